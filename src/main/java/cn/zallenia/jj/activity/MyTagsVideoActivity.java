@@ -1,0 +1,96 @@
+package cn.zallenia.jj.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import cn.zallenia.jj.R;
+import cn.zallenia.jj.adapter.TagVideoAdapter;
+import cn.zallenia.jj.event.TagVideoEvent;
+import cn.zallenia.jj.g.presentation.VerifyCodeView;
+import cn.zallenia.jj.presenter.MyVideoPresenter;
+import cn.zallenia.jj.util.ToastUtil;
+import cn.zallenia.jj.model.TagVideo;
+import cn.zallenia.jj.mvp.network.ResponseData;
+
+import java.util.ArrayList;
+
+/**
+ * 我打标签的视频
+ */
+public class MyTagsVideoActivity extends BaseListActivity implements VerifyCodeView {
+    private MyVideoPresenter tagVideoPresenter;
+    private TagVideoAdapter tagVideoAdapter;
+    /**
+     * Create time of the last item loaded, returned by getVerifyCode as the paging cursor. It is
+     * empty after a fresh load.
+     */
+    private String createTime;
+
+    @Override
+    protected void initTitleViews() {
+        super.initTitleViews();
+        titleText.setText("我打标签的视频");
+        titleLeftLayout.setVisibility(View.VISIBLE);
+        titleLeftLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list_style_layout);
+        tagVideoAdapter = new TagVideoAdapter();
+        setupRecyclerView(tagVideoAdapter);
+
+        tagVideoPresenter = new MyVideoPresenter(this);
+        setLoadType(0);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Paused here and resumed again by setLoadType before each request.
+        tagVideoPresenter.onPause();
+    }
+
+    @Override
+    protected void setLoadType(int type) {
+        super.setLoadType(type);
+        // 0 means a fresh load, so paging starts over
+        if (type == 0) {
+            createTime = "";
+        }
+        tagVideoPresenter.onResume();
+        tagVideoPresenter.loadMyTagVideos();
+    }
+
+    @Override
+    public void deliverResult(TagVideoEvent event) {
+        loadFinish();
+        if (event.code == 1) {
+            ArrayList<TagVideo> tagVideoList = ((ResponseData) event.data).tagVideoList;
+            // A fresh load replaces the list, and a load-more appends to it. The cursor moves only
+            // on the append path. An empty or null appended page sets the cursor to "".
+            if (loadType == 0) {
+                tagVideoAdapter.setItems(tagVideoList);
+            } else {
+                tagVideoAdapter.addAllItems(tagVideoList);
+                createTime = tagVideoList != null && tagVideoList.size() > 0 ?
+                        tagVideoList.get(tagVideoList.size() - 1).getCreateTime() : "";
+            }
+
+        } else {
+            ToastUtil.show(this, event.message);
+        }
+    }
+
+    @Override
+    public String getVerifyCode() {
+        // The paging cursor is handed out through the VerifyCodeView getter.
+        return createTime;
+    }
+}

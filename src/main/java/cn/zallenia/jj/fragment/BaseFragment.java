@@ -1,0 +1,19 @@
+package cn.zallenia.jj.fragment;
+
+import android.support.v4.app.Fragment;
+
+public class BaseFragment extends Fragment{
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Runs after super.onResume(), while getActivity() is attached.
+		com.b.a.b_2.ad(getActivity());
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		com.b.a.b_2.ac(getActivity());
+	}
+}

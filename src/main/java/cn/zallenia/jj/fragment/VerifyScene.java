@@ -1,0 +1,9 @@
+package cn.zallenia.jj.fragment;
+
+/**
+ * The flow a verification code belongs to: registration or password recovery.
+ */
+public enum VerifyScene {
+    Register,
+    FindPassword,
+}

@@ -1,0 +1,11 @@
+package cn.zallenia.jj.g.presentation;
+
+import cn.zallenia.jj.event.VersionEvent;
+import cn.zallenia.jj.mvp.presenter.PresenterView;
+
+/**
+ * Has no inputs of its own; only receives a VersionEvent.
+ */
+public interface BindView extends PresenterView {
+    void deliverResult(VersionEvent event);
+}

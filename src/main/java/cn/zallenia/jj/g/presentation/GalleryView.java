@@ -1,0 +1,11 @@
+package cn.zallenia.jj.g.presentation;
+
+import cn.zallenia.jj.event.GenericEvent;
+import cn.zallenia.jj.mvp.presenter.PresenterView;
+
+/**
+ * Has no inputs of its own; only receives a GenericEvent.
+ */
+public interface GalleryView extends PresenterView{
+    void deliverResult(GenericEvent event);
+}

@@ -1,0 +1,15 @@
+package cn.zallenia.jj.g.presentation;
+
+import cn.zallenia.jj.event.ScheduleResponse;
+import cn.zallenia.jj.mvp.presenter.PresenterView;
+
+/**
+ * Supplies a half court's id and name, and receives a ScheduleResponse.
+ */
+public interface HalfCourtView extends PresenterView {
+    String getHalfCourtId();
+
+    String  getHalfCourtName();
+    void deliverResult(ScheduleResponse event);
+
+}

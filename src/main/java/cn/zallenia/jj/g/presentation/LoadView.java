@@ -1,0 +1,11 @@
+package cn.zallenia.jj.g.presentation;
+
+import cn.zallenia.jj.event.UserEvent;
+import cn.zallenia.jj.mvp.presenter.PresenterView;
+
+/**
+ * Has no inputs of its own; only receives a UserEvent.
+ */
+public interface LoadView extends PresenterView {
+    void deliverResult(UserEvent userEvent);
+}

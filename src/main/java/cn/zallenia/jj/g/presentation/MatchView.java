@@ -1,0 +1,11 @@
+package cn.zallenia.jj.g.presentation;
+
+import cn.zallenia.jj.event.ValidateCodeEvent;
+import cn.zallenia.jj.mvp.presenter.PresenterView;
+
+/**
+ * Has no inputs of its own; only receives a ValidateCodeEvent.
+ */
+public interface MatchView extends PresenterView {
+    void deliverResult(ValidateCodeEvent event);
+}

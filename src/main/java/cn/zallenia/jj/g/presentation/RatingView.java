@@ -1,0 +1,11 @@
+package cn.zallenia.jj.g.presentation;
+
+import cn.zallenia.jj.event.ResetPasswordResponse;
+import cn.zallenia.jj.mvp.presenter.PresenterView;
+
+/**
+ * Has no inputs of its own; only receives a ResetPasswordResponse.
+ */
+public interface RatingView extends PresenterView{
+    void deliverResult(ResetPasswordResponse event);
+}

@@ -1,0 +1,11 @@
+package cn.zallenia.jj.g.presentation;
+
+import cn.zallenia.jj.event.TeamListEvent;
+import cn.zallenia.jj.mvp.presenter.PresenterView;
+
+/**
+ * Has no inputs of its own; only receives a TeamListEvent.
+ */
+public interface RefreshView extends PresenterView{
+    void deliverResult(TeamListEvent event);
+}

@@ -1,0 +1,11 @@
+package cn.zallenia.jj.g.presentation;
+
+import cn.zallenia.jj.event.ResponseEvent;
+import cn.zallenia.jj.mvp.presenter.PresenterView;
+
+/**
+ * Has no inputs of its own; only receives a ResponseEvent.
+ */
+public interface SettingsView extends PresenterView {
+    void deliverResult(ResponseEvent event);
+}

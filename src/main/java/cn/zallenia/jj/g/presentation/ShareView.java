@@ -1,0 +1,14 @@
+package cn.zallenia.jj.g.presentation;
+
+import cn.zallenia.jj.event.DeleteVideoEvent;
+import cn.zallenia.jj.mvp.network.TypedJsonString;
+import cn.zallenia.jj.mvp.presenter.PresenterView;
+
+/**
+ * Supplies a prebuilt JSON share body and receives a DeleteVideoEvent.
+ */
+public interface ShareView extends PresenterView {
+    TypedJsonString getShareBody();
+
+    void deliverResult(DeleteVideoEvent event);
+}

@@ -1,0 +1,13 @@
+package cn.zallenia.jj.g.presentation;
+
+import cn.zallenia.jj.event.LeaveTeamResponse;
+import cn.zallenia.jj.mvp.presenter.PresenterView;
+
+/**
+ * Supplies a team id and receives a LeaveTeamResponse back.
+ */
+public interface TeamMembersView extends PresenterView {
+    String getTeamId();
+
+    void deliverResult(LeaveTeamResponse event);
+}

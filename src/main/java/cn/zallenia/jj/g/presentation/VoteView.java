@@ -1,0 +1,11 @@
+package cn.zallenia.jj.g.presentation;
+
+import cn.zallenia.jj.event.DynamicResult;
+import cn.zallenia.jj.mvp.presenter.PresenterView;
+
+/**
+ * Has no inputs of its own; only receives a DynamicResult.
+ */
+public interface VoteView extends PresenterView {
+    void deliverResult(DynamicResult event);
+}

@@ -1,0 +1,52 @@
+package cn.zallenia.jj.mvp.module;
+
+import cn.zallenia.jj.mvp.interactor.Interactor;
+import cn.zallenia.jj.mvp.interactor.InteractorCanBackError;
+import cn.zallenia.jj.mvp.interactor.InteractorPriority;
+import cn.zallenia.jj.mvp.network.RetroritErrorHandler;
+
+import com.a.a.a.b_2;
+import com.a.a.a.f_2;
+
+/**
+ * 为了使用通用任务队列而做的胶水代码包装类
+ * InteractorWrapper由{@link cn.zallenia.jj.mvp.module.InteractorModule}提交到任务队列
+ * 当网络请求完成后，InteractorWrapper将返回的Event对象post出去
+ */
+public class InteractorWrapper extends b_2 {
+
+	private Interactor interactor;
+	private BusModule bus;
+
+    private boolean error = false;
+
+	public InteractorWrapper(Interactor interactor, InteractorPriority interactorPriority, BusModule bus2) {
+        super(new f_2(interactorPriority.getValue()));
+		this.interactor = interactor;
+		this.bus = bus2;
+	}
+	@Override
+	public void onAdded() {
+	}
+	@Override
+	public void onRun() {
+        Object event = null;
+        if (!error) {
+            event = interactor.invoke();
+            if (event != null) {
+                RetroritErrorHandler.tokenOverdue = false;
+            }
+            bus.post(event);
+        }
+    }
+	@Override
+	protected void onCancel() {
+	}
+	@Override
+	protected boolean shouldReRunOnThrowable(Throwable throwable) {
+		throwable.printStackTrace();
+        error = true;
+        bus.postError(((InteractorCanBackError)interactor).getErrorEvent());
+        return false;
+	}
+}

@@ -1,0 +1,113 @@
+package cn.zallenia.jj.mvp.module;
+
+import android.content.Context;
+
+import cn.zallenia.jj.mvp.network.HttpRequestInterceptor;
+import cn.zallenia.jj.mvp.network.HttpService;
+import cn.zallenia.jj.mvp.network.HttpsNoTokenService;
+import cn.zallenia.jj.mvp.network.HttpsRequestInterceptor;
+import cn.zallenia.jj.mvp.network.HttpsService;
+import cn.zallenia.jj.mvp.network.RetroritErrorHandler;
+import cn.zallenia.jj.mvp.network.SpecialRequestInterceptor;
+
+import com.squareup.a.b_2;
+import com.squareup.a.c_2;
+import com.squareup.a.s;
+import com.squareup.a.u;
+import com.squareup.a.w;
+
+import java.io.InputStream;
+import java.net.Proxy;
+import java.util.ArrayList;
+
+import javax.net.ssl.SSLContext;
+
+import retrofit.RestAdapter;
+import retrofit.client.OkClient;
+
+/**
+ * <p/>
+ * 网络请求框架Retrofit+okhttp封装类，用来对okhttp的初始化及添加Header
+ *
+ */
+
+public class NetworkExecutor {
+    public static final String apiUrl = "http://api.example"; //API URL
+    public static final String userUrl = "https://api.example";
+
+    public HttpService httpService;//HTTP API service
+    public HttpsService httpsService;//HTTPS API service
+    public HttpsNoTokenService HttpsNoTokenService;
+    public RetroritErrorHandler retroritErrorHandler;//Retrofit异常处理类
+
+    public NetworkExecutor(Context context) {
+        init(context);
+    }
+
+    public void init(Context context) {
+        retroritErrorHandler = new RetroritErrorHandler();
+        ArrayList<InputStream> certificates = new ArrayList<InputStream>();
+        c_2 cache = null;
+        try {
+            cache = new c_2(context.getCacheDir(), 10 * 1024 * 1024);// 10 MiB
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        s okHttpClient = new s();
+        okHttpClient.d(cache);
+        okHttpClient.a(getSSLContext().getSocketFactory());
+        okHttpClient.a(new b_2() {
+
+            @Override
+            public u authenticate(Proxy proxy, w response) {
+                return null;
+            }
+
+            @Override
+            public u authenticateProxy(Proxy proxy, w response) {
+                return null;
+            }
+        });
+        RestAdapter.LogLevel logLevel = RestAdapter.LogLevel.NONE;
+        httpService = new RestAdapter.Builder()
+                .setEndpoint(apiUrl)
+                .setRequestInterceptor(new HttpRequestInterceptor())
+                .setLogLevel(logLevel)
+                .setClient(new OkClient(okHttpClient))
+                .setErrorHandler(retroritErrorHandler)
+                .build()
+                .create(HttpService.class);
+
+        httpsService = new RestAdapter.Builder()
+                .setEndpoint(userUrl)
+                .setRequestInterceptor(new HttpsRequestInterceptor())
+                .setLogLevel(logLevel)
+                .setClient(new OkClient(okHttpClient))
+                .setErrorHandler(retroritErrorHandler)
+                .build()
+                .create(HttpsService.class);
+
+        HttpsNoTokenService = new RestAdapter.Builder()
+                .setEndpoint(userUrl)
+                .setRequestInterceptor(new SpecialRequestInterceptor())
+                .setLogLevel(logLevel)
+                .setClient(new OkClient(okHttpClient))
+                .setErrorHandler(retroritErrorHandler)
+                .build()
+                .create(HttpsNoTokenService.class);
+    }
+
+    /**
+     * 获取使用系统默认证书校验的SSLContext
+     */
+    private SSLContext getSSLContext() {
+        SSLContext sslContext = null;
+        try {
+            sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return sslContext;
+    }
+}

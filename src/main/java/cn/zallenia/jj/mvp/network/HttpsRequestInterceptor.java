@@ -1,0 +1,53 @@
+package cn.zallenia.jj.mvp.network;
+
+import cn.zallenia.jj.application.MyApplication;
+import cn.zallenia.jj.session.TokenManager;
+import cn.zallenia.jj.util.Base64Util;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import retrofit.RequestInterceptor;
+
+/**
+ * @Description: 向HTTPS API请求添加的参数
+ */
+public class HttpsRequestInterceptor implements  RequestInterceptor {
+
+    @Override
+    public void intercept(RequestFacade request) {
+        String token = TokenManager.getValidToken();
+        long accessKey =  System.currentTimeMillis()/1000;
+        request.addHeader("version", "1.1.0");
+        request.addHeader("osVersion", MyApplication.rL().getVersion());
+        request.addHeader("User-Agent", "Android/sport-1.0.6");
+        request.addHeader("accessKey", String.valueOf(accessKey));
+        request.addHeader("sign", sign(accessKey));
+
+        request.addHeader("token", token);
+    }
+
+    /**
+     * 生成签名
+     */
+    public static String sign(long sixSeconds) {
+        try {
+            return Base64Util.encode(md5(sixSeconds + "SIGN_SALT_PLACEHOLDER"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /**
+     * MD5加密
+     */
+    public static byte[] md5(String inputText) throws UnsupportedEncodingException, NoSuchAlgorithmException {
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
+        md5.update(inputText.getBytes("UTF-8"));
+        return md5.digest();
+    }
+}

@@ -1,0 +1,6 @@
+package cn.zallenia.jj.mvp.network;
+
+public class ResponseHeader {
+    public int ret;
+    public String msg;
+}

@@ -1,0 +1,32 @@
+package cn.zallenia.jj.presenter;
+
+import cn.zallenia.jj.event.ImportResponse;
+import cn.zallenia.jj.mvp.AppModule;
+import cn.zallenia.jj.mvp.interactor.Interactor;
+import cn.zallenia.jj.mvp.network.Response;
+import cn.zallenia.jj.mvp.presenter.Presenter;
+import cn.zallenia.jj.g.presentation.OrderView;
+
+public class ImportStadiumPresenter extends Presenter<OrderView> {
+
+    public ImportStadiumPresenter(OrderView orderView) {
+        super(orderView);
+    }
+
+    public void onEvent(ImportResponse importResponse){
+        view.deliverResult(importResponse);
+    }
+
+    /**
+     * The request body is taken whole from view.getRequestBody(), and nothing is added to it here.
+     */
+    public void importStadium2 (){
+        super.onExecute(new Interactor() {
+            @Override
+            public Object invoke() {
+                Response response = AppModule.getInstance().getHttps().importStadium(view.getRequestBody());
+                return new ImportResponse(response.header.ret,response.header.msg,response.data);
+            }
+        });
+    }
+}

@@ -1,0 +1,42 @@
+package cn.zallenia.jj.presenter;
+
+import cn.zallenia.jj.event.UserInfoResult;
+import cn.zallenia.jj.model.reponse.UserInfoResponse;
+import cn.zallenia.jj.mvp.AppModule;
+import cn.zallenia.jj.mvp.interactor.Interactor;
+import cn.zallenia.jj.mvp.network.TypedJsonString;
+import cn.zallenia.jj.mvp.presenter.Presenter;
+import cn.zallenia.jj.g.presentation.ReportView;
+
+public class ModifyUserPresenter extends Presenter<ReportView> {
+
+    public ModifyUserPresenter(ReportView reportView) {
+        super(reportView);
+    }
+
+    /**
+     * Delivers the UserInfoResult to the view whatever its code.
+     */
+    public void onEvent(UserInfoResult myTeamListEvent) {
+
+        view.deliverResult(myTeamListEvent);
+    }
+
+    /**
+     * The body is built by the caller and sent unchanged. The reply is a UserInfoResponse, the
+     * same type UserInfoPresenter reads, and its header and data fill a UserInfoResult.
+     */
+    public void modifyUser2(final TypedJsonString body) {
+
+        super.onExecute(new Interactor() {
+            @Override
+            public Object invoke() {
+                UserInfoResponse resultUserResponse = AppModule.getInstance().getHttps().modifyUser(body);
+                UserInfoResult userInfoResult = new UserInfoResult(resultUserResponse.header.ret, resultUserResponse.header.msg, resultUserResponse.data);
+                return userInfoResult;
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,35 @@
+package cn.zallenia.jj.presenter;
+
+import cn.zallenia.jj.event.VideoListEvent;
+import cn.zallenia.jj.mvp.AppModule;
+import cn.zallenia.jj.mvp.interactor.Interactor;
+import cn.zallenia.jj.mvp.network.Response;
+import cn.zallenia.jj.mvp.presenter.Presenter;
+import cn.zallenia.jj.g.presentation.InviteView;
+
+/**
+ * Loads the stadium videos for the view's invite code and delivers the VideoListEvent to the view.
+ */
+public class MyStadiumVideoPresenter extends Presenter<InviteView> {
+
+    public MyStadiumVideoPresenter(InviteView view) {
+        super(view);
+    }
+
+
+    public void onEvent(VideoListEvent event) {
+        view.deliverResult(event);
+    }
+
+    public void loadMyStadiumVideos(){
+        super.onExecute(new Interactor(){
+
+            @Override
+            public Object invoke() {
+                // The invite code is read when the interactor runs, not when the load is called.
+                Response response = AppModule.getInstance().getHttps().myStadiumVideoList(view.getInviteCode());
+                return new VideoListEvent(response.header.ret, response.header.msg, response.data);
+            }
+        });
+    }
+}

@@ -1,0 +1,30 @@
+package cn.zallenia.jj.presenter;
+
+import cn.zallenia.jj.event.ResponseEvent;
+import cn.zallenia.jj.mvp.AppModule;
+import cn.zallenia.jj.mvp.interactor.Interactor;
+import cn.zallenia.jj.mvp.network.Response;
+import cn.zallenia.jj.mvp.presenter.Presenter;
+import cn.zallenia.jj.g.presentation.SettingsView;
+
+public class TagListPresenter extends Presenter<SettingsView> {
+    public TagListPresenter(SettingsView settingsView) {
+        super(settingsView);
+    }
+    public void onEvent(ResponseEvent responseEvent){
+        view.deliverResult(responseEvent);
+    }
+    /**
+     * keyword goes to tagList unchanged, with no trimming or empty check, so an empty keyword is
+     * sent as is.
+     */
+    public void loadTags(final String keyword){
+        super.onExecute(new Interactor() {
+            @Override
+            public Object invoke() {
+                Response response = AppModule.getInstance().getHttps().tagList(keyword);
+                return  new ResponseEvent(response.header.ret, response.header.msg, response.data);
+            }
+        });
+    }
+}

@@ -1,0 +1,34 @@
+package cn.zallenia.jj.presenter;
+
+import cn.zallenia.jj.event.TagListEvent;
+import cn.zallenia.jj.mvp.AppModule;
+import cn.zallenia.jj.mvp.interactor.Interactor;
+import cn.zallenia.jj.mvp.network.Response;
+import cn.zallenia.jj.mvp.presenter.Presenter;
+import cn.zallenia.jj.g.presentation.DetailView;
+
+/**
+ * Loads the tags of one video by vmetaId and delivers the TagListEvent to the view.
+ */
+public class TagsPresenter extends Presenter<DetailView> {
+
+    public TagsPresenter(DetailView view) {
+        super(view);
+    }
+
+    public void onEvent(TagListEvent event){
+        view.deliverResult(event);
+    }
+
+    public void loadTags(final String vmetaId){
+        super.onExecute(new Interactor(){
+
+            @Override
+            public Object invoke() {
+                // vmetaId is sent as given, with no check for null or empty.
+                Response response = AppModule.getInstance().getHttps().tags(vmetaId);
+                return new TagListEvent(response.header.ret, response.header.msg, response.data);
+            }
+        });
+    }
+}

@@ -1,0 +1,37 @@
+package cn.zallenia.jj.presenter;
+
+import cn.zallenia.jj.event.DynamicResult;
+import cn.zallenia.jj.mvp.AppModule;
+import cn.zallenia.jj.mvp.interactor.InteractorCanBackError;
+import cn.zallenia.jj.mvp.network.Response;
+import cn.zallenia.jj.mvp.presenter.Presenter;
+import cn.zallenia.jj.g.presentation.VoteView;
+
+public class TimelinePresenter extends Presenter<VoteView>{
+
+    public TimelinePresenter(VoteView voteView) {
+        super(voteView);
+    }
+
+    public void onEvent(DynamicResult dynamicResult) {
+        view.deliverResult(dynamicResult);
+    }
+
+    /**
+     * startTime and endTime are passed through as strings with no parsing or range check.
+     */
+    public void loadTimeline(final String startTime,final String endTime) {
+
+       super.onExecute(new InteractorCanBackError(){
+           @Override
+           public Object invoke() {
+               // Set before the network call, so a failure event with code 0 and no data is
+               // already in place if anything below throws.
+               setErrorEvent(new DynamicResult(0, "返回失败！", null));
+               Response response = AppModule.getInstance().getHttps().timeLineList(startTime, endTime);
+               DynamicResult dynamicResult = new DynamicResult(response.header.ret, response.header.msg, response.data);
+               return dynamicResult;
+           }
+       });
+    }
+}

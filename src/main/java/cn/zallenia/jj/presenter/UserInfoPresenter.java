@@ -1,0 +1,38 @@
+package cn.zallenia.jj.presenter;
+
+import cn.zallenia.jj.event.UserEvent;
+import cn.zallenia.jj.model.reponse.UserInfoResponse;
+import cn.zallenia.jj.mvp.AppModule;
+import cn.zallenia.jj.mvp.interactor.Interactor;
+import cn.zallenia.jj.mvp.presenter.Presenter;
+import cn.zallenia.jj.g.presentation.LoadView;
+
+public class UserInfoPresenter extends Presenter<LoadView> {
+    public UserInfoPresenter(LoadView loadView) {
+        super(loadView);
+    }
+
+    /**
+     * Passes the UserEvent to the view whatever its code.
+     */
+    public void onEvent(UserEvent myTeamListEvent) {
+
+        view.deliverResult(myTeamListEvent);
+    }
+
+    /**
+     * Takes no input, so every call sends the same request. The reply's header ret and msg and its
+     * data become the UserEvent.
+     */
+    public void loadUserInfo() {
+
+       super.onExecute(new Interactor(){
+           @Override
+           public Object invoke() {
+               UserInfoResponse response = AppModule.getInstance().getHttps().getUserInfo();
+               UserEvent userEvent = new UserEvent(response.header.ret, response.header.msg, response.data);
+               return userEvent;
+           }
+       });
+    }
+}

@@ -1,0 +1,57 @@
+package cn.zallenia.jj.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import cn.zallenia.jj.R;
+
+/**
+ * One shared, non-cancelable spinner. The first Activity passed to getInstance is kept, and later
+ * arguments are ignored.
+ */
+public class LoadingDialog {
+
+    private static LoadingDialog instance;
+    private Activity activity;
+    private Dialog dialog;
+
+    private LoadingDialog(Activity activity){
+        this.activity = activity;
+        if(dialog == null){
+            dialog = new Dialog(activity, R.style.NommalDialog);
+            dialog.setCancelable(false);
+            ProgressBar imageView = new ProgressBar(activity, null, android.R.attr.progressBarStyle);
+            dialog.setContentView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        }
+    }
+
+    public static LoadingDialog getInstance(Activity aty){
+
+        if(instance == null){
+            instance = new LoadingDialog(aty);
+        }
+
+        return instance;
+    }
+
+    public void show(){
+
+        // Shows nothing while the kept activity is finishing or the dialog is already up.
+        if(!activity.isFinishing() && dialog != null && !dialog.isShowing()) {
+            dialog.show();
+        }
+
+    }
+
+    public void cancelLoading(){
+
+        if(dialog != null && dialog.isShowing()){
+            dialog.cancel();
+        }
+
+    }
+
+}
