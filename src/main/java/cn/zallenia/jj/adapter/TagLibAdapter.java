@@ -29,7 +29,7 @@ public class TagLibAdapter extends HeaderFooterAdapter<TagType> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, final TagType tagType) {
+    public void bindItemView(RecyclerView.ViewHolder holder, int position, final TagType tagType) {
         final TagTypeHolder tagTypeHolder = (TagTypeHolder)holder;
         TextViewUtils.setTextIfNotEmpty(tagTypeHolder.tagName,tagType.getName());
         ImageLoader.loadImage(tagTypeHolder.tagTypeImg,tagType.getHighlightedImage());

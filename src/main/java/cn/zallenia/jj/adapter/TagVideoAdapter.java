@@ -117,7 +117,7 @@ public class TagVideoAdapter extends HeaderFooterAdapter<TagVideo> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position, final TagVideo tagVideo) {
+    public void bindItemView(RecyclerView.ViewHolder holder, final int position, final TagVideo tagVideo) {
         final TagVideoHolder tagHolder = (TagVideoHolder) holder;
         // The listeners capture this bind's position, which toggleItemChoose treats as an index
         // into items.

@@ -31,7 +31,7 @@ public class TeamMemberAdapter2 extends HeaderFooterAdapter<TeamMember> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, final TeamMember teamMember) {
+    public void bindItemView(RecyclerView.ViewHolder holder, int position, final TeamMember teamMember) {
         TeamMemberHolder teamMemberHolder = (TeamMemberHolder)holder;
         if(teamMember.isManager()){
             teamMemberHolder.managerTag.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public class TeamVideoAdapter extends HeaderFooterAdapter<Vmeta> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, final Vmeta vmeta) {
+    public void bindItemView(RecyclerView.ViewHolder holder, int position, final Vmeta vmeta) {
         final TeamVideoHolder teamVideoHolder = (TeamVideoHolder)holder;
 
         TextViewUtils.setTextIfNotEmpty(teamVideoHolder.dynamicTimeTv, TimeUtils.formatTime(vmeta.getCreateTime()));

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import cn.zallenia.jj.R;
-import cn.zallenia.jj.adapter.TagPointAdapter;
+import cn.zallenia.jj.adapter.PlayListAdapter;
 import cn.zallenia.jj.model.tagEdit.MyPoint;
 import cn.zallenia.jj.model.tagEdit.TagPointComparator;
 import cn.zallenia.jj.player.VideoPlayer;
@@ -31,11 +31,11 @@ import java.util.List;
 /**
  * 连续播放的播放控制controller
  */
-public class TagPlayController implements TagPointAdapter.PlayItemSelectListener,
+public class TagPlayController implements PlayListAdapter.PlayItemSelectListener,
         ReeeJJScaleImageView.AnimationListener,
         PlaybackControlView.VideoControlLinstion
 {
-    private TagPointAdapter adapter;
+    private PlayListAdapter adapter;
     private TagPlayerSeekBarLayout seekBarLayout;
     private PlaybackControlView controller;
     private VideoPlayer player;
@@ -66,7 +66,7 @@ public class TagPlayController implements TagPointAdapter.PlayItemSelectListener
                              TagPlayerSeekBarLayout seekBarLayout,
                              VideoPlayer player,
                              PlaybackControlView controller,
-                             TagPointAdapter adapter,
+                             PlayListAdapter adapter,
                              LinearLayoutManager layoutManager,
                              RecyclerView recyclerView,
                              LinearLayout fullScreenBar,
