@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.zallenia.jj.R;
-import cn.zallenia.jj.model.ApplyResponse;
+import cn.zallenia.jj.event.ApplyResponse;
 import cn.zallenia.jj.g.presentation.TeamStadiumView;
 import cn.zallenia.jj.presenter.ApplyStadiumPresenter;
 import cn.zallenia.jj.util.DialogHelper;

@@ -76,14 +76,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         // Bugtags resume and pause calls are kept paired with the lifecycle.
         Bugtags.onResume(this);
-        com.b.a.b_2.ad(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         Bugtags.onPause(this);
-        com.b.a.b_2.ac(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override

@@ -25,13 +25,13 @@ public class BaseFragmentActivity extends FragmentActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b_2.ad(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.ac(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override

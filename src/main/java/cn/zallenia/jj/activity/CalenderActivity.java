@@ -13,7 +13,7 @@ import cn.zallenia.jj.R;
 import cn.zallenia.jj.mvp.network.ResponseData;
 import cn.zallenia.jj.presenter.CalendarPresenter;
 import cn.zallenia.jj.g.presentation.HalfCourtView;
-import cn.zallenia.jj.response.ScheduleResponse;
+import cn.zallenia.jj.event.ScheduleResponse;
 import cn.zallenia.jj.util.ToastUtil;
 import cn.zallenia.jj.widget.CalenderTitleView;
 import cn.zallenia.jj.widget.DatePickerTheme;

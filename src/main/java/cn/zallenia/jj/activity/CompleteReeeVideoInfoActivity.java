@@ -13,7 +13,7 @@ import cn.zallenia.jj.model.request.CompleteReeeVideoInfo;
 import cn.zallenia.jj.mvp.network.TypedJsonString;
 import cn.zallenia.jj.presenter.ImportStadiumPresenter;
 import cn.zallenia.jj.g.presentation.OrderView;
-import cn.zallenia.jj.response.ImportResponse;
+import cn.zallenia.jj.event.ImportResponse;
 import cn.zallenia.jj.util.DialogHelper;
 import cn.zallenia.jj.util.LoadingDialog;
 import cn.zallenia.jj.util.TextViewUtils;

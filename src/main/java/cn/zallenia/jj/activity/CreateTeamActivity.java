@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.zallenia.jj.R;
 import cn.zallenia.jj.presenter.CreateTeamPresenter;
 import cn.zallenia.jj.g.presentation.TeamNameRolesView;
-import cn.zallenia.jj.response.CreateTeamResponse;
+import cn.zallenia.jj.event.CreateTeamResponse;
 import cn.zallenia.jj.util.IntentHelper;
 import cn.zallenia.jj.util.PickerPopup;
 import cn.zallenia.jj.util.ToastUtil;

@@ -424,7 +424,7 @@ public class ImportVideoSelectTimeActivity extends BaseFragmentActivity implemen
 
 
     @Override
-    public void onVideoCompletion(VideoPlayer player) {
+    public void onCompletion(VideoPlayer player) {
         updatePlayButtons();
     }
 

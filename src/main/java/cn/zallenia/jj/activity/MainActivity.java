@@ -114,15 +114,15 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b_2.ad(this);
-        com.b.a.b_2.ch("主界面");
+        com.umeng.analytics.MobclickAgent.onResume(this);
+        com.umeng.analytics.MobclickAgent.onPageStart("主界面");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.ac(this);
-        com.b.a.b_2.ci("主界面");
+        com.umeng.analytics.MobclickAgent.onPause(this);
+        com.umeng.analytics.MobclickAgent.onPageEnd("主界面");
     }
 
     @Override

@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Tagging screen: tapping tag_lay adds a tag at the current playback position, and the count is
  * read from MyApplication's project. Saving moves on only when the project has at least one tag.
  */
-public class MakerTagActivity extends BaseFragmentActivity implements View.OnClickListener, VideoPlayer.CompletionListener, VideoPlayer.PreparedListener, VideoPlayer.ProgressListener, SeekBarLinearLayout.SeekBarListener, SpeedLinearLayout.SpeedListener, TopLinearLayout.TopListener,
+public class MakerTagActivity extends BaseFragmentActivity implements View.OnClickListener, VideoPlayer.CompletionListener, VideoPlayer.PreparedListener, VideoPlayer.ProgressListener, SeekBarLinearLayout.SeekBarListener, SpeedLinearLayout.SpeedListener, TopLinearLayout.TopLinearLayoutListener,
         PlaybackControlView.VideoControlLinstion {
     private VideoPlayer player;
     /**
@@ -338,12 +338,12 @@ public class MakerTagActivity extends BaseFragmentActivity implements View.OnCli
     };
 
     @Override
-    public void onCloseRequested() {
+    public void onBack() {
         finish();
     }
 
     @Override
-    public void onSaveRequested() {
+    public void onNext() {
         // Only ids and the path are passed on; the tags stay in the shared project.
         if (MyApplication.getProject().getTagCount() != 0) {
             Bundle bundle = new Bundle();

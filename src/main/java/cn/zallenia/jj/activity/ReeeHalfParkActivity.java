@@ -68,7 +68,7 @@ public class ReeeHalfParkActivity extends BaseListActivity implements
         halfParkAdapter.setOnItemClickListener(this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(ReeeHalfParkActivity.this, 2);
         setupRecyclerView(halfParkAdapter, gridLayoutManager);
-        recyclerView.a(new SpacingItemDecoration(((int)this.getResources().getDimension(R.dimen._10dp)), ((int)this.getResources().getDimension(R.dimen._10dp))));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(((int)this.getResources().getDimension(R.dimen._10dp)), ((int)this.getResources().getDimension(R.dimen._10dp))));
         halfParkPresenter = new HalfCourtListPresenter(this);
         // setLoadType is overridden to start the request, so this call issues the first load.
         setLoadType(0);

@@ -48,7 +48,7 @@ public class ReeeParkActivity extends BaseActivity implements View.OnClickListen
         reeeParkPresenter = new ManagerCheckPresenter(this);
         ReeeParkAddedFragment reeeParkAddedFragment = ReeeParkAddedFragment.newInstance("","");
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.gg().a(R.id.fragment_container, reeeParkAddedFragment).commit();
+        fragmentManager.beginTransaction().add(R.id.fragment_container, reeeParkAddedFragment).commit();
     }
 
 
@@ -87,7 +87,7 @@ public class ReeeParkActivity extends BaseActivity implements View.OnClickListen
             // stays on the current fragment.
             if (event.data.manager) {
                 ReeeParkNotAddListFragment reeeParkNotAddListFragment = ReeeParkNotAddListFragment.newInstance("","");
-                fragmentManager.gg().b(R.id.fragment_container, reeeParkNotAddListFragment).am(null).commit();
+                fragmentManager.beginTransaction().replace(R.id.fragment_container, reeeParkNotAddListFragment).addToBackStack(null).commit();
             }else{
                 DialogHelper.showOneButtonDialog(ReeeParkActivity.this, "", "您暂无球场添加权限，请联系球队创建者添加。", "确定",null);
             }

@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseActivity implements UserInfoEditFragme
 
         fragmentManager = getSupportFragmentManager();
         mobileFragment = UserMobileFragment.newInstance(VerifyScene.Register, "");
-        fragmentManager.gg().a(R.id.register_fragment_container, mobileFragment).commit();
+        fragmentManager.beginTransaction().add(R.id.register_fragment_container, mobileFragment).commit();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseActivity implements UserInfoEditFragme
 
         // The password is only held in registerRequest. Nothing is sent until onInfoSubmit.
         userInfoFragment = UserInfoEditFragment.newInstance(VerifyScene.Register, "");
-        fragmentManager.gg().b(R.id.register_fragment_container, userInfoFragment).commit();
+        fragmentManager.beginTransaction().replace(R.id.register_fragment_container, userInfoFragment).commit();
     }
 
     @Override
@@ -201,14 +201,14 @@ public class RegisterActivity extends BaseActivity implements UserInfoEditFragme
         if(event.code == 1){
             ToastUtil.show(RegisterActivity.this, "验证码已发出");
             verifyCodeFragment = UserVerifyCodeFragment.newInstance(VerifyScene.Register, mobile);
-            fragmentManager.gg().b(R.id.register_fragment_container, verifyCodeFragment).commit();
+            fragmentManager.beginTransaction().replace(R.id.register_fragment_container, verifyCodeFragment).commit();
         }else{
             ToastUtil.show(RegisterActivity.this, event.message);
         }
     }
 
     @Override
-    public String provideAccount() {
+    public String getAccount() {
         // Both values come from registerRequest, so they stay null until the mobile and password
         // steps have run.
         return registerRequest.getAccount();
@@ -223,7 +223,7 @@ public class RegisterActivity extends BaseActivity implements UserInfoEditFragme
     public void deliverResult(PasswordEvent event) {
         if (event.code == 1) {
             UserPasswordFragment userPasswordFragment = UserPasswordFragment.newInstance(VerifyScene.Register, "");
-            fragmentManager.gg().b(R.id.register_fragment_container, userPasswordFragment).commit();
+            fragmentManager.beginTransaction().replace(R.id.register_fragment_container, userPasswordFragment).commit();
         }else{
             ToastUtil.show(RegisterActivity.this, event.message);
         }

@@ -121,10 +121,10 @@ public class SelectTagActivity extends BaseFragmentActivity implements View.OnCl
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         if (contentListView.getLastVisiblePosition() == contentListView.getCount() - 1) {
-                            tagTypeListView.cK(contentListView.getCount() - 1);
+                            tagTypeListView.scrollToPosition(contentListView.getCount() - 1);
                         }
                         if (contentListView.getFirstVisiblePosition() == 0) {
-                            tagTypeListView.cK(0);
+                            tagTypeListView.scrollToPosition(0);
                         }
                         break;
                 }

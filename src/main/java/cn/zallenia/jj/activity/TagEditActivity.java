@@ -35,7 +35,7 @@ import java.util.List;
 
 public class TagEditActivity extends BaseFragmentActivity implements View.OnClickListener,
         VideoPlayer.CompletionListener, VideoPlayer.PreparedListener,
-        VideoPlayer.ProgressListener, SimpleResultView, TopLinearLayout.TopLinearLayListener {
+        VideoPlayer.ProgressListener, SimpleResultView, TopLinearLayout.TopLinearLayoutListener {
 
     private VideoPlayer player;
     private SimpleExoPlayerView playerView;
@@ -160,17 +160,17 @@ public class TagEditActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onPlayerCompletion(VideoPlayer vp) {
+    public void onCompletion(VideoPlayer vp) {
 
     }
 
     @Override
-    public boolean onPlayerInfo(VideoPlayer vp, int what, int extra) {
+    public boolean onVideoError(VideoPlayer vp, int what, int extra) {
         return false;
     }
 
     @Override
-    public void onPlayerPrepared(VideoPlayer vp) {
+    public void onPrepared(VideoPlayer vp) {
     }
 
     /**
@@ -209,12 +209,12 @@ public class TagEditActivity extends BaseFragmentActivity implements View.OnClic
     }
 
     @Override
-    public void onTopBackClicked() {
+    public void onBack() {
         finish();
     }
 
     @Override
-    public void submitTags() {
+    public void onNext() {
         // Points are numbered from 1 to getTagCount() inclusive. Points with no tags are left out
         // and flagged. For example, with 5 points of which 2 are untagged, 3 are sent after
         // confirmation.
@@ -274,7 +274,7 @@ public class TagEditActivity extends BaseFragmentActivity implements View.OnClic
                 switch (resultCode) {
                     case 30:
                         List<Tag> tags = (List<Tag>) data.getSerializableExtra("selectTags");
-                        List<Integer> selectTagsNmuber = (List<Integer>) data.getSerializableExtra("selectTagsNmuber");
+                        List<String> selectTagsNmuber = (List<String>) data.getSerializableExtra("selectTagsNmuber");
                         tagEditPresenter.setTagsFromOutside(tags, selectTagsNmuber);
                         break;
                     case 32:

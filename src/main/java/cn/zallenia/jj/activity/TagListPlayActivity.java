@@ -262,7 +262,7 @@ public class TagListPlayActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public boolean onError(VideoPlayer player, int what, int extra) {
+    public boolean onVideoError(VideoPlayer player, int what, int extra) {
         return false;
     }
 
@@ -403,7 +403,7 @@ public class TagListPlayActivity extends BaseFragmentActivity implements View.On
         // The bottom strip is only notified in landscape. In portrait the list changes without a
         // refresh.
         if (!(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)) {
-            bottomRcv.cK(0);
+            bottomRcv.scrollToPosition(0);
             bottomAdapter.notifyDataSetChanged();
         }
     }

@@ -160,7 +160,7 @@ public class TagPlaySelectTagActivity extends BaseFragmentActivity implements Vi
             Log.e(TAG, "球队的Id为空！不能请求数据。");
             finish();
         }
-        tagSelectPresenter.loadTagTypes(teamId);
+        tagSelectPresenter.loadTags(teamId);
         userPlaySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -209,11 +209,11 @@ public class TagPlaySelectTagActivity extends BaseFragmentActivity implements Vi
         });
         contentAdapter.setOnTagSelectListener(new TagListAdapter.OnTagSelectListener() {
             @Override
-            public void onTagSelected(View view, int typeIndex, int tagIndex, boolean isSelected) {
+            public void onTagSelect(View view, int typeIndex, int tagIndex, boolean isSelected) {
                 updateSelection(typeIndex, tagIndex, isSelected);
                 refreshViews();
                 tagTypeAdapter.setSelectedPosition(typeIndex);
-                tagTypeRecyclerView.cK(typeIndex);
+                tagTypeRecyclerView.scrollToPosition(typeIndex);
             }
         });
         contentListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -225,10 +225,10 @@ public class TagPlaySelectTagActivity extends BaseFragmentActivity implements Vi
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 
                         if (contentListView.getLastVisiblePosition() == contentListView.getCount() - 1) {
-                            tagTypeRecyclerView.cK(contentListView.getCount() - 1);
+                            tagTypeRecyclerView.scrollToPosition(contentListView.getCount() - 1);
                         }
                         if (contentListView.getFirstVisiblePosition() == 0) {
-                            tagTypeRecyclerView.cK(0);
+                            tagTypeRecyclerView.scrollToPosition(0);
                         }
                         break;
                     default:
@@ -268,7 +268,7 @@ public class TagPlaySelectTagActivity extends BaseFragmentActivity implements Vi
                 if (i != currentTypeIndex) {
                     currentTypeIndex = i;
                     tagTypeAdapter.setSelectedPosition(i);
-                    tagTypeRecyclerView.cK(i);
+                    tagTypeRecyclerView.scrollToPosition(i);
                 }
                 break;
             }

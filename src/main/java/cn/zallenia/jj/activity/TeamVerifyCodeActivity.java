@@ -36,7 +36,7 @@ public class TeamVerifyCodeActivity extends BaseActivity {
         // must be set first.
         VerificationCodeFragment fragment =
                 VerificationCodeFragment.newInstance("","");
-        getSupportFragmentManager().gg()
-                .a(R.id.fragment_container, fragment).commit();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, fragment).commit();
     }
 }

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import cn.zallenia.jj.R;
-import cn.zallenia.jj.result.ApiResult;
-import cn.zallenia.jj.result.UserInfoResult;
+import cn.zallenia.jj.event.ApiResult;
+import cn.zallenia.jj.event.UserInfoResult;
 import cn.zallenia.jj.dynamicPermissions.PermissionManager;
 import cn.zallenia.jj.dynamicPermissions.callback.PermissionCallback;
 import cn.zallenia.jj.g.presentation.CourseView;
@@ -31,6 +31,7 @@ import cn.zallenia.jj.mvp.network.ResponseData;
 import cn.zallenia.jj.mvp.network.TypedJsonString;
 import cn.zallenia.jj.presenter.ModifyUserPresenter;
 import cn.zallenia.jj.presenter.UptokenPresenter;
+import cn.zallenia.jj.upload.UploadTaskManager;
 import cn.zallenia.jj.util.ImageLoader;
 import cn.zallenia.jj.util.IntentHelper;
 import cn.zallenia.jj.util.LoadingDialog;
@@ -326,7 +327,7 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
     public void uploadAvatar(String filePath,String userUpToken){
         avatarKey="avatar/jj/"+new SimpleDateFormat("yyyyMMdd").format(new Date())
                 +"/"+ UUID.randomUUID().toString().replace("-","")+".jpg";
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = UploadTaskManager.getUploadManager();
         uploadManager.put(filePath, avatarKey, userUpToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {

@@ -504,7 +504,7 @@ public class VideoDetailActivity extends BaseListActivity implements View.OnClic
     public void deliverResult(VideoTimelineEvent result) {
         loadFinish();
         if (result.code == 1) {
-            adapter.setDynamics(result.data.timeLineList);
+            adapter.setItems(result.data.timeLineList);
         } else {
             ToastUtil.show(this, result.message);
         }
@@ -538,7 +538,7 @@ public class VideoDetailActivity extends BaseListActivity implements View.OnClic
         changeTeamRcv.setLayoutManager(new LinearLayoutManager(this));
         VideoTypeAdapter adapter = new VideoTypeAdapter();
         changeTeamRcv.setAdapter(adapter);
-        adapter.setVideos(videos);
+        adapter.setItems(videos);
         adapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, Object data) {

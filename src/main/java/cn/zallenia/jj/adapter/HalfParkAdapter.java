@@ -19,7 +19,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
  */
 public class HalfParkAdapter extends HeaderFooterAdapter<HalfPark> {
     @Override
-    public RecyclerView.w createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_half_park, parent, false);
 
@@ -27,7 +27,7 @@ public class HalfParkAdapter extends HeaderFooterAdapter<HalfPark> {
     }
 
     @Override
-    public void bindItemView(RecyclerView.w viewHolder, int position, HalfPark halfPark) {
+    public void bindItemView(RecyclerView.ViewHolder viewHolder, int position, HalfPark halfPark) {
         HalfParkViewHolder halfParkViewHolder = (HalfParkViewHolder) viewHolder;
 
         /** 半场名称**/
@@ -38,7 +38,7 @@ public class HalfParkAdapter extends HeaderFooterAdapter<HalfPark> {
 
     }
 
-    class HalfParkViewHolder extends RecyclerView.w {
+    class HalfParkViewHolder extends RecyclerView.ViewHolder {
         private RoundedImageView halfParkImg;
         private TextView nameView;
 

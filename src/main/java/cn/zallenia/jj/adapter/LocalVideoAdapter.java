@@ -37,9 +37,9 @@ public class LocalVideoAdapter extends HeaderFooterAdapter<DownloadItem> {
     public void setSelecting(boolean selecting) {
         this.selecting = selecting;
         if (mHeaderView != null)
-            at(1, items.size());
+            notifyItemRangeChanged(1, items.size());
         else
-            at(0, items.size());
+            notifyItemRangeChanged(0, items.size());
     }
 
     /**
@@ -80,18 +80,18 @@ public class LocalVideoAdapter extends HeaderFooterAdapter<DownloadItem> {
         // then 5.
         for (int i = 0; i < removedIndexes.size(); i++) {
             if (mHeaderView != null) {
-                cW(removedIndexes.get(i) - i + 1);
-                cV(removedIndexes.get(i) - i + 1);
+                notifyItemRemoved(removedIndexes.get(i) - i + 1);
+                notifyItemChanged(removedIndexes.get(i) - i + 1);
             } else {
-                cW(removedIndexes.get(i) - i);
-                cV(removedIndexes.get(i) - i);
+                notifyItemRemoved(removedIndexes.get(i) - i);
+                notifyItemChanged(removedIndexes.get(i) - i);
             }
         }
         // oldSize is used because the range is counted from before the removals.
         if (mHeaderView != null)
-            at(1, oldSize);
+            notifyItemRangeChanged(1, oldSize);
         else
-            at(0, oldSize);
+            notifyItemRangeChanged(0, oldSize);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class LocalVideoAdapter extends HeaderFooterAdapter<DownloadItem> {
         } else {
             for (Object obj : payloads) {
                 if (obj instanceof String && ((String) obj).equals("refresh_check_img")) {
-                    updateCheckState(items.get(getRealPosition(holder)), (LocalVideoHolder) holder);
+                    updateCheckState(items.get(getDataPosition(holder)), (LocalVideoHolder) holder);
                 }
             }
         }

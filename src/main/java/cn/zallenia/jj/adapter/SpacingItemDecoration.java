@@ -15,7 +15,7 @@ import android.view.View;
  * RecyclerView的间距与分割线
  *
  */
-public class SpacingItemDecoration extends RecyclerView.g {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Offsets use spacing between items and edgeSpacing at the outer edges. Dividers are drawn
      * only when divider or mPaint is set.
@@ -34,8 +34,8 @@ public class SpacingItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView parent, RecyclerView.t state) {
-        super.a(canvas, parent, state);
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(canvas, parent, state);
 
         if (parent.getLayoutManager() != null) {
             // GridLayoutManager extends LinearLayoutManager, so it must be excluded here to reach
@@ -68,7 +68,7 @@ public class SpacingItemDecoration extends RecyclerView.g {
         final int childSize = parent.getChildCount();
         for (int i = 0; i < childSize; i++) {
             final View child = parent.getChildAt(i);
-            RecyclerView.i layoutParams = (RecyclerView.i) child.getLayoutParams();
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + layoutParams.rightMargin;
             final int right = left + spacing;
 
@@ -92,7 +92,7 @@ public class SpacingItemDecoration extends RecyclerView.g {
         final int childSize = parent.getChildCount();
         for (int i = 0; i < childSize; i++) {
             final View child = parent.getChildAt(i);
-            RecyclerView.i layoutParams = (RecyclerView.i) child.getLayoutParams();
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getBottom() + layoutParams.bottomMargin;
             final int bottom = top + spacing;
 
@@ -112,17 +112,17 @@ public class SpacingItemDecoration extends RecyclerView.g {
         // Children before rowNum × span get a bottom line. For example, 9 children with span 3
         // give rowNum 2, so children 0–5 get one. With fewer children than span, all children get
         // one.
-        int rowNum = parent.getChildCount() / gridLayoutManager.lO() - 1;
+        int rowNum = parent.getChildCount() / gridLayoutManager.getSpanCount() - 1;
         rowNum = rowNum < 1 ? 1 : rowNum;
-        int lastLineFirstPosition = rowNum * gridLayoutManager.lO();
-        if (parent.getChildCount() < gridLayoutManager.lO()) {
+        int lastLineFirstPosition = rowNum * gridLayoutManager.getSpanCount();
+        if (parent.getChildCount() < gridLayoutManager.getSpanCount()) {
             lastLineFirstPosition = parent.getChildCount();
         }
-        int lastVerticalLine = gridLayoutManager.lO()-1;
+        int lastVerticalLine = gridLayoutManager.getSpanCount()-1;
 
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            RecyclerView.i lm = (RecyclerView.i) child.getLayoutParams();
+            RecyclerView.LayoutParams lm = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             if (i < lastLineFirstPosition) {
                 //                        (第一个 ) (中间各项)      （最后一项）
@@ -144,8 +144,8 @@ public class SpacingItemDecoration extends RecyclerView.g {
             }
 
             if (i != lastVerticalLine) { // 画垂直分隔线
-                final int top = (lm.topMargin + spacing) * (i/gridLayoutManager.lO() + 1);
-                final int bottom = (child.getMeasuredHeight() + spacing) * (i/gridLayoutManager.lO() + 1) + spacing;
+                final int top = (lm.topMargin + spacing) * (i/gridLayoutManager.getSpanCount() + 1);
+                final int bottom = (child.getMeasuredHeight() + spacing) * (i/gridLayoutManager.getSpanCount() + 1) + spacing;
                 final int left = child.getRight() + lm.rightMargin;
                 final int right = left + spacing;
                 if (divider != null) {
@@ -169,11 +169,11 @@ public class SpacingItemDecoration extends RecyclerView.g {
         final int childCount = parent.getChildCount();
         // Despite its name, rowNum holds the span count. The first rowNum children also get a top
         // line, and every child at i % span == 0 also gets a left line.
-        int rowNum = gridLayoutManager.lO();
+        int rowNum = gridLayoutManager.getSpanCount();
 
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            RecyclerView.i lm =  ((RecyclerView.i) child.getLayoutParams());
+            RecyclerView.LayoutParams lm =  ((RecyclerView.LayoutParams) child.getLayoutParams());
 
             // 画水平横线
             final int aTop = child.getBottom() + lm.bottomMargin;
@@ -191,8 +191,8 @@ public class SpacingItemDecoration extends RecyclerView.g {
             }
 
             // 画垂直分割线
-            final int top = (lm.topMargin + spacing) * (i/gridLayoutManager.lO() + 1);
-            final int bottom = (child.getMeasuredHeight() + spacing) * (i/gridLayoutManager.lO() + 1) + spacing;
+            final int top = (lm.topMargin + spacing) * (i/gridLayoutManager.getSpanCount() + 1);
+            final int bottom = (child.getMeasuredHeight() + spacing) * (i/gridLayoutManager.getSpanCount() + 1) + spacing;
             final int left = child.getRight() + lm.rightMargin;
             final int right = left + spacing;
 
@@ -221,8 +221,8 @@ public class SpacingItemDecoration extends RecyclerView.g {
             }
 
             if (i % rowNum == 0) {
-                final int bTop = (lm.topMargin + spacing) * (i/gridLayoutManager.lO() + 1);
-                final int bBottom = (child.getMeasuredHeight() + spacing) * (i/gridLayoutManager.lO() + 1) + spacing;
+                final int bTop = (lm.topMargin + spacing) * (i/gridLayoutManager.getSpanCount() + 1);
+                final int bBottom = (child.getMeasuredHeight() + spacing) * (i/gridLayoutManager.getSpanCount() + 1) + spacing;
                 final int bLeft = child.getLeft() + lm.leftMargin;
                 final int bRight = bLeft + spacing;
                 if (divider != null) {
@@ -238,9 +238,9 @@ public class SpacingItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
-        RecyclerView.h layoutManager = parent.getLayoutManager();
-        int position = parent.bq(view); // item position
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+        int position = parent.getChildAdapterPosition(view); // item position
 
 
         int itemCount = parent.getAdapter().getItemCount();  // item count
@@ -248,7 +248,7 @@ public class SpacingItemDecoration extends RecyclerView.g {
         if (layoutManager != null) {
             if (layoutManager instanceof GridLayoutManager) {
                 final int orientation = ((GridLayoutManager) layoutManager).getOrientation();
-                final int spanCount = ((GridLayoutManager) layoutManager).lO();
+                final int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
                 setGridOffsets(orientation, spanCount, outRect, position, itemCount);
             } else if (layoutManager instanceof LinearLayoutManager) {
                 final int orientation = ((LinearLayoutManager) layoutManager).getOrientation();

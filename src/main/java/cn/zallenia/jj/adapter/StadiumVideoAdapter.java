@@ -41,21 +41,21 @@ public class StadiumVideoAdapter extends HeaderFooterAdapter<StadiumVideo> {
         // Data rows start at adapter position 1 when a header is present and at 0 otherwise. The
         // range covers every item.
         if (mHeaderView != null) {
-            at(1, items.size());
+            notifyItemRangeChanged(1, items.size());
         } else {
-            at(0, items.size());
+            notifyItemRangeChanged(0, items.size());
         }
     }
 
     /**
-     * position is a data index. The header offset is added only for the call to b. The payload
-     * string must match the one tested in a(..., payloads) so that only the check image is
+     * position is a data index. The header offset is added only for the call to notifyItemChanged. The payload
+     * string must match the one tested in onBindViewHolder(..., payloads) so that only the check image is
      * redrawn.
      */
     public void toggleChoosed(int position) {
         items.get(position).setChoosed(!items.get(position).isChoosed());
 
-        b(mHeaderView != null ? position + 1 : position, "refresh_check_img");
+        notifyItemChanged(mHeaderView != null ? position + 1 : position, "refresh_check_img");
     }
 
     /**
@@ -94,27 +94,27 @@ public class StadiumVideoAdapter extends HeaderFooterAdapter<StadiumVideo> {
         // moved up by j. For example, chosen rows 2 and 5 give 2 and 4, or 3 and 5 with a header.
         for (int j = 0; j < indexes.size(); j++) {
            if (mHeaderView != null) {
-               cW((Integer) indexes.get(j) - j + 1);
+               notifyItemRemoved((Integer) indexes.get(j) - j + 1);
 
-               cV((Integer) indexes.get(j) - j + 1);
+               notifyItemChanged((Integer) indexes.get(j) - j + 1);
            } else {
-               cW((Integer) indexes.get(j) - j);
+               notifyItemRemoved((Integer) indexes.get(j) - j);
 
-               cV((Integer) indexes.get(j) - j);
+               notifyItemChanged((Integer) indexes.get(j) - j);
            }
 
         }
 
         if (mHeaderView != null) {
-            at(1, size);
+            notifyItemRangeChanged(1, size);
         } else {
-            at(0, size);
+            notifyItemRangeChanged(0, size);
         }
 
     }
 
     @Override
-    public RecyclerView.w createItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_import_video_list, parent, false);
         return new VideoViewHolder(view);
@@ -127,9 +127,9 @@ public class StadiumVideoAdapter extends HeaderFooterAdapter<StadiumVideo> {
     int _10dp = (int) MyApplication.getInstance().getResources().getDimension(R.dimen._10dp);
 
     @Override
-    public void bindItemView(RecyclerView.w viewHolderTmp, final int position, final StadiumVideo video) {
+    public void bindItemView(RecyclerView.ViewHolder viewHolderTmp, final int position, final StadiumVideo video) {
         final VideoViewHolder viewHolder = (VideoViewHolder) viewHolderTmp;
-        Context context = viewHolder.abE.getContext();
+        Context context = viewHolder.itemView.getContext();
 
         /** item点击事件**/
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -232,11 +232,11 @@ public class StadiumVideoAdapter extends HeaderFooterAdapter<StadiumVideo> {
     }
 
     @Override
-    public void a(RecyclerView.w viewHolder, int position, List<Object> payloads) {
-        // With no payload, the call falls through to super.b. Otherwise only the
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, List<Object> payloads) {
+        // With no payload, the call falls through to super.onBindViewHolder. Otherwise only the
         // "refresh_check_img" payload redraws the check image, and other payloads are ignored.
         if (payloads == null || payloads.size() < 1) {
-            super.b(viewHolder, position);
+            super.onBindViewHolder(viewHolder, position);
         } else {
             //对选中图标进行局部刷新
             for (Object payload:payloads) {

@@ -8,12 +8,12 @@ public class BaseFragment extends Fragment{
 	public void onResume() {
 		super.onResume();
 		// Runs after super.onResume(), while getActivity() is attached.
-		com.b.a.b_2.ad(getActivity());
+		com.umeng.analytics.MobclickAgent.onResume(getActivity());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.b.a.b_2.ac(getActivity());
+		com.umeng.analytics.MobclickAgent.onPause(getActivity());
 	}
 }

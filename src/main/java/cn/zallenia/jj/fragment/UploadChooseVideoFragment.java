@@ -236,10 +236,10 @@ public class UploadChooseVideoFragment extends BaseFragment implements View.OnCl
             useGetContentIntent = true;
         }
         // Storage permission is requested first; the picker opens only in the granted callback.
-        PermissionManager.getInstance().requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        PermissionManager.getInstance().requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new PermissionCallback() {
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 try {
                     if(useGetContentIntent){
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);

@@ -23,11 +23,12 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import cn.zallenia.jj.R;
-import cn.zallenia.jj.model.ApiResult;
+import cn.zallenia.jj.event.ApiResult;
 import cn.zallenia.jj.dynamicPermissions.PermissionManager;
 import cn.zallenia.jj.dynamicPermissions.callback.PermissionCallback;
 import cn.zallenia.jj.g.presentation.CourseView;
 import cn.zallenia.jj.presenter.UptokenPresenter;
+import cn.zallenia.jj.upload.UploadTaskManager;
 import cn.zallenia.jj.util.IntentHelper;
 import cn.zallenia.jj.util.LoadingDialog;
 import cn.zallenia.jj.util.NumberPickerUtil;
@@ -374,7 +375,7 @@ public class UserInfoEditFragment extends BaseFragment implements View.OnClickLi
         // state, not this field, tells whether the upload succeeded. The UUID without dashes is 32
         // hex characters, giving "avatar/jj/<yyyyMMdd>/<32 hex>.jpg".
         remoteAvatarKey= "avatar/jj/"+date+"/"+ UUID.randomUUID().toString().replace("-","")+".jpg";
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = UploadTaskManager.getUploadManager();
 
         uploadManager.put(path, remoteAvatarKey, token,
                 new UpCompletionHandler() {

@@ -11,6 +11,8 @@ import cn.zallenia.jj.g.presentation.RoleTeamView;
 
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
+
 /**
  * Sends the view's team id, role and role ids as one JSON request, then delivers the
  * SimpleResponse to the view.
@@ -25,7 +27,7 @@ public class SetJurisdictionPresenter extends Presenter<RoleTeamView> {
         view.deliverResult(event);
     }
 
-    public void setJurisdiction(){
+    public void setJurisdiction2(){
         super.onExecute(new Interactor(){
 
             @Override
@@ -40,9 +42,8 @@ public class SetJurisdictionPresenter extends Presenter<RoleTeamView> {
 
     private TypedJsonString buildJurisdictionRequest(){
         String teamId = view.getTeamId();
-        String role = view.getRole();
-        // roleIds goes out as one string, exactly as the view returns it.
-        String roleIds = view.getRoleIds();
+        int role = view.getRole();
+        ArrayList<Integer> roleIds = view.getRoleIds();
         SetJurisdictionRequset request = new SetJurisdictionRequset(teamId, role, roleIds);
         return new TypedJsonString(new Gson().toJson(request));
     }

@@ -24,7 +24,7 @@ public class SetManagerPresenter extends Presenter<TeamListView> {
         view.deliverResult(event);
     }
 
-    public void setManager(){
+    public void setManager2(){
         super.onExecute(new Interactor(){
 
             @Override

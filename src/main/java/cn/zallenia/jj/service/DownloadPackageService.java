@@ -192,9 +192,9 @@ public class DownloadPackageService extends IntentService {
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
         builder.setSmallIcon(R.drawable.ic_launcher);
-        builder.c("新版本开始下载");
-        builder.a(remoteViews);
-        builder.O(true);
+        builder.setTicker("新版本开始下载");
+        builder.setContent(remoteViews);
+        builder.setOngoing(true);
         return builder.build();
     }
 

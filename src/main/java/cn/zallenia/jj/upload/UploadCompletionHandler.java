@@ -6,7 +6,7 @@ import android.util.Log;
 import cn.zallenia.jj.model.UploadFile;
 import cn.zallenia.jj.presenter.UploadFinishPresenter;
 import cn.zallenia.jj.g.presentation.DeleteView;
-import cn.zallenia.jj.result.UploadFinishResult;
+import cn.zallenia.jj.event.UploadFinishEvent;
 
 import com.qiniu.android.storage.UpCompletionHandler;
 
@@ -25,7 +25,7 @@ public abstract class UploadCompletionHandler implements DeleteView, UpCompletio
     }
 
     @Override
-    public void deliverResult(UploadFinishResult result) {
+    public void deliverResult(UploadFinishEvent result) {
         UploadFile uploadFile = null;
         // key is set only by startUpload; before that, or when it is empty, uploadFile stays null.
         if (!TextUtils.isEmpty(key)) {

@@ -7,7 +7,7 @@ import cn.zallenia.jj.model.UploadFile;
 import cn.zallenia.jj.mvp.network.ResponseData;
 import cn.zallenia.jj.presenter.UptokenPresenter;
 import cn.zallenia.jj.g.presentation.CourseView;
-import cn.zallenia.jj.result.ApiResult;
+import cn.zallenia.jj.event.ApiResult;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCancellationSignal;

@@ -7,6 +7,8 @@ import cn.zallenia.jj.download.PathUtil;
 import cn.zallenia.jj.model.UploadFile;
 import cn.zallenia.jj.util.LogUtils;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UploadManager;
@@ -88,9 +90,18 @@ public class UploadTaskManager implements UploadListener {
 
         Configuration config = new Configuration.Builder()
                 .recorder(f, keyGen)        // 分片上传时，已上传片记录器
+                .zone(uploadZone())
                 .build();
 // 重用uploadManager。一般地，只需要创建一个uploadManager对象
         uploadManager = new UploadManager(config);
+    }
+
+    /**
+     * 设置了jj.upload.url（如http://127.0.0.1:8080）时固定上传到该主机（http），未设置时返回null，由SDK选择七牛的上传域名
+     */
+    private static Zone uploadZone() {
+        String uploadUrl = System.getProperty("jj.upload.url");
+        return uploadUrl == null ? null : new FixedZone(new String[]{uploadUrl.replaceFirst("^https?://", "")});
     }
 
 

@@ -29,7 +29,6 @@ public class FrameExtractor {
         long interval = (endPosition - startPosition)/(num -1);
         for (int i = 0; i < num; i++) {
             if (cancelled) {
-                retriever.release();
                 break;
             }
             long frameTime = startPosition + interval * i;
@@ -45,7 +44,11 @@ public class FrameExtractor {
                 sendFrame(captureFrame(retriever, frameTime, saveDir), frameTime);
             }
         }
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void sendFrame(String path, long timeInMs) {

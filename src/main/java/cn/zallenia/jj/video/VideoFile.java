@@ -56,6 +56,10 @@ public class VideoFile {
         return !TextUtils.isEmpty(widthString) ? Integer.valueOf(widthString) : -1;
     }
 
+    public long getFileSize() {
+        return new File(path).length();
+    }
+
     public int getVideoHeight() {
         String heightString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         return !TextUtils.isEmpty(heightString) ? Integer.valueOf(heightString) : -1;
@@ -126,8 +130,8 @@ public class VideoFile {
     public void release() {
         try {
             if (retriever != null) retriever.release();
-        } catch (Throwable e) {
-            throw e;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
         }
     }
 

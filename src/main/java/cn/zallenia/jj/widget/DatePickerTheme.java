@@ -1,6 +1,6 @@
 package cn.zallenia.jj.widget;
 
-import cn.aigestudio.datepicker.theme.d_2;
+import cn.aigestudio.datepicker.a.d.d_2;
 import cn.zallenia.jj.R;
 import cn.zallenia.jj.application.MyApplication;
 

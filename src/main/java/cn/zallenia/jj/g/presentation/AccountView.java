@@ -1,13 +1,13 @@
 package cn.zallenia.jj.g.presentation;
 
-import cn.zallenia.jj.event.AccountEvent;
+import cn.zallenia.jj.event.VideoTimelineEvent;
 import cn.zallenia.jj.mvp.presenter.PresenterView;
 
 /**
- * Supplies an avatar URL and receives an AccountEvent back.
+ * Supplies an avatar URL and receives a VideoTimelineEvent back.
  */
 public interface AccountView extends PresenterView {
     String getAvatarUrl();
 
-    void deliverResult(AccountEvent event);
+    void deliverResult(VideoTimelineEvent event);
 }

@@ -1,11 +1,11 @@
 package cn.zallenia.jj.g.presentation;
 
-import cn.zallenia.jj.event.DeleteEvent;
+import cn.zallenia.jj.event.UploadFinishEvent;
 import cn.zallenia.jj.mvp.presenter.PresenterView;
 
 /**
- * Has no inputs of its own; only receives a DeleteEvent.
+ * Has no inputs of its own; only receives an UploadFinishEvent.
  */
 public interface DeleteView extends PresenterView {
-    void deliverResult(DeleteEvent event);
+    void deliverResult(UploadFinishEvent event);
 }

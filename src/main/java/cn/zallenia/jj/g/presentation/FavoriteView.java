@@ -1,11 +1,11 @@
 package cn.zallenia.jj.g.presentation;
 
-import cn.zallenia.jj.event.FavoriteEvent;
+import cn.zallenia.jj.event.DownloadCompleteEvent;
 import cn.zallenia.jj.mvp.presenter.PresenterView;
 
 /**
- * Has no inputs of its own; only receives a FavoriteEvent.
+ * Has no inputs of its own; only receives a DownloadCompleteEvent.
  */
 public interface FavoriteView extends PresenterView{
-    void deliverResult(FavoriteEvent event);
+    void deliverResult(DownloadCompleteEvent event);
 }

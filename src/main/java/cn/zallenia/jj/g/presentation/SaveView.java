@@ -1,11 +1,11 @@
 package cn.zallenia.jj.g.presentation;
 
-import cn.zallenia.jj.event.SaveEvent;
+import cn.zallenia.jj.event.VmetaListEvent;
 import cn.zallenia.jj.mvp.presenter.PresenterView;
 
 /**
- * Has no inputs of its own; only receives a SaveEvent.
+ * Has no inputs of its own; only receives a VmetaListEvent.
  */
 public interface SaveView extends PresenterView {
-    void deliverResult(SaveEvent event);
+    void deliverResult(VmetaListEvent event);
 }

@@ -1,11 +1,11 @@
 package cn.zallenia.jj.g.presentation;
 
-import cn.zallenia.jj.event.StatusEvent;
+import cn.zallenia.jj.event.RefreshCodeEvent;
 import cn.zallenia.jj.mvp.presenter.PresenterView;
 
 /**
- * Has no inputs of its own; only receives a StatusEvent.
+ * Has no inputs of its own; only receives a RefreshCodeEvent.
  */
 public interface StatusView extends PresenterView{
-    void deliverResult(StatusEvent event);
+    void deliverResult(RefreshCodeEvent event);
 }

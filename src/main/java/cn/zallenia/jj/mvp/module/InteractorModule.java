@@ -22,6 +22,6 @@ public class InteractorModule {
     }
 
     public void execute(Interactor interactor, InteractorPriority interactorPriority) {
-        jobModule.getJobManager().a(new InteractorWrapper(interactor, interactorPriority, bus));
+        jobModule.getJobManager().addJobInBackground(new InteractorWrapper(interactor, interactorPriority, bus));
     }
 }

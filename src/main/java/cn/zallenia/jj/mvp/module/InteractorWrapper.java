@@ -5,15 +5,15 @@ import cn.zallenia.jj.mvp.interactor.InteractorCanBackError;
 import cn.zallenia.jj.mvp.interactor.InteractorPriority;
 import cn.zallenia.jj.mvp.network.RetroritErrorHandler;
 
-import com.a.a.a.b_2;
-import com.a.a.a.f_2;
+import com.path.android.jobqueue.Job;
+import com.path.android.jobqueue.Params;
 
 /**
  * 为了使用通用任务队列而做的胶水代码包装类
  * InteractorWrapper由{@link cn.zallenia.jj.mvp.module.InteractorModule}提交到任务队列
  * 当网络请求完成后，InteractorWrapper将返回的Event对象post出去
  */
-public class InteractorWrapper extends b_2 {
+public class InteractorWrapper extends Job {
 
 	private Interactor interactor;
 	private BusModule bus;
@@ -21,7 +21,7 @@ public class InteractorWrapper extends b_2 {
     private boolean error = false;
 
 	public InteractorWrapper(Interactor interactor, InteractorPriority interactorPriority, BusModule bus2) {
-        super(new f_2(interactorPriority.getValue()));
+        super(new Params(interactorPriority.getValue()));
 		this.interactor = interactor;
 		this.bus = bus2;
 	}
@@ -46,7 +46,7 @@ public class InteractorWrapper extends b_2 {
 	protected boolean shouldReRunOnThrowable(Throwable throwable) {
 		throwable.printStackTrace();
         error = true;
-        bus.postError(((InteractorCanBackError)interactor).getErrorEvent());
+        bus.postError(interactor instanceof InteractorCanBackError ? ((InteractorCanBackError)interactor).getErrorEvent() : null);
         return false;
 	}
 }

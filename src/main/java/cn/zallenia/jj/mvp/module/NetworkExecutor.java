@@ -10,11 +10,11 @@ import cn.zallenia.jj.mvp.network.HttpsService;
 import cn.zallenia.jj.mvp.network.RetroritErrorHandler;
 import cn.zallenia.jj.mvp.network.SpecialRequestInterceptor;
 
-import com.squareup.a.b_2;
-import com.squareup.a.c_2;
-import com.squareup.a.s;
-import com.squareup.a.u;
-import com.squareup.a.w;
+import com.squareup.okhttp.Authenticator;
+import com.squareup.okhttp.Cache;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import java.io.InputStream;
 import java.net.Proxy;
@@ -47,30 +47,30 @@ public class NetworkExecutor {
     public void init(Context context) {
         retroritErrorHandler = new RetroritErrorHandler();
         ArrayList<InputStream> certificates = new ArrayList<InputStream>();
-        c_2 cache = null;
+        Cache cache = null;
         try {
-            cache = new c_2(context.getCacheDir(), 10 * 1024 * 1024);// 10 MiB
+            cache = new Cache(context.getCacheDir(), 10 * 1024 * 1024);// 10 MiB
         } catch (Exception e) {
             e.printStackTrace();
         }
-        s okHttpClient = new s();
-        okHttpClient.d(cache);
-        okHttpClient.a(getSSLContext().getSocketFactory());
-        okHttpClient.a(new b_2() {
+        OkHttpClient okHttpClient = new OkHttpClient();
+        okHttpClient.setCache(cache);
+        okHttpClient.setSslSocketFactory(getSSLContext().getSocketFactory());
+        okHttpClient.setAuthenticator(new Authenticator() {
 
             @Override
-            public u authenticate(Proxy proxy, w response) {
+            public Request authenticate(Proxy proxy, Response response) {
                 return null;
             }
 
             @Override
-            public u authenticateProxy(Proxy proxy, w response) {
+            public Request authenticateProxy(Proxy proxy, Response response) {
                 return null;
             }
         });
         RestAdapter.LogLevel logLevel = RestAdapter.LogLevel.NONE;
         httpService = new RestAdapter.Builder()
-                .setEndpoint(apiUrl)
+                .setEndpoint(System.getProperty("jj.api.url", apiUrl))
                 .setRequestInterceptor(new HttpRequestInterceptor())
                 .setLogLevel(logLevel)
                 .setClient(new OkClient(okHttpClient))
@@ -79,7 +79,7 @@ public class NetworkExecutor {
                 .create(HttpService.class);
 
         httpsService = new RestAdapter.Builder()
-                .setEndpoint(userUrl)
+                .setEndpoint(System.getProperty("jj.api.url", userUrl))
                 .setRequestInterceptor(new HttpsRequestInterceptor())
                 .setLogLevel(logLevel)
                 .setClient(new OkClient(okHttpClient))
@@ -88,7 +88,7 @@ public class NetworkExecutor {
                 .create(HttpsService.class);
 
         HttpsNoTokenService = new RestAdapter.Builder()
-                .setEndpoint(userUrl)
+                .setEndpoint(System.getProperty("jj.api.url", userUrl))
                 .setRequestInterceptor(new SpecialRequestInterceptor())
                 .setLogLevel(logLevel)
                 .setClient(new OkClient(okHttpClient))

@@ -1,0 +1,73 @@
+package cn.zallenia.jj;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import cn.zallenia.jj.application.MyApplication;
+import cn.zallenia.jj.db.DatabaseManager;
+import cn.zallenia.jj.download.CacheManager;
+import cn.zallenia.jj.upload.UploadTaskManager;
+import cn.zallenia.jj.util.LoadingDialog;
+import cn.zallenia.jj.util.PreferenceHelper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The manifest's application for the tests (robolectric.properties): it points the app at a backend
+ * replacement started once in this JVM on a free loopback port.
+ */
+public class TestApp extends MyApplication {
+    public static BackendServer server;
+
+    @Override
+    public void onCreate() {
+        if (server == null) {
+            server = BackendServer.start(0);
+            System.setProperty("jj.api.url", server.url());
+            System.setProperty("jj.upload.url", server.url());
+        }
+        // Robolectric keeps one class loader for all tests, so the app's singletons would keep the
+        // previous test's context and files.
+        reset(PreferenceHelper.class, DatabaseManager.class, LoadingDialog.class, UploadTaskManager.class,
+                CacheManager.class);
+        super.onCreate();
+    }
+
+    private static void reset(Class<?>... classes) {
+        for (Class<?> c : classes) {
+            for (Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()
+                        && f.getType() != String.class) {
+                    try {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper (its clock too) until done holds: the app's jobs answer on other threads. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.google.android.exoplayer2;
+
+/**
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2, not served): no decoding or drawing.
+ * The constants the app uses.
+ */
+public final class C {
+    /** A time or duration that is not known (yet). */
+    public static final long TIME_UNSET = Long.MIN_VALUE + 1;
+
+    public static final int TYPE_DASH = 0;
+    public static final int TYPE_SS = 1;
+    public static final int TYPE_HLS = 2;
+    public static final int TYPE_OTHER = 3;
+
+    private C() {
+    }
+}

@@ -1,0 +1,27 @@
+package com.google.android.exoplayer2.source.dash;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+
+/**
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2, not served): no decoding or drawing.
+ * A DASH stream: keeps the address only (the player reads MP4/MOV headers, so it reports an error).
+ */
+public final class DashMediaSource implements MediaSource {
+    private final Uri uri;
+
+    public DashMediaSource(Uri uri, DefaultDataSourceFactory manifestDataSourceFactory,
+                           DefaultDashChunkSource.Factory chunkSourceFactory, Handler eventHandler,
+                           AdaptiveMediaSourceEventListener eventListener) {
+        this.uri = uri;
+    }
+
+    @Override
+    public Uri getUri() {
+        return uri;
+    }
+}
