@@ -16,7 +16,6 @@ import cn.zallenia.jj.activity.WelcomeActivity;
 import cn.zallenia.jj.util.PreferenceHelper;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -28,9 +27,7 @@ public class StartTest {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
         Activity splash = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class))
                 .setup().get();
-        final Intent[] next = new Intent[1];
-        TestApp.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return next[0].getComponent().getClassName();
+        return Accounts.nextStarted(splash).getComponent().getClassName();
     }
 
     @Test
