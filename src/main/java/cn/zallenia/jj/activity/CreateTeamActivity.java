@@ -185,6 +185,7 @@ public class CreateTeamActivity extends BaseActivity implements TextWatcher, Vie
 		}
 		if ((getRoles() == null) || (getRoles().length < 1)) {
 			ToastUtil.showToast(this, "请选择角色");
+			return;
 		}
 		if (positionLayout.getVisibility() == View.VISIBLE) {
 			if (TextUtils.isEmpty(getPosition())){

@@ -161,6 +161,7 @@ public class JurisdictionAndSetActivity extends BaseActivity implements View.OnC
             ToastUtil.show(this, "退出成功");
             // On success this goes to the main screen, because the stored team is no longer one
             // the user belongs to.
+            PreferenceHelper.getInstance().remove("key_last_team");
             IntentHelper.startMainActivity(this);
         }else {
             ToastUtil.show(this, response.message);

@@ -70,6 +70,7 @@ public class MyRoleActivity extends BaseActivity implements View.OnClickListener
         String tempRoleText = getIntent().getStringExtra("role_text");
         genericEventPresenter = new GenericEventPresenter(this);
         genericEventPresenter.onResume();
+        genericEventPresenter.loadMyRoles(getTeamId());
         // This presenter is resumed only in submit, right before updateRole.
         positionPresenter = new UpdateRolePresenter(this);
 
@@ -136,6 +137,11 @@ public class MyRoleActivity extends BaseActivity implements View.OnClickListener
             // The server's role list replaces any local selection.
             for (int role : ((ResponseData) event.data).roles) {
                 selectedRoles.add(role);
+            }
+            rolesText.setText(buildRolesText());
+            positionText.setText(((ResponseData) event.data).position);
+            if (((ResponseData) event.data).jerseyNum >= 0) {
+                jerseyNumText.setText(String.valueOf(((ResponseData) event.data).jerseyNum));
             }
 
         } else {

@@ -2,7 +2,7 @@ package cn.zallenia.jj.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -15,7 +15,7 @@ import cn.zallenia.jj.fragment.TeamFragment;
  * Two pages. Page 0 is the team page or the no-team page, chosen by hasTeam at construction, and
  * page 1 is the "me" page.
  */
-public class MainPagerAdapter extends FragmentPagerAdapter {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Holds the fragment currently attached at each position.
@@ -30,8 +30,8 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * It is recorded here rather than in getItem. FragmentPagerAdapter can return an existing
-     * fragment from the FragmentManager without calling getItem.
+     * It is recorded here rather than in getItem. FragmentStatePagerAdapter can return a fragment
+     * it already holds without calling getItem.
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
