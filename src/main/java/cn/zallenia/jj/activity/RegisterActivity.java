@@ -182,9 +182,9 @@ public class RegisterActivity extends BaseActivity implements UserInfoEditFragme
         if (event.code == 1) {
             ToastUtil.show(this, "注册成功");
             // The login result is handled in deliverResult(LoginEvent), which stores the tokens
-            // and opens the main screen.
+            // and opens the main screen. This screen finishes there, as its paused presenter
+            // would miss the result.
             loginPresenter.login2();
-            RegisterActivity.this.finish();
         } else {
             ToastUtil.show(this, event.message);
         }
@@ -235,5 +235,6 @@ public class RegisterActivity extends BaseActivity implements UserInfoEditFragme
             TokenManager.saveTokenWithUser(event.data.token, event.data.refreshToken, event.data.expires_in, event.data.id);
             IntentHelper.startMainActivity(this);
         }
+        RegisterActivity.this.finish();
     }
 }
