@@ -401,7 +401,7 @@ class Api {
         int build = num(q, "buildVersion");
         if (latestVersion != null && num(latestVersion, "buildVersion", 0) > build) {
             JsonObject v = latestVersion.deepCopy();
-            v.addProperty("updateType", num(latestVersion, "updateType", 1));
+            v.addProperty("updateType", build < num(latestVersion, "forcedBelow", 0) ? 2 : 1);
             return v;
         }
         return obj("version", q(q, "version"), "buildVersion", build, "updateType", 0, "tip", "", "downloadUrl", "");

@@ -2,7 +2,8 @@
 // the app on this machine. One small program on 127.0.0.1: the API under /jj/api/ (Api.java holds
 // the storage and rules), Qiniu's form and block upload at / and /mkblk, /bput, /mkfile
 // (Uploads.java), and the stored files under /files/<key>. Seed data (stadiums, half courts,
-// camera recordings, tag types) comes from seed.json; SMS codes are written to System.out.
+// camera recordings, tag types, the current release) comes from seed.json; SMS codes are written
+// to System.out.
 // Run: java -cp <classes>:<gson jar> backend.BackendServer [port]
 package backend;
 
@@ -95,6 +96,23 @@ public class BackendServer {
     /** Base URL for jj.api.url and the file URLs, e.g. "http://127.0.0.1:8080/". */
     public String url() {
         return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /**
+     * Releases a build of the app, as the operators would: system/version offers it to older builds,
+     * and builds below forcedBelow must take it. The package is stored and served under /files/.
+     */
+    public void publishVersion(String version, int buildVersion, int forcedBelow, String tip, byte[] apk) {
+        String key = "release/jj-" + buildVersion + ".apk";
+        try {
+            uploads.store(key, apk);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        synchronized (api) {
+            api.latestVersion = Api.obj("version", version, "buildVersion", buildVersion, "forcedBelow", forcedBelow,
+                    "tip", tip, "downloadUrl", url() + "files/" + key);
+        }
     }
 
     /** The last SMS code sent to an account, or null. */

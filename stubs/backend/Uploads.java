@@ -195,7 +195,7 @@ class Uploads {
         Files.write(p, b.array());
     }
 
-    private JsonObject store(String key, byte[] data) throws Failure, IOException {
+    JsonObject store(String key, byte[] data) throws Failure, IOException {
         Path p = file(key);
         if (p == null) {
             throw new Failure(400, "bad key");

@@ -6,12 +6,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +29,9 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
+import cn.zallenia.jj.activity.LoginActivity;
+import cn.zallenia.jj.activity.MainActivity;
+import cn.zallenia.jj.fragment.MeFragment;
 import cn.zallenia.jj.mvp.network.HttpsRequestInterceptor;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +48,34 @@ final class AccountSteps {
     static void tap(View view) {
         assertTrue("not tappable: " + view, view.isClickable() && view.isEnabled());
         view.performClick();
+    }
+
+    /** Logs in through the login screen; returns the main screen's controller (the screen is resumed). */
+    static ActivityController<MainActivity> login(String mobile, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone_input)).setText(mobile);
+        ((EditText) login.findViewById(R.id.login_password_input)).setText(password);
+        tap(login.findViewById(R.id.login_btn));
+        return Robolectric.buildActivity(MainActivity.class, Accounts.nextStarted(login)).setup();
+    }
+
+    /** Taps the "me" tab once the main screen has its pages; returns the "me" page's view. */
+    static View mePage(MainActivity main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.main_viewpager);
+        TestApp.waitFor(() -> pager.getAdapter() != null);
+        tap(main.findViewById(R.id.main_tab_me));
+        assertEquals(1, pager.getCurrentItem());
+        TestApp.waitFor(() -> me(main) != null && me(main).getView() != null);
+        return me(main).getView();
+    }
+
+    private static Fragment me(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MeFragment) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** Waits for a view of the activity (fragments are swapped in through the main looper). */
