@@ -11,7 +11,6 @@ import org.robolectric.shadows.ShadowApplication;
 
 import cn.zallenia.jj.activity.LoginActivity;
 import cn.zallenia.jj.activity.MainActivity;
-import cn.zallenia.jj.mvp.network.RetroritErrorHandler;
 import cn.zallenia.jj.session.TokenManager;
 
 import static org.junit.Assert.assertEquals;
@@ -24,7 +23,6 @@ public class CoreTest {
 
     @Test
     public void expiredTokenClearsSessionAndOpensLoginOnce() {
-        RetroritErrorHandler.tokenOverdue = false;
         TokenManager.saveTokenWithUser("expired", "expired", 7200, "1");
         // The main screen asks for the user and the teams at once: both are refused.
         Robolectric.buildActivity(MainActivity.class).setup();

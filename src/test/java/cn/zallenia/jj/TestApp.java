@@ -11,6 +11,7 @@ import backend.BackendServer;
 import cn.zallenia.jj.application.MyApplication;
 import cn.zallenia.jj.db.DatabaseManager;
 import cn.zallenia.jj.download.CacheManager;
+import cn.zallenia.jj.mvp.network.RetroritErrorHandler;
 import cn.zallenia.jj.upload.UploadTaskManager;
 import cn.zallenia.jj.util.LoadingDialog;
 import cn.zallenia.jj.util.PreferenceHelper;
@@ -35,6 +36,7 @@ public class TestApp extends MyApplication {
         // previous test's context and files.
         reset(PreferenceHelper.class, DatabaseManager.class, LoadingDialog.class, UploadTaskManager.class,
                 CacheManager.class);
+        RetroritErrorHandler.tokenOverdue = false;
         super.onCreate();
     }
 
