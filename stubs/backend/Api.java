@@ -86,6 +86,7 @@ class Api {
 
     static class Application {
         String teamId, stadiumId, info;
+        /** 3 under review, 2 rejected, 1 approved. */
         int status;
     }
 
@@ -160,6 +161,9 @@ class Api {
     private final SecureRandom random = new SecureRandom();
     private long lastId = 1000;
     private long lastTime;
+    /** While held, imports stay at status 2 ("importing") until released. */
+    private boolean importsHeld;
+    private final List<Runnable> heldImports = new ArrayList<Runnable>();
 
     Api(JsonObject seed, Uploads uploads, String base, ScheduledExecutorService timer) throws IOException {
         this.uploads = uploads;
@@ -751,6 +755,27 @@ class Api {
         return null;
     }
 
+    void holdImports(boolean hold) {
+        importsHeld = hold;
+        if (!hold) {
+            for (Runnable cut : heldImports) {
+                timer.schedule(cut, IMPORT_MILLIS, TimeUnit.MILLISECONDS);
+            }
+            heldImports.clear();
+        }
+    }
+
+    void decide(String teamId, String stadiumId, boolean approve) {
+        Application a = application(teamId, stadiumId);
+        if (a == null || a.status != 3) {
+            throw new Refused("没有待审核的申请");
+        }
+        a.status = approve ? 1 : 2;
+        if (approve) {
+            teams.get(teamId).stadiums.add(stadiumId);
+        }
+    }
+
     private Application application(String teamId, String stadiumId) {
         Application last = null;
         for (Application a : applications) {
@@ -989,7 +1014,7 @@ class Api {
         v.height = camera.height;
         v.image = camera.image;
         v.fileKey = recordingKey(h, camera, date);
-        timer.schedule(new Runnable() {
+        Runnable cut = new Runnable() {
             @Override
             public void run() {
                 synchronized (Api.this) {
@@ -1000,7 +1025,12 @@ class Api {
                     }
                 }
             }
-        }, IMPORT_MILLIS, TimeUnit.MILLISECONDS);
+        };
+        if (importsHeld) {
+            heldImports.add(cut);
+        } else {
+            timer.schedule(cut, IMPORT_MILLIS, TimeUnit.MILLISECONDS);
+        }
         return obj("vmeta", v.id, "video", v.videoId);
     }
 

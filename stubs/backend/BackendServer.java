@@ -105,6 +105,26 @@ public class BackendServer {
         }
     }
 
+    /**
+     * Holds the cutting of imported stadium videos (they stay "importing"), or releases it: the held
+     * ones are then cut like any other.
+     */
+    public void holdImports(boolean hold) {
+        synchronized (api) {
+            api.holdImports(hold);
+        }
+    }
+
+    /**
+     * The stadium admin's answer to a team's pending application, given outside the app: approved
+     * links the stadium to the team, otherwise the application is marked rejected.
+     */
+    public void decideApplication(String teamId, String stadiumId, boolean approve) {
+        synchronized (api) {
+            api.decide(teamId, stadiumId, approve);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

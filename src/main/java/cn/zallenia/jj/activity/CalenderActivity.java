@@ -96,7 +96,7 @@ public class CalenderActivity extends BaseFragmentActivity implements
 		datePicker.setOnCalenderPageChangeListener(this);
 
 		titleView = (CalenderTitleView) findViewById(R.id.calender_title_view);
-		titleView.setDate(2017, 9);
+		titleView.setDate(year, month);
 
 		datePicker.setOnCalenderScrollListener(new DatePicker.b_2() {
 			@Override

@@ -554,6 +554,9 @@ public class ImportVideoSelectTimeActivity extends BaseFragmentActivity implemen
                 String date = data.getStringExtra("date");
                 if (!this.date.equals(date) && !TextUtils.isEmpty(date)) {
                     this.date = date;
+                    // A new date resets the screen to the first angle at position 0.
+                    selectedIndex = 0;
+                    seekPosition = 0;
                     loadVideoList();
                 }
             }
@@ -592,8 +595,8 @@ public class ImportVideoSelectTimeActivity extends BaseFragmentActivity implemen
 
     private void loadDates(String date) {
         this.date = date;
-        // The calendar is loaded only when the date layout already contains the returned date.
-        if (dateLayout.containsDate(date)) {
+        // The calendar is loaded only when the date layout does not yet contain the returned date.
+        if (!dateLayout.containsDate(date)) {
             if (dateLoader == null) {
                 dateLoader = new CalendarPresenter(this);
             }

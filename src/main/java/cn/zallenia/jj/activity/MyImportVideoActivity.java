@@ -129,9 +129,14 @@ public class MyImportVideoActivity extends BaseListActivity implements View.OnCl
         if (event.code == 1) {
             ArrayList<StadiumVideo> stadiumVideos = ((ResponseData) event.data).stadiumVideoList;
             // A null or empty page leaves both the list and the cursor as they were. A non-empty
-            // page replaces the adapter items and moves the cursor to its last item.
+            // first page replaces the adapter items, a later one is appended; either moves the
+            // cursor to its last item.
             if (stadiumVideos != null && stadiumVideos.size() > 0) {
-                videoAdapter.setItems(stadiumVideos);
+                if (loadType == 0) {
+                    videoAdapter.setItems(stadiumVideos);
+                } else {
+                    videoAdapter.addAllItems(stadiumVideos);
+                }
                 createTime = stadiumVideos.get(stadiumVideos.size() - 1).getCreateTime();
             }
         } else {
