@@ -105,6 +105,14 @@ public class BackendServer {
         }
     }
 
+    /** How often the app reported the video downloaded (video/downloadComplete). */
+    public int downloads(String vmetaId) {
+        synchronized (api) {
+            Api.Vmeta v = api.vmetas.get(vmetaId);
+            return v == null ? 0 : v.downloads;
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

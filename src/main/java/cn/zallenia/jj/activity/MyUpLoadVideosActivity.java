@@ -30,8 +30,8 @@ public class MyUpLoadVideosActivity extends BaseListActivity implements VerifyCo
     private MyVideoPresenter uploadVideoPresenter;
     private DeletePresenter deletePresenter;
     /**
-     * Create time of the last item in the latest page, returned by getVerifyCode. A null or empty
-     * page resets it to "".
+     * Create time of the last item loaded, returned by getVerifyCode. A null or empty page keeps
+     * it, so pulling up again at the end does not load the first page once more.
      */
     private String createTime;
     private TagVideoAdapter uploadVideoAdapter;
@@ -133,7 +133,7 @@ public class MyUpLoadVideosActivity extends BaseListActivity implements VerifyCo
                 uploadVideoAdapter.addAllItems(tagVideoList);
             }
             createTime = tagVideoList != null && tagVideoList.size() > 0 ?
-                    tagVideoList.get(tagVideoList.size() - 1).getCreateTime() : "";
+                    tagVideoList.get(tagVideoList.size() - 1).getCreateTime() : createTime;
         } else {
             ToastUtil.show(this, event.message);
         }

@@ -208,7 +208,7 @@ public class UploadVideoInfoFragment extends BaseFragment implements View.OnClic
     @Override
     public String getTeamId() {
         // Answers the view interface with the stored last team, not with the teamId field set by
-        // this form.
+        // this form; the team checks of this form name the tapped team themselves.
         return PreferenceHelper.getInstance().getString("key_last_team");
     }
 
@@ -249,7 +249,7 @@ public class UploadVideoInfoFragment extends BaseFragment implements View.OnClic
                 teamDialog.cancel();
             } else {
                 teamPresenter.onResume();
-                teamPresenter.loadCurrentJurisdiction();
+                teamPresenter.loadJurisdiction(teamId);
             }
         } else {
             LoadingDialog.getInstance(getActivity()).cancelLoading();
@@ -302,11 +302,11 @@ public class UploadVideoInfoFragment extends BaseFragment implements View.OnClic
                     selectTeam(i, (Team) o);
                 }
 
-                // Stores the tapped team before the manager check starts. The check's result then
-                // decides whether it is shown and the dialog closed.
+                // Stores the tapped team before the manager check of that team starts. The check's
+                // result then decides whether it is shown and the dialog closed.
                 public void selectTeam(int id, Team team) {
                     permissionPresenter.onResume();
-                    permissionPresenter.checkCurrentTeamManager();
+                    permissionPresenter.checkManager(team.getId());
                     LoadingDialog.getInstance(getActivity()).show();
                     teamName = team.getName();
                     teamId = team.getId();

@@ -13,6 +13,7 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadOptions;
+import com.qiniu.android.utils.AsyncRun;
 
 import org.json.JSONObject;
 
@@ -61,11 +62,18 @@ public class UploadTask extends Thread implements CourseView {
                 @Override
                 public boolean isCancelled() {
                     // The SDK polls this during the upload; each poll that sees the stop flag
-                    // marks the file 4, notifies the listener and persists it.
+                    // marks the file 4, notifies the listener and persists it. The poll may run on
+                    // the SDK's writer thread, and the listener updates the screen, so it is told
+                    // on the main thread.
                     if (uploadFile != null) {
                         if (uploadFile.isStop() && listener != null && uploadFile != null) {
                             uploadFile.setFileState(4);
-                            listener.onCancelled(uploadFile);
+                            AsyncRun.runInMain(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onCancelled(uploadFile);
+                                }
+                            });
                             UploadDbTool.updateFile(uploadFile);
                             uploading = false;
                         }

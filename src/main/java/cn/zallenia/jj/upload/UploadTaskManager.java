@@ -97,11 +97,11 @@ public class UploadTaskManager implements UploadListener {
     }
 
     /**
-     * 设置了jj.upload.url（如http://127.0.0.1:8080）时固定上传到该主机（http），未设置时返回null，由SDK选择七牛的上传域名
+     * 设置了jj.upload.url（如http://127.0.0.1:8080/）时固定上传到该主机（http，不带末尾的/，分片上传的路径直接接在主机后），未设置时返回null，由SDK选择七牛的上传域名
      */
     private static Zone uploadZone() {
         String uploadUrl = System.getProperty("jj.upload.url");
-        return uploadUrl == null ? null : new FixedZone(new String[]{uploadUrl.replaceFirst("^https?://", "")});
+        return uploadUrl == null ? null : new FixedZone(new String[]{uploadUrl.replaceAll("^https?://|/+$", "")});
     }
 
 
