@@ -21,8 +21,8 @@ public class MyTagsVideoActivity extends BaseListActivity implements VerifyCodeV
     private MyVideoPresenter tagVideoPresenter;
     private TagVideoAdapter tagVideoAdapter;
     /**
-     * Create time of the last item loaded, returned by getVerifyCode as the paging cursor. It is
-     * empty after a fresh load.
+     * Create time of the last item loaded, returned by getVerifyCode as the paging cursor. A fresh
+     * load starts it from "".
      */
     private String createTime;
 
@@ -73,15 +73,15 @@ public class MyTagsVideoActivity extends BaseListActivity implements VerifyCodeV
         loadFinish();
         if (event.code == 1) {
             ArrayList<TagVideo> tagVideoList = ((ResponseData) event.data).tagVideoList;
-            // A fresh load replaces the list, and a load-more appends to it. The cursor moves only
-            // on the append path. An empty or null appended page sets the cursor to "".
+            // A fresh load replaces the list, and a load-more appends to it. On both paths the
+            // cursor then moves to the page's last item. An empty or null page sets it to "".
             if (loadType == 0) {
                 tagVideoAdapter.setItems(tagVideoList);
             } else {
                 tagVideoAdapter.addAllItems(tagVideoList);
-                createTime = tagVideoList != null && tagVideoList.size() > 0 ?
-                        tagVideoList.get(tagVideoList.size() - 1).getCreateTime() : "";
             }
+            createTime = tagVideoList != null && tagVideoList.size() > 0 ?
+                    tagVideoList.get(tagVideoList.size() - 1).getCreateTime() : "";
 
         } else {
             ToastUtil.show(this, event.message);

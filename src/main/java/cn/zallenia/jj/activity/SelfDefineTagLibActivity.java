@@ -84,7 +84,7 @@ public class SelfDefineTagLibActivity extends BaseListActivity implements View.O
 
         tagPresenter = new TagPresenter(this);
         // The presenter is resumed before setLoadType(0) sends the first request. onStop pauses it
-        // again.
+        // again and onStart resumes it.
         tagPresenter.onResume();
         setLoadType(0);
     }
@@ -202,6 +202,12 @@ public class SelfDefineTagLibActivity extends BaseListActivity implements View.O
         } else {
             ToastUtil.show(this, response.message);
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        tagPresenter.onResume();
     }
 
     @Override
