@@ -67,9 +67,9 @@ public class TeamMembersTest {
         TeamSteps.member(teamId, "Hal", 2);
         TeamVerifyCodeActivity memberScreen = Robolectric.buildActivity(TeamVerifyCodeActivity.class).setup().get();
         View memberPage = fragment(memberScreen, VerificationCodeFragment.class).getView();
-        TextView button = (TextView) memberPage.findViewById(R.id.refresh_btn);
-        TestApp.waitFor(() -> button.getText().toString().equals("获取最新验证码"));
+        TestApp.waitFor(() -> !text(memberPage, R.id.code_tv).isEmpty());
         assertEquals(code.getText().toString(), text(memberPage, R.id.code_tv));
+        assertEquals("获取最新验证码", text(memberPage, R.id.refresh_btn));
     }
 
     @Test
