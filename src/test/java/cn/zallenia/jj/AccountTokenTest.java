@@ -53,6 +53,7 @@ public class AccountTokenTest {
     public void aTokenTheServerNoLongerTakesLeadsToLogin() {
         String mobile = Accounts.register("Tim");
         AccountSteps.login(mobile, Accounts.PASSWORD);
+        TestApp.waitFor(() -> UserStore.getUser() != null);
         // The password is reset on another phone, which ends every session of the account.
         HttpsService api = AppModule.getInstance().getHttps();
         assertEquals(1, api.sendFindPasswordCode(Accounts.json(new SendCodeRequest(mobile))).header.ret);
