@@ -27,7 +27,7 @@ import java.util.zip.CRC32;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-class Uploads {
+public class Uploads {
 
     static final String ACCESS_KEY = "jj-local-ak";
     static final String SECRET_KEY = "jj-local-sk";
@@ -181,7 +181,17 @@ class Uploads {
 
     /** Writes a minimal MP4 (ftyp + moov/mvhd) whose header carries the given duration. */
     void writeMp4(String key, long durationMs) throws IOException {
-        ByteBuffer b = ByteBuffer.allocate(140);
+        Path p = file(key);
+        Files.createDirectories(p.getParent());
+        Files.write(p, mp4(durationMs, new byte[140]));
+    }
+
+    /**
+     * Writes a minimal MP4's header (ftyp + moov/mvhd with the duration) over the start of data, and
+     * an mdat box over the rest where there is room; the tests make their video files with it too.
+     */
+    public static byte[] mp4(long durationMs, byte[] data) {
+        ByteBuffer b = ByteBuffer.wrap(data);
         b.putInt(24).put(ascii("ftyp")).put(ascii("isom")).putInt(0x200).put(ascii("isom")).put(ascii("mp42"));
         b.putInt(116).put(ascii("moov"));
         b.putInt(108).put(ascii("mvhd")).putInt(0).putInt(0).putInt(0).putInt(1000).putInt((int) durationMs);
@@ -190,9 +200,10 @@ class Uploads {
             b.putInt(v);
         }
         b.put(new byte[24]).putInt(2);
-        Path p = file(key);
-        Files.createDirectories(p.getParent());
-        Files.write(p, b.array());
+        if (b.remaining() >= 8) {
+            b.putInt(b.remaining()).put(ascii("mdat"));
+        }
+        return data;
     }
 
     JsonObject store(String key, byte[] data) throws Failure, IOException {

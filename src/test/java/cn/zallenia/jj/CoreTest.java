@@ -12,6 +12,8 @@ import org.robolectric.shadows.ShadowApplication;
 import cn.zallenia.jj.activity.LoginActivity;
 import cn.zallenia.jj.activity.MainActivity;
 import cn.zallenia.jj.session.TokenManager;
+import cn.zallenia.jj.session.UserStore;
+import cn.zallenia.jj.util.PreferenceHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,6 +26,7 @@ public class CoreTest {
     @Test
     public void expiredTokenClearsSessionAndOpensLoginOnce() {
         TokenManager.saveTokenWithUser("expired", "expired", 7200, "1");
+        PreferenceHelper.getInstance().putString("user", "{\"id\":\"1\"}");
         // The main screen asks for the user and the teams at once: both are refused.
         Robolectric.buildActivity(MainActivity.class).setup();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -31,6 +34,7 @@ public class CoreTest {
         TestApp.waitFor(() -> (login[0] = app.getNextStartedActivity()) != null);
         assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
         assertFalse(TokenManager.hasToken());
+        assertNull(UserStore.getUser());
         // The other refused request opens no second login screen.
         long settled = System.currentTimeMillis() + 1500;
         TestApp.waitFor(() -> System.currentTimeMillis() > settled);

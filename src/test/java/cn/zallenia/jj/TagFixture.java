@@ -1,5 +1,7 @@
 package cn.zallenia.jj;
 
+import backend.Uploads;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +27,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -195,17 +196,7 @@ final class TagFixture {
 
     /** A minimal MP4 (ftyp, moov/mvhd with the duration, mdat padding up to VIDEO_BYTES). */
     static byte[] mp4(long durationMs) {
-        ByteBuffer b = ByteBuffer.allocate(VIDEO_BYTES);
-        b.putInt(24).put(ascii("ftyp")).put(ascii("isom")).putInt(0x200).put(ascii("isom")).put(ascii("mp42"));
-        b.putInt(116).put(ascii("moov"));
-        b.putInt(108).put(ascii("mvhd")).putInt(0).putInt(0).putInt(0).putInt(1000).putInt((int) durationMs);
-        b.putInt(0x00010000).putShort((short) 0x0100).put(new byte[10]);
-        for (int v : new int[]{0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000}) {
-            b.putInt(v);
-        }
-        b.put(new byte[24]).putInt(2);
-        b.putInt(VIDEO_BYTES - b.position()).put(ascii("mdat"));
-        return b.array();
+        return Uploads.mp4(durationMs, new byte[VIDEO_BYTES]);
     }
 
     /** The texts of all shown text views under a view, in layout order (lists included). */
@@ -302,9 +293,5 @@ final class TagFixture {
             }
         }
         throw new AssertionError("no button " + button + " in " + texts(dialog.getWindow().getDecorView()));
-    }
-
-    private static byte[] ascii(String s) {
-        return s.getBytes(StandardCharsets.US_ASCII);
     }
 }

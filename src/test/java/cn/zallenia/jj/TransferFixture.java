@@ -1,5 +1,7 @@
 package cn.zallenia.jj;
 
+import backend.Uploads;
+
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -29,7 +31,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -111,15 +112,7 @@ final class TransferFixture {
         File file = new File(dir, name);
         byte[] data = new byte[size];
         new Random(name.hashCode()).nextBytes(data);
-        ByteBuffer b = ByteBuffer.wrap(data);
-        b.putInt(24).put("ftypisom".getBytes()).putInt(0x200).put("isommp42".getBytes());
-        b.putInt(116).put("moov".getBytes()).putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0)
-                .putInt(1000).putInt(60000).putInt(0x00010000).putShort((short) 0x0100).put(new byte[10]);
-        for (int v : new int[]{0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000}) {
-            b.putInt(v);
-        }
-        b.put(new byte[24]).putInt(2);
-        b.putInt(size - b.position()).put("mdat".getBytes());
+        Uploads.mp4(60000, data);
         FileOutputStream out = new FileOutputStream(file);
         out.write(data);
         out.close();
