@@ -59,10 +59,6 @@ public final class Accounts {
         ((EditText) login.findViewById(R.id.login_password_input)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
         Intent next = nextStarted(login);
-        // A refused request that an earlier test left running may open login in this one.
-        while (LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = nextStarted(login);
-        }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }

@@ -8,9 +8,13 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import com.path.android.jobqueue.JobManager;
 import cn.zallenia.jj.application.MyApplication;
 import cn.zallenia.jj.db.DatabaseManager;
 import cn.zallenia.jj.download.CacheManager;
+import cn.zallenia.jj.mvp.AppModule;
+import cn.zallenia.jj.mvp.module.InteractorModule;
+import cn.zallenia.jj.mvp.module.JobModule;
 import cn.zallenia.jj.mvp.network.RetroritErrorHandler;
 import cn.zallenia.jj.upload.UploadTaskManager;
 import cn.zallenia.jj.util.LoadingDialog;
@@ -32,12 +36,33 @@ public class TestApp extends MyApplication {
             System.setProperty("jj.api.url", server.url());
             System.setProperty("jj.upload.url", server.url());
         }
+        drainPreviousJobs();
+        shadowOf(this).clearNextStartedActivities();
         // Robolectric keeps one class loader for all tests, so the app's singletons would keep the
         // previous test's context and files.
         reset(PreferenceHelper.class, DatabaseManager.class, LoadingDialog.class, UploadTaskManager.class,
                 CacheManager.class);
         RetroritErrorHandler.tokenOverdue = false;
         super.onCreate();
+    }
+
+    /** Requests that the previous test left running would answer in this one: a refused one opens login. */
+    private static void drainPreviousJobs() {
+        AppModule previous = AppModule.getInstance();
+        if (previous == null) {
+            return;
+        }
+        try {
+            Field jobModule = InteractorModule.class.getDeclaredField("jobModule");
+            jobModule.setAccessible(true);
+            JobManager jobs = ((JobModule) jobModule.get(previous.getInteractorModule())).getJobManager();
+            long end = System.currentTimeMillis() + 10000;
+            while (jobs.count() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void reset(Class<?>... classes) {
