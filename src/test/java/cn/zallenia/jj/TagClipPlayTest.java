@@ -3,6 +3,7 @@ package cn.zallenia.jj;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -60,6 +61,12 @@ public class TagClipPlayTest {
         assertEquals(TagPlaySelectTagActivity.class.getName(), filter.intent.getComponent().getClassName());
         Activity select = Robolectric.buildActivity(TagPlaySelectTagActivity.class, filter.intent).setup().get();
         TestApp.waitFor(() -> TagFixture.find(select.findViewById(R.id.content_list_view), "射门") != null);
+        // beside a tag: the number of this video's clips that carry it
+        View shot = TagFixture.find(select.findViewById(R.id.content_list_view), "射门");
+        while (shot.findViewById(R.id.tag_use_count) == null) {
+            shot = (View) shot.getParent();
+        }
+        assertEquals("2个", ((TextView) shot.findViewById(R.id.tag_use_count)).getText().toString());
         select.findViewById(R.id.switch_user_player).performClick();
         select.findViewById(R.id.select_selection_switch_lay).performClick();
         ListView tags = (ListView) select.findViewById(R.id.content_list_view);

@@ -51,6 +51,20 @@ public class TagMyVideosTest {
         TestApp.waitFor(() -> items.size() > 10);
         assertEquals(11, items.size());
         assertEquals("第1场", items.get(10).getTitle());
+        // past the last page (an empty one comes back) pulling up adds nothing, however often
+        int[] pages = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                pages[0]++;
+            }
+        });
+        for (int pull = 1; pull <= 2; pull++) {
+            TagFixture.pullUp(mine.findViewById(R.id.ptr_frame_lay), list);
+            int answered = pull;
+            TestApp.waitFor(() -> pages[0] == answered);
+        }
+        assertEquals(11, items.size());
 
         list.scrollToPosition(0);
         TestApp.waitFor(() -> TagFixture.find(list, "第11场") != null);

@@ -74,14 +74,15 @@ public class MyTagsVideoActivity extends BaseListActivity implements VerifyCodeV
         if (event.code == 1) {
             ArrayList<TagVideo> tagVideoList = ((ResponseData) event.data).tagVideoList;
             // A fresh load replaces the list, and a load-more appends to it. On both paths the
-            // cursor then moves to the page's last item. An empty or null page sets it to "".
+            // cursor then moves to the page's last item. An empty or null page keeps it, so pulling
+            // up after the last page adds nothing.
             if (loadType == 0) {
                 tagVideoAdapter.setItems(tagVideoList);
             } else {
                 tagVideoAdapter.addAllItems(tagVideoList);
             }
             createTime = tagVideoList != null && tagVideoList.size() > 0 ?
-                    tagVideoList.get(tagVideoList.size() - 1).getCreateTime() : "";
+                    tagVideoList.get(tagVideoList.size() - 1).getCreateTime() : createTime;
 
         } else {
             ToastUtil.show(this, event.message);

@@ -295,8 +295,8 @@ public class TagPlaySelectTagActivity extends BaseFragmentActivity implements Vi
     }
 
     /**
-     * Works on copies so the server list in tagTypeList keeps zero counts and no selections across
-     * rebuilds.
+     * Works on copies so the server list in tagTypeList keeps zero counts (set in buildTagTypeIndex)
+     * and no selections across rebuilds.
      */
     private void copyTagTypes() {
         if (tagTypes == null) {
@@ -611,6 +611,10 @@ public class TagPlaySelectTagActivity extends BaseFragmentActivity implements Vi
         for (int i = 0; i < tagTypeList.size(); i++) {
             TagType type = tagTypeList.get(i);
             tagTypeIndexByName.put(type.getName(), i);
+            // The server counts the team's uses; this filter counts this video's clips (markTagUsage).
+            for (Tag tag : type.getTagList()) {
+                tag.setUseCount(0);
+            }
             if (type.getName().contains("记录")) {
                 source = type;
             }
