@@ -16,7 +16,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import cn.zallenia.jj.activity.UpAndDownLoadActivity;
 import cn.zallenia.jj.download.CacheManager;
@@ -87,13 +90,10 @@ public class TransferListTest {
         return item;
     }
 
-    @Test
-    public void uploadPausesAndResumesFromItsRecord() throws Exception {
-        TransferFixture.loginWithTeam("Paula", "Pause FC");
-        File file = TransferFixture.videoFile("long.mp4", 9 * 1024 * 1024 + 5);
-        // what the upload screen queues after video/upload
+    /** What the upload screen queues after video/upload. */
+    static UploadFile upload(String title, File file) {
         UploadVideoRequest request = new UploadVideoRequest();
-        request.setTitle("Long game");
+        request.setTitle(title);
         request.setTeamId(TransferFixture.teamId());
         request.setDate("2024-05-01 10:00");
         Response created = AppModule.getInstance().getHttps().upLoad(Accounts.json(request));
@@ -104,8 +104,45 @@ public class TransferListTest {
         upload.setFileState(4);
         upload.setVideoId(created.data.video);
         upload.setVmetaId(created.data.vmeta);
-        upload.setTitle("Long game");
+        upload.setTitle(title);
         UploadTaskManager.getInstance().addUpload(upload);
+        return upload;
+    }
+
+    /** Hands the upload reports on to the list screen and keeps the key and progress of each progress report. */
+    static class Reports implements UploadListener {
+        final List<String> keys = new ArrayList<>();
+        final List<Double> progress = new ArrayList<>();
+        private final UploadListener screen;
+
+        Reports(UploadListener screen) {
+            this.screen = screen;
+            UploadTaskManager.getInstance().setListener(this);
+        }
+
+        @Override
+        public void onProgress(String key, double uploadProgress, UploadFile f) {
+            keys.add(key);
+            progress.add(uploadProgress);
+            screen.onProgress(key, uploadProgress, f);
+        }
+
+        @Override
+        public void onFinished(UploadFile f) {
+            screen.onFinished(f);
+        }
+
+        @Override
+        public void onCancelled(UploadFile f) {
+            screen.onCancelled(f);
+        }
+    }
+
+    @Test
+    public void uploadPausesAndResumesFromItsRecord() throws Exception {
+        TransferFixture.loginWithTeam("Paula", "Pause FC");
+        File file = TransferFixture.videoFile("long.mp4", 9 * 1024 * 1024 + 5);
+        UploadFile upload = upload("Long game", file);
 
         UpAndDownLoadActivity list = Robolectric.buildActivity(UpAndDownLoadActivity.class).setup().get();
         TestApp.waitFor(() -> percent(list, 0) > 0);
@@ -120,31 +157,43 @@ public class TransferListTest {
         long offset = record.get("offset").getAsLong();
         assertTrue(offset > 0 && offset < file.length());
 
-        final double[] lowest = {1};
-        final UploadListener screen = list;
-        UploadTaskManager.getInstance().setListener(new UploadListener() {
-            @Override
-            public void onProgress(String key, double progress, UploadFile f) {
-                lowest[0] = Math.min(lowest[0], progress);
-                screen.onProgress(key, progress, f);
-            }
-
-            @Override
-            public void onFinished(UploadFile f) {
-                screen.onFinished(f);
-            }
-
-            @Override
-            public void onCancelled(UploadFile f) {
-                screen.onCancelled(f);
-            }
-        });
+        Reports reports = new Reports(list);
         tapStatusIcon(list, 0);
         TestApp.waitFor(() -> rows(list) == 0);
-        assertTrue(lowest[0] + " from " + offset, lowest[0] >= (double) offset / file.length());
+        double lowest = Collections.min(reports.progress);
+        assertTrue(lowest + " from " + offset, lowest >= (double) offset / file.length());
         assertNull(UploadDbTool.findByKey(upload.getKey()));
-        assertEquals(file.length(), (long) AppModule.getInstance().getHttps().detail(created.data.vmeta).data
+        assertEquals(file.length(), (long) AppModule.getInstance().getHttps().detail(upload.getVmetaId()).data
                 .getVideos().get(0).getSize());
+    }
+
+    @Test
+    public void queueStartsTheNextWaitingUploadOnceAfterAPauseOrADelete() throws Exception {
+        TransferFixture.loginWithTeam("Quinn", "Queue FC");
+        List<String> keys = new ArrayList<>();
+        for (String title : new String[]{"A", "B", "C", "D"}) {
+            keys.add(upload(title, TransferFixture.videoFile(title + ".mp4", 9 * 1024 * 1024 + 5)).getKey());
+            // the others wait behind A once A is sending
+            TestApp.waitFor(() -> UploadDbTool.findByKey(keys.get(0)).getFileState() == 0);
+        }
+        UpAndDownLoadActivity list = Robolectric.buildActivity(UpAndDownLoadActivity.class).setup().get();
+        Reports reports = new Reports(list);
+        TestApp.waitFor(() -> percent(list, 0) > 0);
+        tapStatusIcon(list, 0);
+        TestApp.waitFor(() -> reports.keys.contains(keys.get(1)) && row(list, 1) != null);
+        row(list, 1).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_second).performClick();
+        TestApp.waitFor(() -> rows(list) == 1);
+        assertEquals("上传已暂停", status(list, 0));
+
+        // after A's pause one upload at a time, in the queue's order: one run of reports per upload
+        List<String> runs = new ArrayList<>();
+        for (String key : reports.keys) {
+            if (!key.equals(keys.get(0)) && (runs.isEmpty() || !runs.get(runs.size() - 1).equals(key))) {
+                runs.add(key);
+            }
+        }
+        assertEquals(keys.subList(1, 4), runs);
     }
 
     @Test

@@ -118,6 +118,10 @@ public class TransferMyVideosTest {
         assertEquals(UpAndDownLoadActivity.class.getName(), Accounts.nextStarted(local).getComponent().getClassName());
 
         String firstPath = DownloadDbTool.find(downloads.get(0).getKey()).getLocalPath();
+        // 取消 leaves manage mode with nothing chosen
+        local.findViewById(R.id.title_right_layout).performClick();
+        row(local, 2).findViewById(R.id.item_lay).performClick();
+        local.findViewById(R.id.title_left_layout).performClick();
         local.findViewById(R.id.title_right_layout).performClick();
         row(local, 1).findViewById(R.id.item_lay).performClick();
         local.findViewById(R.id.title_right_layout).performClick();
@@ -161,6 +165,9 @@ public class TransferMyVideosTest {
 
         list(mine).scrollToPosition(0);
         TestApp.waitFor(() -> row(mine, 0) != null);
+        mine.findViewById(R.id.title_right_layout).performClick();
+        row(mine, 1).findViewById(R.id.item_lay).performClick();
+        mine.findViewById(R.id.title_left_layout).performClick();
         mine.findViewById(R.id.title_right_layout).performClick();
         row(mine, 0).findViewById(R.id.item_lay).performClick();
         mine.findViewById(R.id.title_right_layout).performClick();

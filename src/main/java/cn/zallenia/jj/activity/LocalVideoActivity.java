@@ -104,9 +104,12 @@ public class LocalVideoActivity extends BaseListActivity implements View.OnClick
                 startActivity(new Intent(this, UpAndDownLoadActivity.class));
                 break;
             case R.id.title_left_layout:
-                // In selection mode the left button acts as cancel: it leaves the mode without
-                // deleting anything. Otherwise it closes the screen.
+                // In selection mode the left button acts as cancel: it leaves the mode with
+                // nothing chosen, without deleting anything. Otherwise it closes the screen.
                 if (editing) {
+                    for (DownloadItem item : videoAdapter.items) {
+                        item.setChoosed(false);
+                    }
                     editing = false;
                     videoAdapter.setSelecting(editing);
 

@@ -44,9 +44,12 @@ public class MyUpLoadVideosActivity extends BaseListActivity implements VerifyCo
         titleLeftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // "取消" only leaves edit mode and deletes nothing. Outside edit mode this button
-                // closes the screen.
+                // "取消" only leaves edit mode, with nothing chosen, and deletes nothing. Outside
+                // edit mode this button closes the screen.
                 if (editMode) {
+                    for (TagVideo video : uploadVideoAdapter.items) {
+                        video.setChoosed(false);
+                    }
                     editMode = false;
                     uploadVideoAdapter.setEditMode(editMode);
                     titleLeftText.setVisibility(View.GONE);

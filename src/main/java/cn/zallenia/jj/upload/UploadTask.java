@@ -181,6 +181,10 @@ public class UploadTask extends Thread implements CourseView {
         return uploading;
     }
 
+    public String getKey() {
+        return uploadFile != null ? uploadFile.getKey() : null;
+    }
+
     /**
      * 取消上传文件
      */

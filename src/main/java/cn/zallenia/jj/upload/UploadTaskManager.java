@@ -149,7 +149,8 @@ public class UploadTaskManager implements UploadListener {
 
     /**
      * Order matters: stop the shared instance, drop it from map and the queue, delete its record,
-     * then start the next waiting file.
+     * then start the next waiting file. A deleted running task no longer holds the queue, so the
+     * next file starts at once and the old task's later cancel report starts nothing.
      */
     public void cancelUpload(String key) {
         UploadFile localFile = UploadDbTool.findByKey(key);
@@ -157,6 +158,9 @@ public class UploadTaskManager implements UploadListener {
             return;
         }
         localFile.setStop(true);
+        if (uploadThread != null && key.equals(uploadThread.getKey())) {
+            uploadThread = null;
+        }
 
         ensureTaskMap();
         if (map.get(key) != null) {
@@ -296,7 +300,12 @@ public class UploadTaskManager implements UploadListener {
         if (listener != null) {
             listener.onCancelled(file);
         }
-        startNextWaiting();
+        // A pause is reported more than once (isCancelled and complete); only the first report of
+        // the running task starts the next waiting file.
+        if (uploadThread != null && file != null && file.getKey().equals(uploadThread.getKey())) {
+            uploadThread = null;
+            startNextWaiting();
+        }
     }
 
     private void startNextWaiting() {
