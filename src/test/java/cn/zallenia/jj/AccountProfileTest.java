@@ -1,5 +1,6 @@
 package cn.zallenia.jj;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.zallenia.jj.activity.MainActivity;
 import cn.zallenia.jj.activity.UserinfoActivity;
@@ -29,6 +32,7 @@ import static cn.zallenia.jj.AccountSteps.pickDate;
 import static cn.zallenia.jj.AccountSteps.tap;
 import static cn.zallenia.jj.AccountSteps.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +107,16 @@ public class AccountProfileTest {
         assertEquals(180, saved.getHeight());
         assertEquals(76, saved.getWeight());
         assertTrue(saved.getAvatar(), saved.getAvatar().startsWith(TestApp.server.url() + "files/avatar/jj/"));
+
+        // on a second visit the spinner shows again while my info is saved
+        tap(me.findViewById(R.id.my_info_lay));
+        UserinfoActivity again = Robolectric.buildActivity(UserinfoActivity.class, Accounts.nextStarted(main.get())).setup().get();
+        ShadowToast.reset();
+        tap(again.findViewById(R.id.title_right_layout));
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        waitForToast("修改成功");
+        assertFalse(spinner.isShowing());
 
         // Logged in anew (the login screen drops the stored user), the page shows it from the server.
         View reloaded = AccountSteps.mePage(AccountSteps.login(mobile, Accounts.PASSWORD).get());

@@ -40,6 +40,8 @@ import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.view.AngleLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,6 +223,37 @@ public class StadiumImportTest {
 
     private static List<StadiumVideo> myImports() {
         return AppModule.getInstance().getHttps().myStadiumVideoList("").data.stadiumVideoList;
+    }
+
+    @Test
+    public void dayWithoutRecordingLeavesNothingToImport() {
+        Accounts.login(Accounts.register("Mona"), Accounts.PASSWORD);
+        ImportVideoSelectTimeActivity time = Robolectric.buildActivity(ImportVideoSelectTimeActivity.class,
+                timeScreenIntent()).setup().get();
+        TestApp.waitFor(() -> "08:00:00".equals(text(time, R.id.now_time)));
+        play(time);
+        idle(1);
+        time.findViewById(R.id.set_start_time).performClick();
+        idle(40);
+        time.findViewById(R.id.set_end_time).performClick();
+        ArrayList<View> next = new ArrayList<>();
+        time.findViewById(R.id.my_top_lay).findViewsWithText(next, "下一步", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(next.get(0).isEnabled());
+
+        // h1 has no recording two days ago
+        ViewGroup strip = (ViewGroup) time.findViewById(R.id.date_lay);
+        TestApp.waitFor(() -> ((ViewGroup) ((ViewGroup) strip.getChildAt(0)).getChildAt(0)).getChildCount() > 0);
+        strip.getChildAt(1).performClick();
+        Intent open = Accounts.nextStarted(time);
+        CalenderActivity calendar = Robolectric.buildActivity(CalenderActivity.class, open).setup().get();
+        TestApp.waitFor(() -> StadiumCalendarTest.marked(day(0, "yyyy-MM")).size() > 0);
+        tapDay(calendar, -2);
+        shadowOf(time).receiveResult(open, Activity.RESULT_OK, shadowOf(calendar).getResultIntent());
+        waitForToast("未获取数据！");
+        assertFalse(next.get(0).isEnabled());
+        next.get(0).performClick();
+        time.findViewById(R.id.set_start_time).performClick();
+        assertNull(shadowOf(time).getNextStartedActivity());
     }
 
     @Test

@@ -118,5 +118,18 @@ public class StadiumMyVideosTest {
         assertEquals("比赛9", text(row(videos, 0), R.id.video_name));
         assertEquals("比赛9", firstPage().get(0).getTitle());
         assertEquals(9, firstPage().size());
+
+        // left and opened again: a delete there is answered by the open screen alone
+        videos.findViewById(R.id.title_left_layout).performClick();
+        main.findViewById(R.id.already_import_video).performClick();
+        MyImportVideoActivity again = Robolectric.buildActivity(MyImportVideoActivity.class,
+                Accounts.nextStarted(main)).setup().get();
+        again.findViewById(R.id.title_right_layout).performClick();
+        row(again, 0).findViewById(R.id.item_lay).performClick();
+        ShadowToast.reset();
+        again.findViewById(R.id.title_right_layout).performClick();
+        TestApp.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(8, firstPage().size());
     }
 }

@@ -105,7 +105,9 @@ public class TeamHomeTest {
         String code = TeamSteps.code(teamId);
         MainActivity main = Accounts.login(Accounts.register("Dov"), Accounts.PASSWORD);
         fragment(main, NoTeamFragment.class).getView().findViewById(R.id.join_team_btn).performClick();
-        JoinTeamActivity join = Robolectric.buildActivity(JoinTeamActivity.class, Accounts.nextStarted(main)).setup().get();
+        // the user leaves the screen (to copy the code) and comes back
+        JoinTeamActivity join = Robolectric.buildActivity(JoinTeamActivity.class, Accounts.nextStarted(main)).setup()
+                .pause().stop().restart().start().resume().get();
         EditText input = (EditText) join.findViewById(R.id.code_input);
         input.setText("nope");
         assertEquals("验证码无效", toastAfter(() -> join.findViewById(R.id.next_step).performClick()));

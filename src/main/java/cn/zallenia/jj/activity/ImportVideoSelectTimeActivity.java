@@ -475,6 +475,11 @@ public class ImportVideoSelectTimeActivity extends BaseFragmentActivity implemen
             loadDates(event.data.date);         //加载日期选择的点
             if (videos == null || videos.size() <= 0) {
                 ToastUtil.showToast(ImportVideoSelectTimeActivity.this, "未获取数据！");
+                // Nothing of the previous day can be played, set or imported any more.
+                videoUrl = null;
+                preparePlayer();
+                updatePlayButtons();
+                topLayout.setRightTitleCanUse(false);
                 return;
             } else {
                 ArrayList<ImportVideoAngle> angles = new ArrayList<>();

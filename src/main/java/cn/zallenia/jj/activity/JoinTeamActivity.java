@@ -53,8 +53,14 @@ public class JoinTeamActivity extends BaseActivity implements JoinTeamCommitInfo
                 .add(R.id.join_team_fragment_container, fragment)
                 .commit();
 
-        // The presenter is resumed only here and paused in onStop.
+        // The presenter is resumed here and in onStart, and paused in onStop.
         teamJoinLoader = new ValidateCodePresenter2(this);//当验证成功后，跳到完善信息页面
+        teamJoinLoader.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
         teamJoinLoader.onResume();
     }
 

@@ -160,7 +160,9 @@ public class MyImportVideoActivity extends BaseListActivity implements View.OnCl
 
     @Override
     public void deliverResult(DeleteVideoEvent event) {
-        // The dialog shown in onClick is closed on success and on failure.
+        // The dialog shown in onClick is closed on success and on failure. The presenter is paused
+        // until the next delete, so a closed screen does not answer another screen's delete.
+        deletePresenter.onPause();
         LoadingDialog.getInstance(MyImportVideoActivity.this).cancelLoading();
         if (event.code == 1) {
             // Chosen items are removed from the list only after a successful delete. On failure

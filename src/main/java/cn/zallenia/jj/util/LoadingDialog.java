@@ -8,8 +8,8 @@ import android.widget.ProgressBar;
 import cn.zallenia.jj.R;
 
 /**
- * One shared, non-cancelable spinner. The first Activity passed to getInstance is kept, and later
- * arguments are ignored.
+ * One shared, non-cancelable spinner over the Activity last passed to getInstance; another Activity
+ * closes the old spinner and gets a new one.
  */
 public class LoadingDialog {
 
@@ -30,7 +30,10 @@ public class LoadingDialog {
 
     public static LoadingDialog getInstance(Activity aty){
 
-        if(instance == null){
+        if(instance == null || instance.activity != aty){
+            if(instance != null){
+                instance.cancelLoading();
+            }
             instance = new LoadingDialog(aty);
         }
 
