@@ -225,15 +225,21 @@ public class StadiumImportTest {
         return AppModule.getInstance().getHttps().myStadiumVideoList("").data.stadiumVideoList;
     }
 
-    @Test
-    public void dayWithoutRecordingLeavesNothingToImport() {
-        Accounts.login(Accounts.register("Mona"), Accounts.PASSWORD);
+    /** A new user's time screen for h1 today, playing, with the start set a second in. */
+    private static ImportVideoSelectTimeActivity startSet(String nickname) {
+        Accounts.login(Accounts.register(nickname), Accounts.PASSWORD);
         ImportVideoSelectTimeActivity time = Robolectric.buildActivity(ImportVideoSelectTimeActivity.class,
                 timeScreenIntent()).setup().get();
         TestApp.waitFor(() -> "08:00:00".equals(text(time, R.id.now_time)));
         play(time);
         idle(1);
         time.findViewById(R.id.set_start_time).performClick();
+        return time;
+    }
+
+    @Test
+    public void dayWithoutRecordingLeavesNothingToImport() {
+        ImportVideoSelectTimeActivity time = startSet("Mona");
         idle(40);
         time.findViewById(R.id.set_end_time).performClick();
         ArrayList<View> next = new ArrayList<>();
@@ -258,13 +264,7 @@ public class StadiumImportTest {
 
     @Test
     public void spanMustBeAtLeast30SecondsAndAtMost2Hours() {
-        Accounts.login(Accounts.register("Lina"), Accounts.PASSWORD);
-        ImportVideoSelectTimeActivity time = Robolectric.buildActivity(ImportVideoSelectTimeActivity.class,
-                timeScreenIntent()).setup().get();
-        TestApp.waitFor(() -> "08:00:00".equals(text(time, R.id.now_time)));
-        play(time);
-        idle(1);
-        time.findViewById(R.id.set_start_time).performClick();
+        ImportVideoSelectTimeActivity time = startSet("Lina");
         assertEquals("08:00:01", text(time, R.id.show_start_time));
         idle(10);
         time.findViewById(R.id.set_end_time).performClick();
