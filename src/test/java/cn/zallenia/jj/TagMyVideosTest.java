@@ -16,6 +16,7 @@ import cn.zallenia.jj.activity.MyTagsVideoActivity;
 import cn.zallenia.jj.activity.VideoDetailActivity;
 import cn.zallenia.jj.adapter.HeaderFooterAdapter;
 import cn.zallenia.jj.model.TagVideo;
+import cn.zallenia.jj.mvp.AppModule;
 
 import static org.junit.Assert.assertEquals;
 
@@ -52,18 +53,14 @@ public class TagMyVideosTest {
         assertEquals(11, items.size());
         assertEquals("第1场", items.get(10).getTitle());
         // past the last page (an empty one comes back) pulling up adds nothing, however often
-        int[] pages = {0};
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                pages[0]++;
-            }
-        });
+        TransferMyVideosTest.Pages pages = new TransferMyVideosTest.Pages();
+        AppModule.getInstance().getBus().register(pages);
         for (int pull = 1; pull <= 2; pull++) {
             TagFixture.pullUp(mine.findViewById(R.id.ptr_frame_lay), list);
             int answered = pull;
-            TestApp.waitFor(() -> pages[0] == answered);
+            TestApp.waitFor(() -> pages.received == answered);
         }
+        AppModule.getInstance().getBus().unregister(pages);
         assertEquals(11, items.size());
 
         list.scrollToPosition(0);
