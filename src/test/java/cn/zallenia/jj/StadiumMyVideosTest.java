@@ -107,7 +107,11 @@ public class StadiumMyVideosTest {
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(firstPage().get(1).getVmeta(), detail.getStringExtra("vmeta_id"));
 
-        // edit mode: the two newest are chosen and deleted
+        // edit mode: 取消 leaves it with nothing chosen; then the two newest are chosen and deleted
+        videos.findViewById(R.id.title_right_layout).performClick();
+        TestApp.waitFor(() -> row(videos, 2).findViewById(R.id.check_img).getVisibility() == View.VISIBLE);
+        row(videos, 2).findViewById(R.id.item_lay).performClick();
+        videos.findViewById(R.id.title_left_layout).performClick();
         videos.findViewById(R.id.title_right_layout).performClick();
         TestApp.waitFor(() -> row(videos, 0).findViewById(R.id.check_img).getVisibility() == View.VISIBLE);
         row(videos, 0).findViewById(R.id.item_lay).performClick();

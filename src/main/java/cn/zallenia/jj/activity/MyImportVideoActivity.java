@@ -86,7 +86,11 @@ public class MyImportVideoActivity extends BaseListActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_left_layout:
+                // "取消" leaves edit mode with nothing chosen; outside edit mode it closes the screen.
                 if (editMode) {
+                    for (StadiumVideo video : videoAdapter.items) {
+                        video.setChoosed(false);
+                    }
                     editMode = false;
                     videoAdapter.setEditMode(editMode);
                     titleRightText.setText("编辑");
