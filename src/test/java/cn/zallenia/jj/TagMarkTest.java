@@ -9,11 +9,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +31,7 @@ import cn.zallenia.jj.activity.VideoDetailActivity;
 import cn.zallenia.jj.application.MyApplication;
 import cn.zallenia.jj.download.DownloadDbTool;
 import cn.zallenia.jj.model.TagLog;
+import cn.zallenia.jj.model.VideoDetail;
 import cn.zallenia.jj.model.tagEdit.MyPoint;
 import cn.zallenia.jj.mvp.AppModule;
 
@@ -141,6 +144,14 @@ public class TagMarkTest {
         // back on the detail, its timeline shows the log
         detailController.pause().resume();
         TestApp.waitFor(() -> TagFixture.texts(detail.findViewById(R.id.rcv)).contains("标记了2个标签"));
+    }
+
+    @Test
+    public void markerOpensForAVideoWithoutTeamName() {
+        VideoDetail noTeam = new Gson().fromJson("{\"title\": \"" + TagFixture.VIDEO_TITLE + "\"}", VideoDetail.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakerTagActivity.class).putExtra("videoDetail", noTeam);
+        MakerTagActivity maker = Robolectric.buildActivity(MakerTagActivity.class, intent).setup().get();
+        assertEquals(TagFixture.VIDEO_TITLE, ((TextView) maker.findViewById(R.id.video_title)).getText().toString());
     }
 
     /** Through the tag picker: taps the tags and commits, handing the result back to the editor. */

@@ -40,7 +40,8 @@ public class MakerTagActivity extends BaseFragmentActivity implements View.OnCli
         PlaybackControlView.VideoControlLinstion {
     private VideoPlayer player;
     /**
-     * Set at the end of onCreate to the most recently created instance.
+     * Set at the end of onCreate to the most recently created instance, and cleared when that
+     * instance is destroyed.
      */
     public static Activity instance;
     private ImageView playPauseButton;
@@ -112,8 +113,10 @@ public class MakerTagActivity extends BaseFragmentActivity implements View.OnCli
         if (videoDetail != null) {
             TextViewUtils.setTextIfNotEmpty((TextView) findViewById(R.id.video_title), videoDetail.getTitle());
             TextViewUtils.setTextIfNotEmpty((TextView) findViewById(R.id.video_time), videoDetail.getDate());
-            // The first character of the team name is shown as the team head text.
-            TextViewUtils.setTextIfNotEmpty((TextView) findViewById(R.id.team_head), videoDetail.getTeamName().substring(0, 1));
+            // The first character of the team name, when there is one, is shown as the team head text.
+            if (!TextUtils.isEmpty(videoDetail.getTeamName())) {
+                TextViewUtils.setTextIfNotEmpty((TextView) findViewById(R.id.team_head), videoDetail.getTeamName().substring(0, 1));
+            }
             TextViewUtils.setTextIfNotEmpty((TextView) findViewById(R.id.team_name), videoDetail.getTeamName());
         }
         speedLayout = (SpeedLinearLayout) findViewById(R.id.speedLinearLayout);
@@ -169,6 +172,9 @@ public class MakerTagActivity extends BaseFragmentActivity implements View.OnCli
             player.stop();
         }
         MyApplication.getProject().clearProject();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

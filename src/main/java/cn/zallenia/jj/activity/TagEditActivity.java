@@ -303,7 +303,9 @@ public class TagEditActivity extends BaseFragmentActivity implements View.OnClic
             DialogHelper.showOneButtonDialog(this, null, "标签提交成功，球队成员都可以查看", "我知道了", new Runnable() {
                 @Override
                 public void run() {
-                    MakerTagActivity.instance.finish();
+                    if (MakerTagActivity.instance != null) {
+                        MakerTagActivity.instance.finish();
+                    }
                     TagEditActivity.this.finish();
                 }
             });
