@@ -1,6 +1,8 @@
 package cn.zallenia.jj;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -8,7 +10,10 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -26,7 +31,9 @@ public class TagVideoDetailTest {
         TagFixture.loginWithTeam("Coach", "雄鹰队");
         String teamId = TagFixture.teamId();
         String vmetaId = TagFixture.uploadVideo(teamId, TagFixture.VIDEO_TITLE, 95000);
-        VideoDetailActivity detail = TagFixture.openDetail(vmetaId);
+        ActivityController<VideoDetailActivity> controller = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("vmeta_id", vmetaId)).setup();
+        VideoDetailActivity detail = controller.get();
         TextView title = (TextView) detail.findViewById(R.id.video_name);
         TestApp.waitFor(() -> TagFixture.VIDEO_TITLE.equals(title.getText().toString()));
         assertEquals("雄鹰队", ((TextView) detail.findViewById(R.id.team_name)).getText().toString());
@@ -46,5 +53,11 @@ public class TagVideoDetailTest {
         detail.findViewById(R.id.cache_video_btn).performClick();
         Dialog files = ShadowDialog.getLatestDialog();
         TestApp.waitFor(() -> TagFixture.texts(files.getWindow().getDecorView()).contains("高清 1.5MB"));
+
+        // turned to landscape, the player keeps a video's 16:9 shape
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        ViewGroup.LayoutParams size = detail.findViewById(R.id.player_view).getLayoutParams();
+        assertEquals(16 / 9.0, (double) size.width / size.height, 0.01);
     }
 }

@@ -392,9 +392,11 @@ public class VideoDetailActivity extends BaseListActivity implements View.OnClic
 
     /**
      * A download counts as cached only with file state 1 and its file still on disk. Any single
-     * cached rendition turns the header badge to cached.
+     * cached rendition turns the header badge to cached; without one it shows uncached again.
      */
     private void markCachedVideos() {
+        huancunView.setText("缓存");
+        huancunView.setBackgroundResource(R.drawable.video_status_bg_grey);
         for (int i = 0; i < videos.size(); i++) {
             DownloadItem item = DownloadDbTool.find(videos.get(i).getUrl());
             if (item != null && item.getFileState() == 1 && FileUtils.fileExists(item.getLocalPath())) {
@@ -623,7 +625,7 @@ public class VideoDetailActivity extends BaseListActivity implements View.OnClic
             params.height = DisplayUtils.getPlayerHeight(this);
         } else {
             //横屏
-            params.width = (int) Math.floor(DisplayUtils.getScreenHeight(this) * 19 / 6.0);
+            params.width = (int) Math.floor(DisplayUtils.getScreenHeight(this) * 16 / 9.0);
             params.height = DisplayUtils.getScreenHeight(this);
         }
         playerView.setLayoutParams(params);
