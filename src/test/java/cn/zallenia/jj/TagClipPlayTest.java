@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.zallenia.jj.activity.TagListPlayActivity;
@@ -43,7 +46,8 @@ public class TagClipPlayTest {
         TagFixture.answerDialog("在线观看");
         Intent playIntent = Accounts.nextStarted(detail);
         assertEquals(TagListPlayActivity.class.getName(), playIntent.getComponent().getClassName());
-        TagListPlayActivity play = Robolectric.buildActivity(TagListPlayActivity.class, playIntent).setup().get();
+        ActivityController<TagListPlayActivity> playController = Robolectric.buildActivity(TagListPlayActivity.class, playIntent).setup();
+        TagListPlayActivity play = playController.get();
 
         // the three clips are listed and played in turn: after the first (2 s..8 s) comes the second (17 s..23 s)
         RecyclerView list = (RecyclerView) play.findViewById(R.id.tag_detail_rcv);
@@ -67,9 +71,13 @@ public class TagClipPlayTest {
             shot = (View) shot.getParent();
         }
         assertEquals("2个", ((TextView) shot.findViewById(R.id.tag_use_count)).getText().toString());
+        // rows: 进球检测, 进球, 射门, 球员类, 技术统计, 助攻, ...: scrolled to 技术统计's header, that type is current
+        ListView tags = (ListView) select.findViewById(R.id.content_list_view);
+        tags.setSelection(4);
+        TestApp.waitFor(() -> ((TextView) TagFixture.find(select.findViewById(R.id.tag_type_list_view), "技术统计"))
+                .getCurrentTextColor() == select.getResources().getColor(R.color.title_bg_color));
         select.findViewById(R.id.switch_user_player).performClick();
         select.findViewById(R.id.select_selection_switch_lay).performClick();
-        ListView tags = (ListView) select.findViewById(R.id.content_list_view);
         TagFixture.tapInList(tags, "射门");
         TagFixture.tapInList(tags, "Coach");
         select.findViewById(R.id.bt_commit).performClick();
@@ -78,5 +86,11 @@ public class TagClipPlayTest {
         TestApp.waitFor(() -> list.getChildCount() == 2);
         assertTrue(TagFixture.texts(list).contains("助攻"));
         assertTrue(!TagFixture.texts(list).contains("进球"));
+
+        // turned to landscape, the player keeps a video's 16:9 shape
+        RuntimeEnvironment.setQualifiers("+land");
+        playController.configurationChange();
+        ViewGroup.LayoutParams size = play.findViewById(R.id.player_view).getLayoutParams();
+        assertEquals(16 / 9.0, (double) size.width / size.height, 0.01);
     }
 }

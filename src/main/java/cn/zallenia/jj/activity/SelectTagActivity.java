@@ -121,7 +121,7 @@ public class SelectTagActivity extends BaseFragmentActivity implements View.OnCl
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         if (contentListView.getLastVisiblePosition() == contentListView.getCount() - 1) {
-                            tagTypeListView.scrollToPosition(contentListView.getCount() - 1);
+                            tagTypeListView.scrollToPosition(tagTypeAdapter.getItemCount() - 1);
                         }
                         if (contentListView.getFirstVisiblePosition() == 0) {
                             tagTypeListView.scrollToPosition(0);
@@ -224,11 +224,11 @@ public class SelectTagActivity extends BaseFragmentActivity implements View.OnCl
      * @param position
      */
     private void updateTypeIndex(int position) {
-        // Only tags are counted, with no header rows. With sections of 3 and 5 tags, positions 0–2
-        // map to type 0 and positions 3–7 map to type 1.
+        // Each type counts its header row and its tags. With sections of 3 and 5 tags, positions
+        // 0–3 map to type 0 and positions 4–9 map to type 1.
         int totalCount = 0;
         for (int i = 0; i < tagTypeList.size(); ++i) {
-            totalCount += tagTypeList.get(i).getTagList().size();
+            totalCount += tagTypeList.get(i).getTagList().size() + 1;
             if (position < totalCount) {
                 if (i != currentTypeIndex) {
                     currentTypeIndex = i;

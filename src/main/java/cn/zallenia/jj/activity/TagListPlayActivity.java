@@ -373,7 +373,7 @@ public class TagListPlayActivity extends BaseFragmentActivity implements View.On
             // 获取屏幕短边边长
             int shortSide = DisplayUtils.getShortSide(this);
             // 计算视频的最大终宽
-            width = (int) Math.floor(shortSide * 19.0 / 6.0);
+            width = (int) Math.floor(shortSide * 16.0 / 9.0);
             height = shortSide;
         }
         ViewGroup.LayoutParams playLayParams = this.playerView.getLayoutParams();

@@ -159,6 +159,7 @@ public class TagPlaySelectTagActivity extends BaseFragmentActivity implements Vi
         if (TextUtils.isEmpty(teamId)) {//球队的Id为空！不能请求数据。
             Log.e(TAG, "球队的Id为空！不能请求数据。");
             finish();
+            return;
         }
         tagSelectPresenter.loadTags(teamId);
         userPlaySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -225,7 +226,7 @@ public class TagPlaySelectTagActivity extends BaseFragmentActivity implements Vi
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 
                         if (contentListView.getLastVisiblePosition() == contentListView.getCount() - 1) {
-                            tagTypeRecyclerView.scrollToPosition(contentListView.getCount() - 1);
+                            tagTypeRecyclerView.scrollToPosition(tagTypeAdapter.getItemCount() - 1);
                         }
                         if (contentListView.getFirstVisiblePosition() == 0) {
                             tagTypeRecyclerView.scrollToPosition(0);
@@ -254,15 +255,15 @@ public class TagPlaySelectTagActivity extends BaseFragmentActivity implements Vi
     }
 
     /**
-     * Adds up tag counts per type until the running total passes the top visible row. Example:
-     * sizes 4 and 6 with row 5 gives type 1. The adapter and list are touched only when the type
-     * actually changes.
+     * Adds up each type's header row and tags until the running total passes the top visible row.
+     * Example: sizes 4 and 6 with row 5 gives type 1. The adapter and list are touched only when
+     * the type actually changes.
      */
     private void syncTypeWithScroll(int firstVisibleItem) {
         int headerCount = 0;
 
         for (int i = 0; i < tagTypes.size(); i++) {
-            headerCount += tagTypes.get(i).getTagList().size();
+            headerCount += tagTypes.get(i).getTagList().size() + 1;
             //当顶部项索引 < headerCount时，则说明该标签类型在显示
             if (firstVisibleItem < headerCount) {
                 if (i != currentTypeIndex) {
@@ -332,16 +333,16 @@ public class TagPlaySelectTagActivity extends BaseFragmentActivity implements Vi
             // With the switch on, goal-detection tags are disabled. With it off, player-class tags
             // are disabled instead.
             if (switchOpen) {   //标记“进球检测”类型标签不可点击
-                int detectIndex = tagTypeIndexByName.get("进球检测");
-                if (detectIndex >= 0) { //标记该类型的标签不可用
+                Integer detectIndex = tagTypeIndexByName.get("进球检测");
+                if (detectIndex != null) { //标记该类型的标签不可用
                     for (int k = 0; k < tagTypes.get(detectIndex).getTagList().size(); k++) {
                         tagTypes.get(detectIndex).getTagList().get(k).setCanUse(false);
                     }
                 }
 
             } else {   //标记“球员类”类型标签不可点击
-                int teamClassIndex = tagTypeIndexByName.get("球员类");
-                if (teamClassIndex >= 0) { //标记该类型的标签不可用
+                Integer teamClassIndex = tagTypeIndexByName.get("球员类");
+                if (teamClassIndex != null) { //标记该类型的标签不可用
                     for (int k = 0; k < tagTypes.get(teamClassIndex).getTagList().size(); k++) {
                         tagTypes.get(teamClassIndex).getTagList().get(k).setCanUse(false);
                     }
@@ -351,8 +352,8 @@ public class TagPlaySelectTagActivity extends BaseFragmentActivity implements Vi
 
             // Record indexes point straight into the record type's tag list. buildTagTypeIndex
             // creates that list with one tag per tagLogList entry, in the same order.
-            int recordFilterIndex = tagTypeIndexByName.get("记录筛选");
-            if (recordFilterIndex >= 0) {
+            Integer recordFilterIndex = tagTypeIndexByName.get("记录筛选");
+            if (recordFilterIndex != null) {
                 for (int recordIndex : selectedRecordIndexes) {
                     tagTypes.get(recordFilterIndex).getTagList().get(recordIndex).setSelected(true);
                     tagTypes.get(recordFilterIndex).setSelectCount(tagTypes.get(recordFilterIndex).getSelectCount() + 1);
