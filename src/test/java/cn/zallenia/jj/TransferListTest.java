@@ -1,5 +1,6 @@
 package cn.zallenia.jj;
 
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -159,6 +160,11 @@ public class TransferListTest {
 
         Reports reports = new Reports(list);
         tapStatusIcon(list, 0);
+        // a pause taken back at once leaves the upload running, not waiting behind itself
+        TestApp.waitFor(() -> !reports.progress.isEmpty());
+        tapStatusIcon(list, 0);
+        tapStatusIcon(list, 0);
+        assertEquals(0, UploadDbTool.findByKey(upload.getKey()).getFileState());
         TestApp.waitFor(() -> rows(list) == 0);
         double lowest = Collections.min(reports.progress);
         assertTrue(lowest + " from " + offset, lowest >= (double) offset / file.length());
@@ -180,11 +186,14 @@ public class TransferListTest {
         Reports reports = new Reports(list);
         TestApp.waitFor(() -> percent(list, 0) > 0);
         tapStatusIcon(list, 0);
+        // D, paused while it waits, leaves the queue
+        UploadTaskManager.getInstance().pauseUpload(keys.get(3));
         TestApp.waitFor(() -> reports.keys.contains(keys.get(1)) && row(list, 1) != null);
         row(list, 1).itemView.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_second).performClick();
-        TestApp.waitFor(() -> rows(list) == 1);
+        TestApp.waitFor(() -> rows(list) == 2 && row(list, 1) != null);
         assertEquals("上传已暂停", status(list, 0));
+        assertEquals("上传已暂停", status(list, 1));
 
         // after A's pause one upload at a time, in the queue's order: one run of reports per upload
         List<String> runs = new ArrayList<>();
@@ -193,7 +202,18 @@ public class TransferListTest {
                 runs.add(key);
             }
         }
-        assertEquals(keys.subList(1, 4), runs);
+        assertEquals(keys.subList(1, 3), runs);
+    }
+
+    @Test
+    public void failedUploadShowsFailedInTheList() throws Exception {
+        TransferFixture.loginWithTeam("Fiona", "Fail FC");
+        // the video left the phone before its upload began
+        UploadFile upload = upload("Gone", new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/gone.mp4"));
+        TestApp.waitFor(() -> UploadDbTool.findByKey(upload.getKey()).getFileState() == 2);
+        UpAndDownLoadActivity list = Robolectric.buildActivity(UpAndDownLoadActivity.class).setup().get();
+        TestApp.waitFor(() -> row(list, 0) != null);
+        assertEquals("上传失败", status(list, 0));
     }
 
     @Test

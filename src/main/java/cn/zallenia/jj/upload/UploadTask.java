@@ -35,7 +35,7 @@ public class UploadTask extends Thread implements CourseView {
     private UploadCompletionHandler completionHandler;
 
     /**
-     * True from the put call until complete() runs or isCancelled sees the stop flag.
+     * True from just before the put call until complete() runs or isCancelled sees the stop flag.
      */
     private boolean uploading = false;
 
@@ -61,12 +61,12 @@ public class UploadTask extends Thread implements CourseView {
                     }, new UpCancellationSignal() {
                 @Override
                 public boolean isCancelled() {
-                    // The SDK polls this during the upload; each poll that sees the stop flag
+                    // The SDK polls this during the upload; the first poll that sees the stop flag
                     // marks the file 4, notifies the listener and persists it. The poll may run on
                     // the SDK's writer thread, and the listener updates the screen, so it is told
                     // on the main thread.
                     if (uploadFile != null) {
-                        if (uploadFile.isStop() && listener != null && uploadFile != null) {
+                        if (uploadFile.isStop() && listener != null && uploadFile != null && uploading) {
                             uploadFile.setFileState(4);
                             AsyncRun.runInMain(new Runnable() {
                                 @Override
@@ -93,8 +93,8 @@ public class UploadTask extends Thread implements CourseView {
                     UploadFile uploadFile = UploadDbTool.findByKey(key);
                     uploading = false;
 
-                    // Responses neither OK nor cancelled only clear uploading; the row keeps its
-                    // previous state.
+                    // Responses neither OK nor cancelled are failures: the row is stored as 2 and
+                    // the listener told.
                     if (respInfo.isOK()) {
 
                         if (null == uploadFile) {
@@ -122,6 +122,13 @@ public class UploadTask extends Thread implements CourseView {
                         // Stays 4 when isCancelled already marked this task's own file stopped,
                         // otherwise 2.
                         uploadFile.setFileState(UploadTask.this.uploadFile.getFileState() != 4 ? 2 : 4);
+                        uploadFile.setUploadTime(System.currentTimeMillis());
+                        UploadDbTool.updateFile(uploadFile);
+                        if (listener != null) {
+                            listener.onCancelled(uploadFile);
+                        }
+                    } else if (uploadFile != null) {
+                        uploadFile.setFileState(2);
                         uploadFile.setUploadTime(System.currentTimeMillis());
                         UploadDbTool.updateFile(uploadFile);
                         if (listener != null) {
@@ -159,15 +166,15 @@ public class UploadTask extends Thread implements CourseView {
     public void deliverResult(ApiResult result) {
         if (result.code == 1) {
             if (!TextUtils.isEmpty(((ResponseData)result.data).token) && uploadFile!=null) {
-                // Starts the SDK upload with the fetched token; the outcome arrives in
-                // completionHandler.complete.
-                UploadTaskManager.getUploadManager().put(uploadFile.getLocalPath(), uploadFile.getKey(),((ResponseData)result.data).token, completionHandler, uploadOptions);
-
                 uploading = true;
 
                 uploadFile.setFileState(0);
                 uploadFile.setUploadTime(System.currentTimeMillis());
                 UploadDbTool.updateFile(uploadFile);
+
+                // Starts the SDK upload with the fetched token, after the state above, since the
+                // SDK may poll isCancelled or call completionHandler.complete at once.
+                UploadTaskManager.getUploadManager().put(uploadFile.getLocalPath(), uploadFile.getKey(),((ResponseData)result.data).token, completionHandler, uploadOptions);
             }
         } else {
             Log.e("UpLoadThread","获取token失败！e:"+result.message);

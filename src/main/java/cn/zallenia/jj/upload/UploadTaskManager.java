@@ -120,6 +120,11 @@ public class UploadTaskManager implements UploadListener {
         }
         // Only one upload thread runs; while it is busy the file is queued instead of started.
         if (uploadThread != null && uploadThread.isUploading()) {
+            // The running file keeps uploading, even if a pause was asked and not yet seen.
+            if (key.equals(uploadThread.getKey())) {
+                map.get(key).setStop(false);
+                return;
+            }
             //当有任务正在上传,将其添加到待上传队列中
             UploadFile uploadFile = localFile;
             enqueue(uploadFile);
@@ -133,8 +138,8 @@ public class UploadTaskManager implements UploadListener {
     }
 
     /**
-     * Pausing only sets the stop flag on the shared instance; the entry stays in map so a later
-     * startUpload reuses it.
+     * Pausing sets the stop flag on the shared instance; the entry stays in map so a later
+     * startUpload reuses it. A waiting file also leaves the queue and is stored as paused (4).
      */
     public void pauseUpload(String key) {
         UploadFile localFile = UploadDbTool.findByKey(key);
@@ -145,6 +150,10 @@ public class UploadTaskManager implements UploadListener {
             map.put(key, localFile);
         }
         map.get(key).setStop(true);
+        if (waitingQueue != null && waitingQueue.remove(localFile)) {
+            localFile.setFileState(4);
+            UploadDbTool.updateFile(localFile);
+        }
     }
 
     /**
