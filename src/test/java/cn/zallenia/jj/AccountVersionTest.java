@@ -25,6 +25,7 @@ import cn.zallenia.jj.activity.MainActivity;
 import cn.zallenia.jj.activity.VersionControlActivity;
 import cn.zallenia.jj.service.DownloadPackageService;
 import cn.zallenia.jj.util.DisplayUtils;
+import cn.zallenia.jj.util.FileUtils;
 import cn.zallenia.jj.util.PreferenceHelper;
 
 import static cn.zallenia.jj.AccountSteps.tap;
@@ -88,6 +89,16 @@ public class AccountVersionTest {
         tap(dialog.findViewById(R.id.bt_frist));
         assertInstalls(runDownload());
         assertFalse(PreferenceHelper.getInstance().getBoolean("apkdowning"));
+    }
+
+    @Test
+    public void packageTheServerDoesNotHaveIsDiscarded() {
+        PreferenceHelper.getInstance().putBoolean("apkdowning", true);
+        Intent service = new Intent(app, DownloadPackageService.class)
+                .putExtra("key_package_url", TestApp.server.url() + "files/release/none.apk");
+        Robolectric.buildIntentService(DownloadPackageService.class, service).create().handleIntent();
+        assertFalse(PreferenceHelper.getInstance().getBoolean("apkdowning"));
+        assertFalse(new File(FileUtils.getApkFilePath()).exists());
     }
 
     @Test

@@ -67,7 +67,9 @@ public class DownloadPackageService extends IntentService {
             while (statusCode == HttpURLConnection.HTTP_MOVED_TEMP
                     && redirectTime++ < 5) {
                 //生成新连接
-                connection = createConnection(connection.getHeaderField("Location"));
+                final HttpURLConnection redirected = connection;
+                connection = createConnection(redirected.getHeaderField("Location"));
+                redirected.disconnect();
                 statusCode = connection.getResponseCode();
             }
             if (statusCode == HttpURLConnection.HTTP_OK) {
@@ -95,6 +97,8 @@ public class DownloadPackageService extends IntentService {
                 if (progressListener != null) {
                     progressListener.onProgress(100);
                 }
+            } else {
+                discardDownload(downloadFilePath);
             }
 
         } catch (final FileNotFoundException error) {
