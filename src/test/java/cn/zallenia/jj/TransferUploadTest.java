@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -158,6 +159,14 @@ public class TransferUploadTest {
                     instanceof cn.zallenia.jj.fragment.UploadChooseVideoFragment);
         }
         huge.delete();
+
+        // a gallery may answer with the file's own URI, here of a name with a space
+        File spaced = TransferFixture.videoFile("cup final.mp4", 2 * 1024 * 1024);
+        TransferFixture.metadata(spaced, 60000, 1920, 1080, 0, "video/mp4");
+        upload.findViewById(R.id.video_img_lay).performClick();
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(spaced)));
+        assertEquals("1920*1080", text(upload, R.id.video_resolution));
 
         // a landscape QuickTime file of 30 s and 1 MB passes
         File mov = TransferFixture.videoFile("clip.mov", 1024 * 1024);

@@ -31,8 +31,8 @@ public class UriUtils {
             } 
             cursor.close(); 
         } else if (scheme.compareTo("file") == 0) {
-            // Strips the prefix as text, so the path keeps any escapes found in the URI string.
-            path = uri.toString().replace("file://","");
+            // The decoded path, so escapes in the URI string such as %20 become their characters.
+            path = uri.getPath();
         }
         
         return path;
@@ -62,7 +62,7 @@ public class UriUtils {
         	cursor.close(); 
         
         } else if (scheme.compareTo("file") == 0) {
-            path = uri.toString().replace("file://","");
+            path = uri.getPath();
         }
         
         return path;
