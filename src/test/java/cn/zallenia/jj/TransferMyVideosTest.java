@@ -13,11 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import cn.zallenia.jj.activity.LocalVideoActivity;
 import cn.zallenia.jj.activity.MainActivity;
@@ -31,6 +34,7 @@ import cn.zallenia.jj.event.TagVideoEvent;
 import cn.zallenia.jj.model.TagVideo;
 import cn.zallenia.jj.model.request.UploadVideoRequest;
 import cn.zallenia.jj.mvp.AppModule;
+import cn.zallenia.jj.util.FileSizeUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,6 +134,19 @@ public class TransferMyVideosTest {
         assertNull(DownloadDbTool.find(downloads.get(0).getKey()));
         assertFalse(new File(firstPath).exists());
         assertTrue(((TextView) local.findViewById(R.id.total_size)).getText().toString().startsWith("共计1.5MB 剩余空间"));
+    }
+
+    @Test
+    public void fileSizesUnderACommaDecimalLocale() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sized.mp4");
+        Files.write(file.toPath(), new byte[1536]);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(1.5, FileSizeUtils.getFileSize(file.getPath(), 2), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

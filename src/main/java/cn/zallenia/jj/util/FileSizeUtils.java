@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Size helpers using binary units: 1 KB = 1024 B, 1 MB = 1048576 B.
@@ -52,7 +54,8 @@ public class FileSizeUtils {
     private static double convertSize(long blockSize, int sizeType) {
         // Rounds to two decimals by formatting and reparsing, e.g. 1536 bytes with sizeType 2
         // gives 1.5. An unknown sizeType returns 0.
-        DecimalFormat df = new DecimalFormat("#.00");
+        // The point is the decimal separator whatever the device's locale, so the text parses back.
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double returnValue = 0;
         switch (sizeType) {
             case 1:
@@ -86,7 +89,11 @@ public class FileSizeUtils {
         if (file.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(file);
-             length=fis.available();
+            try {
+                length=fis.available();
+            } finally {
+                fis.close();
+            }
         } else {
             file.createNewFile();
             Log.e("获取文件大小", "文件不存在!");
