@@ -8,7 +8,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.zallenia.jj.util.FileSizeUtils;
 import cn.zallenia.jj.util.LogUtils;
 
 import java.io.File;
@@ -44,6 +43,7 @@ public class VideoFile {
             duration = intTime ;
             return;
         } catch (Exception e) {
+            release();
         }
         throw new RuntimeException("file  setDataSource Error !");
     }
@@ -66,7 +66,7 @@ public class VideoFile {
     }
 
     public float getFrameRate() {
-        return !TextUtils.isEmpty(path) ? (float) FileSizeUtils.getFileSize(path, 1) : 0;
+        return !TextUtils.isEmpty(path) ? (float) computeFrameRate() : 0;
     }
 
     public Bitmap getFrame() {
@@ -136,8 +136,9 @@ public class VideoFile {
     }
 
     /**
-     * Reads the first three sample timestamps of the video track. Returns 0 when fewer than three
-     * are read. Example: samples at 0, 33333 and 66666 µs give 66666 / 3 / 1000 = 22.
+     * Reads the first three sample timestamps of the video track, two frame intervals, and returns
+     * the frames per second, rounded. Returns 0 when fewer than three are read or they span no
+     * time. Example: samples at 0, 33333 and 66666 µs give 2 * 1000000 / 66666 = 30.
      */
     public long computeFrameRate() {
         long t7 = System.currentTimeMillis();
@@ -188,8 +189,8 @@ public class VideoFile {
                     Log.w("获取帧率", "VideoFile_retriveFrameInfo.release error:", e);
                 }
             }
-            if (timeList.size() >= 3) {
-                xx = timeList.get(2) / 3 / 1000;
+            if (timeList.size() >= 3 && timeList.get(2) > 0) {
+                xx = Math.round(2 * 1000000.0 / timeList.get(2));
             }
         }
         LogUtils.logEvent("", "帧率pp=" + xx);
