@@ -230,6 +230,7 @@ public class VideoPlayer2 extends BasePlayer {
 
 	@Override
 	public void release() {
+		stopProgressTimer();
 		if(player != null) {
 			reset();
 			player.release();
@@ -410,7 +411,8 @@ public class VideoPlayer2 extends BasePlayer {
 		public void run() {
 			// This reads the position on the timer thread. The view update is posted to the view's
 			// thread.
-			final long currenttime = player == null?0:player.getCurrentPosition();
+			final SimpleExoPlayer current = player;
+			final long currenttime = current == null?0:current.getCurrentPosition();
 			if (dynamicLine != null) {
 				dynamicLine.post(new Runnable() {
 					@Override
