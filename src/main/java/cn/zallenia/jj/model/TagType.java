@@ -170,7 +170,7 @@ public class TagType implements Serializable {
         this.setId(tage.getId());
         this.setName(tage.getName());
         this.setType(tage.getType());
-        this.setUserAvailable(tage.getType());
+        this.setUserAvailable(tage.getUserAvailable());
         this.setImage(tage.getImage());
         this.setHighlightedImage(tage.getHighlightedImage());
         this.setColor(tage.getColor());

@@ -207,8 +207,8 @@ public class TagProject implements Serializable {
     }
 
     /**
-     * Matches by number, removes the first match only, then renumbers all points. Exceptions are
-     * logged and swallowed.
+     * Matches by number, removes the first match only, then renumbers all points. Returns whether a
+     * point was removed. Exceptions are logged and swallowed.
      */
     public boolean deleteTag(MyPoint myPoint) {
         try {
@@ -229,7 +229,7 @@ public class TagProject implements Serializable {
                 }
             }
             sortPointAndSetNumberForPoint();
-            return false;
+            return findPoint != null;
         } catch (Exception e) {
             Log.e("TagProject", "删除Tag报错：" + e.getMessage());
             return false;
