@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,14 +161,6 @@ public class TransferUploadTest {
         }
         huge.delete();
 
-        // a gallery may answer with the file's own URI, here of a name with a space
-        File spaced = TransferFixture.videoFile("cup final.mp4", 2 * 1024 * 1024);
-        TransferFixture.metadata(spaced, 60000, 1920, 1080, 0, "video/mp4");
-        upload.findViewById(R.id.video_img_lay).performClick();
-        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(spaced)));
-        assertEquals("1920*1080", text(upload, R.id.video_resolution));
-
         // a landscape QuickTime file of 30 s and 1 MB passes
         File mov = TransferFixture.videoFile("clip.mov", 1024 * 1024);
         TransferFixture.metadata(mov, 30000, 1280, 720, 0, "video/quicktime");
@@ -176,5 +169,29 @@ public class TransferUploadTest {
         upload.findViewById(R.id.next_step).performClick();
         TestApp.waitFor(() -> upload.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 instanceof UploadVideoInfoFragment);
+    }
+
+    @Test
+    public void galleryAnswerWithTheFilesUriIsRead() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UpLoadVideoActivity upload = Robolectric.buildActivity(UpLoadVideoActivity.class).setup().get();
+        // a gallery may answer with the file's own URI, here of a name with a space
+        File spaced = TransferFixture.videoFile("cup final.mp4", 2 * 1024 * 1024);
+        TransferFixture.metadata(spaced, 60000, 1920, 1080, 0, "video/mp4");
+        upload.findViewById(R.id.video_img_lay).performClick();
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(spaced)));
+        assertEquals("1920*1080", text(upload, R.id.video_resolution));
+        // so does the phone that picks through ACTION_GET_CONTENT
+        ShadowBuild.setVersionRelease("5.1");
+        ShadowBuild.setBrand("Meizu");
+        ShadowBuild.setModel("MX4");
+        File spacedToo = TransferFixture.videoFile("cup final 2.mp4", 2 * 1024 * 1024);
+        TransferFixture.metadata(spacedToo, 60000, 1280, 720, 0, "video/mp4");
+        upload.findViewById(R.id.video_img_lay).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(upload).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
+        shadowOf(upload).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(spacedToo)));
+        assertEquals("1280*720", text(upload, R.id.video_resolution));
     }
 }
