@@ -447,7 +447,7 @@ public class ImportVideoSelectTimeActivity extends BaseFragmentActivity implemen
     @Override
     public void updateProgressBack(long currentPosition, long duration) {
         if (!touchScrolling) {
-            scrollView.scrollToTime(duration);
+            scrollView.scrollToTime(currentPosition);
         }
     }
 
