@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -62,6 +63,13 @@ public class TeamHomeTest {
         TeamSteps.row(rows, 1).performClick();
         TestApp.waitFor(() -> name.getText().toString().equals("飞鹰队"));
         assertEquals(second, PreferenceHelper.getInstance().getString("key_last_team"));
+
+        // the page's view is made anew for the same fragment
+        main.getSupportFragmentManager().beginTransaction().detach(team).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(team).commitNow();
+        TextView newName = (TextView) team.getView().findViewById(R.id.team_name);
+        TestApp.waitFor(() -> !newName.getText().toString().isEmpty());
+        assertEquals("飞鹰队", newName.getText().toString());
     }
 
     @Test
@@ -105,9 +113,10 @@ public class TeamHomeTest {
         String code = TeamSteps.code(teamId);
         MainActivity main = Accounts.login(Accounts.register("Dov"), Accounts.PASSWORD);
         fragment(main, NoTeamFragment.class).getView().findViewById(R.id.join_team_btn).performClick();
-        // the user leaves the screen (to copy the code) and comes back
+        // the user leaves the screen (to copy the code) and comes back, and turns the phone
         JoinTeamActivity join = Robolectric.buildActivity(JoinTeamActivity.class, Accounts.nextStarted(main)).setup()
-                .pause().stop().restart().start().resume().get();
+                .pause().stop().restart().start().resume().recreate().get();
+        assertEquals(1, ((ViewGroup) join.findViewById(R.id.join_team_fragment_container)).getChildCount());
         EditText input = (EditText) join.findViewById(R.id.code_input);
         input.setText("nope");
         assertEquals("验证码无效", toastAfter(() -> join.findViewById(R.id.next_step).performClick()));
@@ -120,6 +129,8 @@ public class TeamHomeTest {
         JoinTeamSuccessFragment done = fragment(join, JoinTeamSuccessFragment.class);
         assertEquals("雷霆队", ((TextView) done.getView().findViewById(R.id.join_success_team_name)).getText().toString());
         assertEquals("加入成功", ((TextView) join.findViewById(R.id.tv_title)).getText().toString());
+        join.onBackPressed();
+        assertTrue(join.isFinishing());
 
         join.findViewById(R.id.title_right_layout).performClick();
         TeamSteps.reopen(main, Accounts.nextStarted(join));

@@ -17,7 +17,7 @@ import cn.zallenia.jj.util.ToastUtil;
 
 /**
  * The flow runs through three fragments: code entry, then completing team info, then success. Only
- * the info step goes on the back stack.
+ * the info step goes on the back stack, until success.
  */
 public class JoinTeamActivity extends BaseActivity implements JoinTeamCommitInfoFragment.OnTeamNameListener
         , JoinTeamVerifyFragment.OnCodeSubmitListener, MatchView {
@@ -48,10 +48,12 @@ public class JoinTeamActivity extends BaseActivity implements JoinTeamCommitInfo
         //添加验证码输入的页面
         JoinTeamVerifyFragment fragment = JoinTeamVerifyFragment.newInstance("", "");
         // The code-entry fragment is added without the back stack, so Back on it leaves the
-        // activity.
-        fragmentManager.beginTransaction()
-                .add(R.id.join_team_fragment_container, fragment)
-                .commit();
+        // activity. A re-created activity gets its pages back from the saved state.
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction()
+                    .add(R.id.join_team_fragment_container, fragment)
+                    .commit();
+        }
 
         // The presenter is resumed here and in onStart, and paused in onStop.
         teamJoinLoader = new ValidateCodePresenter2(this);//当验证成功后，跳到完善信息页面
@@ -98,7 +100,9 @@ public class JoinTeamActivity extends BaseActivity implements JoinTeamCommitInfo
     @Override
     public void onTeamSelected(String name) {
         JoinTeamSuccessFragment fragment = JoinTeamSuccessFragment.newInstance(name);
-        // The success page replaces the current page without a back-stack entry.
+        // The info step leaves the back stack and the success page replaces it without an entry,
+        // so Back on the success page leaves the activity.
+        fragmentManager.popBackStack();
         fragmentManager.beginTransaction().replace(R.id.join_team_fragment_container, fragment).commit();
     }
 

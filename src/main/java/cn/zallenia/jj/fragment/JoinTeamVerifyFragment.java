@@ -85,9 +85,9 @@ public class JoinTeamVerifyFragment extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Spaces count towards the length here, but the click handler trims. So a code of
-                // only spaces enables the button and submits an empty string.
-                if (s.length() > 0) {
+                // Trimmed as the click handler trims, so a code of only spaces keeps the button
+                // disabled.
+                if (s.toString().trim().length() > 0) {
                     nextStepView.setClickable(true);
                     nextStepView.setBackgroundColor(getResources().getColor(R.color.title_bg_color));
                 } else {

@@ -88,8 +88,8 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,S
             param1 = getArguments().getString("param1");
             param2 = getArguments().getString("param2");
         }
-        // Read once at creation; selectTeam stores a new id in preferences but never updates this
-        // field.
+        // Read at creation; selectTeam stores a new id in preferences and in this field, so a new
+        // view loads the chosen team.
         team = PreferenceHelper.getInstance().getString("key_last_team");
     }
 
@@ -245,6 +245,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener,S
                 teamInfoPresenter.onResume();
                 teamInfoPresenter.loadTeamInfo(item.getId());
                 PreferenceHelper.getInstance().putString("key_last_team",item.getId());
+                team = item.getId();
                 notifyTeamChanged(item.getId());
                 dialog.cancel();
             }
