@@ -134,6 +134,17 @@ public class TransferMyVideosTest {
         assertNull(DownloadDbTool.find(downloads.get(0).getKey()));
         assertFalse(new File(firstPath).exists());
         assertTrue(((TextView) local.findViewById(R.id.total_size)).getText().toString().startsWith("共计1.5MB 剩余空间"));
+
+        // with a finished download of 2047 MB the total passes 2 GB
+        DownloadItem big = TransferListTest.downloadOf(first);
+        big.setKey(big.getUrl() + "?big");
+        big.setLocalPath(firstPath);
+        big.setTotalSize(2047 * 1024 * 1024);
+        big.setFileState(1);
+        DownloadDbTool.insert(big);
+        LocalVideoActivity again = Robolectric.buildActivity(LocalVideoActivity.class).setup().get();
+        String bigTotal = ((TextView) again.findViewById(R.id.total_size)).getText().toString();
+        assertTrue(bigTotal, bigTotal.startsWith("共计2.0GB 剩余空间"));
     }
 
     @Test

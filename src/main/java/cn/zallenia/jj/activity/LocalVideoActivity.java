@@ -74,7 +74,7 @@ public class LocalVideoActivity extends BaseListActivity implements View.OnClick
 
     private void updateTotalSize() {
         // Sums the sizes of the listed items. With no items, or a null list, the total is 0.
-        int totalSize = 0;
+        long totalSize = 0;
         ArrayList<DownloadItem> items = videoAdapter.items;
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
