@@ -2,6 +2,7 @@ package cn.zallenia.jj;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -64,8 +65,12 @@ public class TransferUploadTest {
 
     @Test
     public void uploadsPickedVideoWithInfoAndTagsToTeam() throws Exception {
+        TeamSteps.actAs(Accounts.register("Vic"));
+        String other = Accounts.createTeam("Other FC");
         MainActivity main = TransferFixture.loginWithTeam("Uma", "Upload FC");
         String teamId = TransferFixture.teamId();
+        // Uma also plays in Vic's team, where she may not upload
+        TeamSteps.join(other, 2);
         main.findViewById(R.id.main_tab_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.upload_video).performClick();
         UpLoadVideoActivity upload = Robolectric.buildActivity(UpLoadVideoActivity.class, Accounts.nextStarted(main))
@@ -99,7 +104,18 @@ public class TransferUploadTest {
         upload.findViewById(R.id.video_team_lay).performClick();
         TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.change_team_rcv) != null);
-        TransferFixture.clickRow(ShadowDialog.getLatestDialog(), R.id.change_team_rcv, 0);
+        TransferFixture.clickRow(ShadowDialog.getLatestDialog(), R.id.change_team_rcv, 1);
+        TestApp.waitFor(() -> "Upload FC".equals(text(upload, R.id.video_team)));
+        // the other team is refused: no team is chosen until one passes
+        upload.findViewById(R.id.video_team_lay).performClick();
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.change_team_rcv) != null);
+        Dialog teams = ShadowDialog.getLatestDialog();
+        TransferFixture.clickRow(teams, R.id.change_team_rcv, 0);
+        TestApp.waitFor(() -> "您未拥有此权限，请联系球队管理员".equals(ShadowToast.getTextOfLatestToast()));
+        upload.findViewById(R.id.video_tag_player_lay).performClick();
+        assertEquals("请先选择球队！", ShadowToast.getTextOfLatestToast());
+        TransferFixture.clickRow(teams, R.id.change_team_rcv, 1);
         TestApp.waitFor(() -> "Upload FC".equals(text(upload, R.id.video_team)));
 
         upload.findViewById(R.id.video_time_lay).performClick();
@@ -166,6 +182,13 @@ public class TransferUploadTest {
         TransferFixture.metadata(mov, 30000, 1280, 720, 0, "video/quicktime");
         pick(upload, mov);
         assertEquals("MOV", text(upload, R.id.video_format));
+        // a second pick without a duration leaves nothing to send
+        pick(upload, TransferFixture.videoFile("noduration.mp4", 3 * 1024 * 1024));
+        upload.findViewById(R.id.next_step).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(upload.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                instanceof cn.zallenia.jj.fragment.UploadChooseVideoFragment);
+        pick(upload, mov);
         upload.findViewById(R.id.next_step).performClick();
         TestApp.waitFor(() -> upload.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 instanceof UploadVideoInfoFragment);

@@ -108,8 +108,8 @@ public class UploadChooseVideoFragment extends BaseFragment implements View.OnCl
             setResolution(videoMetadata.getVideoWidth(),videoMetadata.getVideoHeight());
             setVideoSize(videoMetadata.getFileSize());
             // If the duration text is not numeric, the NumberFormatException skips every later
-            // step. Format, fps, thumbnail, rotation and durationText keep their previous values,
-            // and release is not called.
+            // step. Format, fps, thumbnail and rotation keep their previous values; the catch
+            // clears durationText, so submitVideo sends nothing for this video, and releases.
             duration = Long.parseLong(videoMetadata.getDurationText());
             videoFormat = videoMetadata.getFormat();
             setFps((int)videoMetadata.computeFrameRate());
@@ -120,6 +120,8 @@ public class UploadChooseVideoFragment extends BaseFragment implements View.OnCl
             videoMetadata.release();
         }catch (NumberFormatException e){
             e.printStackTrace();
+            durationText = null;
+            videoMetadata.release();
         }
 
     }
@@ -188,6 +190,8 @@ public class UploadChooseVideoFragment extends BaseFragment implements View.OnCl
             }
         }catch (NumberFormatException e){
             e.printStackTrace();
+            durationText = null;
+            videoMetadata.release();
         }
 
     }

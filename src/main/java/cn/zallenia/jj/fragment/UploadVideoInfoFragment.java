@@ -302,9 +302,12 @@ public class UploadVideoInfoFragment extends BaseFragment implements View.OnClic
                     selectTeam(i, (Team) o);
                 }
 
-                // Stores the tapped team before the manager check of that team starts. The check's
-                // result then decides whether it is shown and the dialog closed.
+                // Stores the tapped team before the manager check of that team starts, and takes
+                // back the team shown before. The check's result then decides whether the tapped
+                // team is shown and the dialog closed.
                 public void selectTeam(int id, Team team) {
+                    teamText.setText("");
+                    teamArrowView.setVisibility(View.VISIBLE);
                     permissionPresenter.onResume();
                     permissionPresenter.checkManager(team.getId());
                     LoadingDialog.getInstance(getActivity()).show();
