@@ -312,9 +312,12 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
             if(!TextUtils.isEmpty(((ResponseData)result.data).token)){
                 ToastUtil.show(this,"头像上传中");
                 uploadAvatar(localAvatarPath, ((ResponseData)result.data).token);
+            }else{
+                LoadingDialog.getInstance(this).cancelLoading();
             }
 
         }else{
+            LoadingDialog.getInstance(this).cancelLoading();
             ToastUtil.show(this,result.message);
         }
     }
@@ -325,13 +328,15 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
 
 
     public void uploadAvatar(String filePath,String userUpToken){
-        avatarKey="avatar/jj/"+new SimpleDateFormat("yyyyMMdd").format(new Date())
+        String newAvatarKey="avatar/jj/"+new SimpleDateFormat("yyyyMMdd").format(new Date())
                 +"/"+ UUID.randomUUID().toString().replace("-","")+".jpg";
         UploadManager uploadManager = UploadTaskManager.getUploadManager();
-        uploadManager.put(filePath, avatarKey, userUpToken, new UpCompletionHandler() {
+        uploadManager.put(filePath, newAvatarKey, userUpToken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 if (info.isOK()) {
+                    // Saving names the new image only once it is stored.
+                    avatarKey=key;
                     LoadingDialog.getInstance(UserinfoActivity.this).cancelLoading();
                     ToastUtil.show(UserinfoActivity.this,"头像上传成功");
                 }else {

@@ -356,14 +356,17 @@ public class UserInfoEditFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void deliverResult(ApiResult apiResult) {//上传头像获取七牛标识后
         // Code 1 means the token request succeeded. An empty token skips the upload without any
-        // message.
+        // message. Without an upload the loading dialog opened after cropping is closed here.
         if (apiResult.code==1){
             // token 为空的时候，不上传
             if (!TextUtils.isEmpty(((ResponseData)apiResult.data).token)){
                 ToastUtil.show(getActivity(),"头像上传中");
                 uploadAvatar(localAvatarPath,((ResponseData)apiResult.data).token);
+            }else {
+                LoadingDialog.getInstance(getActivity()).cancelLoading();
             }
         }else {
+            LoadingDialog.getInstance(getActivity()).cancelLoading();
             ToastUtil.show(getActivity(),apiResult.message);
         }
     }
