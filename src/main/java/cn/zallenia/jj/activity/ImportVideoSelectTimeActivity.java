@@ -446,8 +446,9 @@ public class ImportVideoSelectTimeActivity extends BaseFragmentActivity implemen
 
     @Override
     public void updateProgressBack(long currentPosition, long duration) {
+        // The controls pass (duration, position): the second parameter holds the position.
         if (!touchScrolling) {
-            scrollView.scrollToTime(currentPosition);
+            scrollView.scrollToTime(duration);
         }
     }
 
