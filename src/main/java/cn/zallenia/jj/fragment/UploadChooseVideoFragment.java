@@ -190,8 +190,6 @@ public class UploadChooseVideoFragment extends BaseFragment implements View.OnCl
             }
         }catch (NumberFormatException e){
             e.printStackTrace();
-            durationText = null;
-            videoMetadata.release();
         }
 
     }
