@@ -304,15 +304,15 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 left = (column * itemWidth) / (spanCount - 1); // spanCount为GridLayoutManager的实际每行个数
                 right = itemWidth - left;
 
-                // This matches only a partial last row. With 7 items and span 3, 7 / 3 = 2 equals
-                // the row of position 6.
-                if (itemCount/spanCount == row) { //如果是最后一行
+                // The last item's row is the last row, full or not. With 7 items and span 3,
+                // (7 - 1) / 3 = 2 is the row of position 6; with 9 items, (9 - 1) / 3 = 2 too.
+                if ((itemCount - 1)/spanCount == row) { //如果是最后一行
                     bottom = 0;
                 }
             } else {
                 if (position < spanCount) {
                     top = edgeSpacing;
-                } else if (itemCount/spanCount == row) { //如果是最后一行
+                } else if ((itemCount - 1)/spanCount == row) { //如果是最后一行
                     bottom = edgeSpacing;
                 }
                 // With the example above, column 0 gets left 20 and right 0, column 1 gets 10/10,
@@ -331,14 +331,14 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
             if (edgeSpacing == 0) {
                 top = (column * itemWidth) / (spanCount - 1);
                 bottom = itemWidth - top;
-                if (itemCount/spanCount == row) {
+                if ((itemCount - 1)/spanCount == row) {
                     right = 0;
                     left = 0;
                 }
             } else {
                 if (position < spanCount) {
                     left = edgeSpacing;
-                } else if (itemCount/spanCount == row) {
+                } else if ((itemCount - 1)/spanCount == row) {
                     right = edgeSpacing;
                 }
                 top = (column * (itemWidth - edgeSpacing - edgeSpacing) / (spanCount - 1))+ edgeSpacing;
