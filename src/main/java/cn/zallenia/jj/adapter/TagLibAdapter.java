@@ -34,11 +34,13 @@ public class TagLibAdapter extends HeaderFooterAdapter<TagType> {
         TextViewUtils.setTextIfNotEmpty(tagTypeHolder.tagName,tagType.getName());
         ImageLoader.loadImage(tagTypeHolder.tagTypeImg,tagType.getHighlightedImage());
         // Type 1 shows its tag count out of 100; 12 tags give "已添加 12/100". Types other than 0 and
-        // 1 get no label here.
+        // 1 get an empty label, so a recycled row drops the label of its previous type.
         if(tagType.getType()==0){
             TextViewUtils.setTextIfNotEmpty(tagTypeHolder.tagType,"内置");
         }else if(tagType.getType()==1){
             TextViewUtils.setTextIfNotEmpty(tagTypeHolder.tagType,"已添加 " + tagType.getTagList().size()+ "/100");
+        }else{
+            tagTypeHolder.tagType.setText("");
         }
 
         tagTypeHolder.itemView.setOnClickListener(new View.OnClickListener() {
