@@ -11,7 +11,6 @@ import android.widget.TextView;
 import cn.zallenia.jj.R;
 import cn.zallenia.jj.model.TeamMember;
 import cn.zallenia.jj.util.ImageLoader;
-import cn.zallenia.jj.util.TextViewUtils;
 import cn.zallenia.jj.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -43,8 +42,7 @@ public class TeamMemberAdapter extends HeaderFooterAdapter<TeamMember> {
             teamMemberHolder.managerButton.setBackgroundResource(R.drawable.manager_set_grey);
         }
         ImageLoader.loadAvatar(member.getUser(), teamMemberHolder.headImage);
-        if (member.getUser() != null)
-            TextViewUtils.setTextIfNotEmpty(teamMemberHolder.nameText, member.getUser().getNickname());
+        teamMemberHolder.nameText.setText(member.getUser() != null ? member.getUser().getNickname() : "");
 
         // 处理球衣号和站位  非球员不显示
         String user_info_text = "";
@@ -72,7 +70,7 @@ public class TeamMemberAdapter extends HeaderFooterAdapter<TeamMember> {
         }
 
 
-        TextViewUtils.setTextIfNotEmpty(teamMemberHolder.infoText, user_info_text);
+        teamMemberHolder.infoText.setText(user_info_text);
 
         // The manager count is taken over all members at click time. Removal is refused when this
         // member is the last manager, and adding is refused once three exist.

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import cn.zallenia.jj.R;
 import cn.zallenia.jj.model.TeamMember;
 import cn.zallenia.jj.util.ImageLoader;
-import cn.zallenia.jj.util.TextViewUtils;
 
 /**
  * Team member list. Long-pressing a row passes the member to the listener set through
@@ -39,8 +38,7 @@ public class TeamMemberAdapter2 extends HeaderFooterAdapter<TeamMember> {
             teamMemberHolder.managerTag.setVisibility(View.GONE);
         }
         ImageLoader.loadAvatar(teamMember.getUser(),teamMemberHolder.userHead);
-        if(teamMember.getUser()!=null)
-            TextViewUtils.setTextIfNotEmpty(teamMemberHolder.userName,teamMember.getUser().getNickname());
+        teamMemberHolder.userName.setText(teamMember.getUser()!=null ? teamMember.getUser().getNickname() : "");
         // Role code 1 adds "/教练", 3 adds "/技术统计员", and 2 marks the member as a player. Other codes
         // are ignored.
         String roles = "";
@@ -64,7 +62,7 @@ public class TeamMemberAdapter2 extends HeaderFooterAdapter<TeamMember> {
         }else if(!TextUtils.isEmpty(roles)&&roles.startsWith("/")){
             infoMsg = roles.substring(1,roles.length());
         }
-        TextViewUtils.setTextIfNotEmpty(teamMemberHolder.userInfo,infoMsg);
+        teamMemberHolder.userInfo.setText(infoMsg);
         teamMemberHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
