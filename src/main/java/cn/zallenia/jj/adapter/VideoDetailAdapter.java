@@ -38,9 +38,7 @@ public class VideoDetailAdapter extends HeaderFooterAdapter<TeamDynamic> {
             TextViewUtils.setTextIfNotEmpty(viewHolder.userNameView, teamDynamic.getUser().getNickname());
         } else {
             viewHolder.userHeadView.setVisibility(View.VISIBLE);
-            if (teamDynamic.getUser() != null) {
-                TextViewUtils.setTextIfNotEmpty(viewHolder.userNameView, teamDynamic.getUser().getNickname());
-            }
+            viewHolder.userNameView.setText(teamDynamic.getUser() != null ? teamDynamic.getUser().getNickname() : "");
         }
 
         // The arrow shows only for type 2. The else branch resets it because holders are reused
@@ -52,9 +50,9 @@ public class VideoDetailAdapter extends HeaderFooterAdapter<TeamDynamic> {
         }
 
         TextViewUtils.setTextIfNotEmpty(viewHolder.timeView, TimeUtils.formatTime(teamDynamic.getCreateTime()));
-        TextViewUtils.setTextIfNotEmpty(viewHolder.contentView, teamDynamic.getContent());
+        viewHolder.contentView.setText(teamDynamic.getContent());
         // The avatar is requested only when there is a user with a non-empty URL. Otherwise the
-        // image view is left as it is.
+        // view gets the default head, and a recycled row's pending request is dropped.
         if (teamDynamic.getUser() != null && !TextUtils.isEmpty(teamDynamic.getUser().getAvatar())) {
 
             // RGB_565 stores two bytes per pixel and has no alpha channel, which halves memory
@@ -63,6 +61,9 @@ public class VideoDetailAdapter extends HeaderFooterAdapter<TeamDynamic> {
                     .load(teamDynamic.getUser().getAvatar())
                     .config(Bitmap.Config.RGB_565)
                     .into(viewHolder.userHeadView);
+        } else {
+            Picasso.with(viewHolder.itemView.getContext()).cancelRequest(viewHolder.userHeadView);
+            viewHolder.userHeadView.setImageResource(R.drawable.user_head_default);
         }
     }
 
