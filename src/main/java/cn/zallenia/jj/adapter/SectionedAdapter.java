@@ -93,9 +93,9 @@ public abstract class SectionedAdapter extends BaseAdapter implements HaveHeader
     @Override
     public final int getItemViewType(int position) {
         if (isSectionHeader(position)) {
-            // With the defaults, a header is type 1 and an item is type 0, which fits within a
-            // getViewTypeCount of 2.
-            return getSectionViewTypeCount() + getSectionViewType(getSectionForPosition(position));
+            // Header types come after the item types. With the defaults, a header is type 1 and an
+            // item is type 0, which fits within a getViewTypeCount of 2.
+            return getItemViewTypeCount() + getSectionViewType(getSectionForPosition(position));
         }
 
         return getItemViewTypeInSection(getSectionForPosition(position), getItemIndexInSection(position));
