@@ -311,7 +311,7 @@ public class TagPlayController implements PlayListAdapter.PlayItemSelectListener
                     currentIndex=i;
                     long offset=0;
                     if(i!=0){
-                        offset=timeMs-(allTime-points.get(i-1).getDuration());
+                        offset=timeMs-(allTime-point.getDuration());
                     }else {
                         offset=timeMs;
                     }
