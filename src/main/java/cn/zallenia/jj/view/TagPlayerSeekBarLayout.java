@@ -393,8 +393,8 @@ public class TagPlayerSeekBarLayout extends LinearLayout
     }
 
     /**
-     * This records the hide deadline in hideAtMs. A timeout of zero or less clears it to
-     * TIME_UNSET.
+     * This records the hide deadline in hideAtMs and, while attached, posts the hide for then. A
+     * timeout of zero or less clears it to TIME_UNSET.
      */
     public void hideAfterTimeout()
     {
@@ -404,7 +404,7 @@ public class TagPlayerSeekBarLayout extends LinearLayout
             hideAtMs = SystemClock.uptimeMillis() + showTimeoutMs;
             if (isAttachedToWindow)
             {
-                removeCallbacks(hideAction);
+                postDelayed(hideAction, showTimeoutMs);
             }
         } else
         {
