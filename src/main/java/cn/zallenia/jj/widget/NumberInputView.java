@@ -22,13 +22,14 @@ import cn.zallenia.jj.util.DisplayUtils;
 public class NumberInputView extends View {
 
 	/**
-	 * Number of boxes and the maximum digit count; 4 unless set from attributes.
+	 * Number of boxes and the maximum digit count; 4 unless set from attributes. The others also
+	 * start at the defaults that the attributes fall back to.
 	 */
 	private int count = 4;
-	private int textColor;
-	private int borderColor;
-	private int textSize;
-	private int itemSpacing;
+	private int textColor = getResources().getColor(R.color.text_black);
+	private int borderColor = getResources().getColor(R.color.text_black);
+	private int textSize = DisplayUtils.dip2px(getContext(), 10f);
+	private int itemSpacing = DisplayUtils.dip2px(getContext(), 10f);
 	private int itemWidth;
 	private int itemHeight;
 
@@ -49,7 +50,7 @@ public class NumberInputView extends View {
 	}
 
 	public NumberInputView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public NumberInputView(Context context, AttributeSet attrs) {
