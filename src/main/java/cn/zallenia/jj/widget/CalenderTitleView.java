@@ -180,8 +180,11 @@ public class CalenderTitleView extends View {
     public void setDate(int y, int m) {
         year = y;
         month = m;
-        // Resetting offset to 0 draws the given month in slot 0.
+        // Resetting offset to 0 draws the given month in slot 0; the scroll goes back to 0 with it.
         offset = 0;
+        mScroller.setFinalX(0);
+        mScroller.abortAnimation();
+        scrollTo(0, 0);
         updateNeighbors();
         invalidate();
     }
