@@ -22,25 +22,24 @@ import java.util.Random;
 public class VerifyCode extends View {
 
     private String code;
-    private int codeLength;
+    private int codeLength = 4;
     private Paint mPaint;
     private Rect textBounds;
 
-    private int textSize;
-    private int backgroundColor;
+    private int textSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,16f,getResources().getDisplayMetrics());
+    private int backgroundColor = 0xFFFFFFFF;
     private boolean includeLetters;
-    private int noisePointCount;
-    private int noiseLineCount;
+    private int noisePointCount = 100;
+    private int noiseLineCount = 3;
 
     private Bitmap bitmap;
 
 
     /**
-     * This constructor leaves code, mPaint and the attribute fields unset. Only the two-argument
-     * constructor prepares them.
+     * A view made in code takes the default for every attribute.
      */
     public VerifyCode(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public VerifyCode(Context context, AttributeSet attrs) {
@@ -50,9 +49,8 @@ public class VerifyCode extends View {
     }
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.VerifyCode);
-        // Only attributes present in XML are visited, so the defaults given below apply only to
-        // those. A missing attribute leaves its field at 0 or false, e.g. no code length gives an
-        // empty code.
+        // Only attributes present in XML are visited. A missing attribute keeps its field's
+        // default, the same as given below, e.g. no code length gives a code of 4.
         int attrCount = array.getIndexCount();
         for (int i = 0; i<attrCount; i++){
             int attr = array.getIndex(i);
@@ -112,8 +110,8 @@ public class VerifyCode extends View {
         setMeasuredDimension(width,height);
     }
     /**
-     * Static, so these are shared by every instance. onDraw sets them and the static noise helpers
-     * read them.
+     * Static, so these are shared by every instance. onDraw sets them just before it builds the
+     * bitmap, and the static noise helpers read them.
      */
     private static int viewWidth;
     private static int viewHeight;
@@ -122,7 +120,7 @@ public class VerifyCode extends View {
         super.onDraw(canvas);
         viewWidth = getWidth();
         viewHeight = getHeight();
-        // Built once, at the first draw size, and then reused. Only refresh rebuilds it.
+        // Built at the first draw size and then reused, until refresh drops it.
         if (bitmap == null){
             bitmap = drawCodeBitmap();
         }
@@ -218,8 +216,8 @@ public class VerifyCode extends View {
      */
     public void refresh() {
         code = generateCode(codeLength,includeLetters);
-        // Redrawn at the size recorded by the last onDraw.
-        bitmap = drawCodeBitmap();
+        // Rebuilt by the next onDraw, at this view's size then.
+        bitmap = null;
         invalidate();
     }
 }
