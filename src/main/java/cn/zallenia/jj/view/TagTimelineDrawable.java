@@ -240,7 +240,7 @@ public class TagTimelineDrawable extends Drawable {
     public int getOpacity() {
         final int alpha = mPaint.getAlpha();
         if (alpha == 0xFF) {
-            return PixelFormat.OPAQUE;
+            return PixelFormat.TRANSLUCENT;
         } else if (alpha == 0x00) {
             return PixelFormat.TRANSPARENT;
         }

@@ -94,7 +94,7 @@ public class TimelineView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(myTimes.size() * timeWidth + DisplayUtils.getScreenWidth(getContext()), heightMeasureSpec);
+        setMeasuredDimension(myTimes.size() * timeWidth + DisplayUtils.getScreenWidth(getContext()), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     @Override
