@@ -78,15 +78,19 @@ public class LoadingAdapter extends RecyclerView.Adapter<LoadingAdapter.LoadingH
         if (type == 1) {
             holder.teamNameLayout.setVisibility(View.GONE);
             // Any failure opening the file or reading a frame is printed. The row is still bound,
-            // just without a new thumbnail.
+            // just without a thumbnail, and an opened file is released either way.
+            holder.videoImage.setImageBitmap(null);
+            VideoFile video = null;
             try{
-                VideoFile video = new VideoFile(loadingItem.getVideoPath());
+                video = new VideoFile(loadingItem.getVideoPath());
                 Bitmap bm = video.getFrame();
                 if(bm != null)
                     holder.videoImage.setImageBitmap(bm);
-                video.release();
             }catch (Exception e){
                 e.printStackTrace();
+            }finally{
+                if(video != null)
+                    video.release();
             }
 
         } else if (type == 2) { // 下载文件时可显示的特有信息

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import cn.zallenia.jj.R;
 import cn.zallenia.jj.model.Tag;
-import cn.zallenia.jj.util.TextViewUtils;
 
 /**
  * Shows the tags of a library. Each tag has a remove icon, and a long press is reported only when
@@ -33,7 +32,7 @@ public class TagLibDetailAdapter extends HeaderFooterAdapter<Tag> {
     @Override
     public void bindItemView(RecyclerView.ViewHolder holder, int position, final Tag item) {
         TagDetailViewHolder vh = (TagDetailViewHolder) holder;
-        TextViewUtils.setTextIfNotEmpty(vh.tagName, item.getName());
+        vh.tagName.setText(item.getName());
         // INVISIBLE keeps the icon's space. Non-removable tags get a null listener, so a reused
         // view cannot fire a remove for them.
         vh.removeIcon.setVisibility(item.isCanRemove() ? View.VISIBLE : View.INVISIBLE);

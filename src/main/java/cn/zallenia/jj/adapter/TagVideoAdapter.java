@@ -143,11 +143,13 @@ public class TagVideoAdapter extends HeaderFooterAdapter<TagVideo> {
         });
 
         TextViewUtils.setTextIfNotEmpty(tagHolder.videoName,tagVideo.getTitle());
-        TextViewUtils.setTextIfNotEmpty(tagHolder.teamNameTv,tagVideo.getTeamName());
-        // The logo shows only the first character of the team name.
+        tagHolder.teamNameTv.setText(tagVideo.getTeamName());
+        // The logo shows only the first character of the team name, and nothing without one.
         if(!TextUtils.isEmpty(tagVideo.getTeamName())){
             String firsttext = tagVideo.getTeamName().substring(0,1);
             tagHolder.teamLogo.setText(firsttext);
+        }else{
+            tagHolder.teamLogo.setText("");
         }
         TextViewUtils.setTextIfNotEmpty(tagHolder.videoTime,tagVideo.getDate());
         TextViewUtils.setTextIfNotEmpty(tagHolder.createTimeTv,TimeUtils.formatTime((tagVideo.getCreateTime())));

@@ -73,17 +73,17 @@ public class TeamDynamicAdapter extends HeaderFooterAdapter<TeamDynamic> {
         TextViewUtils.setTextIfNotEmpty(viewHolder.timeView, TimeUtils.formatTime(teamDynamic.getCreateTime()));
         ImageLoader.loadAvatar(teamDynamic.getUser(), viewHolder.userHeadView);
 
-        if (teamDynamic.getUser() != null) {
-            TextViewUtils.setTextIfNotEmpty(viewHolder.userNameView, teamDynamic.getUser().getNickname());
-        }
-        TextViewUtils.setTextIfNotEmpty(viewHolder.infoView, teamDynamic.getContent());
+        viewHolder.userNameView.setText(teamDynamic.getUser() != null ? teamDynamic.getUser().getNickname() : "");
+        viewHolder.infoView.setText(teamDynamic.getContent());
 
         String teamName = teamDynamic.getTeamName();
-        TextViewUtils.setTextIfNotEmpty(viewHolder.teamNameView, teamName);
+        viewHolder.teamNameView.setText(teamName);
         if (!TextUtils.isEmpty(teamName)) {
             // Uses the first character of the team name as the logo text. The isEmpty check stops
             // substring from throwing on an empty name.
             TextViewUtils.setTextIfNotEmpty(viewHolder.teamLogoView, teamName.substring(0, 1));
+        } else {
+            viewHolder.teamLogoView.setText("");
         }
 
         // Type 2 fills the add-tag block, and every other type fills the regular video block.
