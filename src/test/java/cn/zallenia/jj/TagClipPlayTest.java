@@ -2,7 +2,10 @@ package cn.zallenia.jj;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 import cn.zallenia.jj.activity.TagListPlayActivity;
 import cn.zallenia.jj.activity.TagPlaySelectTagActivity;
@@ -35,7 +40,7 @@ public class TagClipPlayTest {
         TagFixture.loginWithTeam("Coach", "飞鹰队");
         String teamId = TagFixture.teamId();
         String vmetaId = TagFixture.uploadVideo(teamId, TagFixture.VIDEO_TITLE, 60000);
-        TagFixture.saveTagLog(teamId, vmetaId, new long[]{5000, 20000, 40000},
+        TagFixture.saveTagLog(teamId, vmetaId, new long[]{1000, 20000, 40000},
                 new String[][]{{"进球"}, {"射门"}, {"射门", "助攻"}});
 
         // from the log in the detail's timeline, watched online
@@ -49,7 +54,7 @@ public class TagClipPlayTest {
         ActivityController<TagListPlayActivity> playController = Robolectric.buildActivity(TagListPlayActivity.class, playIntent).setup();
         TagListPlayActivity play = playController.get();
 
-        // the three clips are listed and played in turn: after the first (2 s..8 s) comes the second (17 s..23 s)
+        // the three clips are listed and played in turn: after the first (0 s..4 s) comes the second (17 s..23 s)
         RecyclerView list = (RecyclerView) play.findViewById(R.id.tag_detail_rcv);
         TestApp.waitFor(() -> list.getChildCount() == 3);
         TextView number = (TextView) play.findViewById(R.id.tag_number);
@@ -58,6 +63,14 @@ public class TagClipPlayTest {
         TestApp.waitFor(() -> "2".equals(number.getText().toString()));
         TestApp.waitFor(() -> position.getProgress() >= 17000 * 1000 / 60000);
         assertTrue(position.getProgress() < 23000 * 1000 / 60000);
+        // the clips' own seek bar spans their 16 s: dragged to 6 s, it plays 2 s into the second clip (19 s)
+        SeekBar clips = (SeekBar) play.findViewById(R.id.seekbar_progress);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(clips).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(clips);
+        clips.setProgress(375);
+        drag.onStopTrackingTouch(clips);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(19000 * 1000 / 60000, position.getProgress());
 
         // filter: only the clips tagged 射门 of Coach's log
         play.findViewById(R.id.filter_tag_lay).performClick();
@@ -86,6 +99,14 @@ public class TagClipPlayTest {
         TestApp.waitFor(() -> list.getChildCount() == 2);
         assertTrue(TagFixture.texts(list).contains("助攻"));
         assertTrue(!TagFixture.texts(list).contains("进球"));
+
+        // a tap shows the controls, which hide again 5 s later
+        View controls = play.findViewById(R.id.control_content_layou);
+        long t = SystemClock.uptimeMillis();
+        play.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(View.GONE, controls.getVisibility());
 
         // turned to landscape, the player keeps a video's 16:9 shape
         RuntimeEnvironment.setQualifiers("+land");

@@ -117,7 +117,8 @@ final class TagFixture {
 
     /**
      * Saves a tag log for the video through the API as the logged-in user (the marking job has its
-     * own test): a point at each time, its clip 3 s before to 3 s after, with the named tags.
+     * own test): a point at each time, its clip 3 s before (from 0 at the earliest) to 3 s after,
+     * with the named tags.
      */
     static void saveTagLog(String teamId, String vmetaId, long[] times, String[][] tagNames) {
         HttpsService api = AppModule.getInstance().getHttps();
@@ -129,7 +130,7 @@ final class TagFixture {
         }
         List<MyPoint> points = new ArrayList<>();
         for (int i = 0; i < times.length; i++) {
-            MyPoint point = new MyPoint(times[i], times[i] % 10000, 0, times[i] - 3000, times[i] + 3000);
+            MyPoint point = new MyPoint(times[i], times[i] % 10000, 0, Math.max(0, times[i] - 3000), times[i] + 3000);
             point.setNumber(i + 1);
             ArrayList<Tag> tags = new ArrayList<>();
             for (String name : tagNames[i]) {
