@@ -108,6 +108,8 @@ public class StadiumParkTest {
         assertEquals(100, content.length());
         assertEquals("0", text(apply.findViewById(android.R.id.content), R.id.input_max_num));
         content.setText("我们每周六晚上在这里踢球");
+        // a new code, asked for before the code has been drawn
+        apply.findViewById(R.id.change_code).performClick();
         Field code = VerifyCode.class.getDeclaredField("code");
         code.setAccessible(true);
         String shown = (String) code.get(apply.findViewById(R.id.verify_code_view));
