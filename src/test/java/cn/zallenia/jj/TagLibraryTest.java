@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +21,10 @@ import java.util.List;
 import cn.zallenia.jj.activity.MainActivity;
 import cn.zallenia.jj.activity.SelfDefineTagLibActivity;
 import cn.zallenia.jj.activity.TagLibDetailActivity;
+import cn.zallenia.jj.adapter.TagLibAdapter;
 import cn.zallenia.jj.fragment.TagLibFragment;
 import cn.zallenia.jj.fragment.TeamFragment;
+import cn.zallenia.jj.model.TagType;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +59,20 @@ public class TagLibraryTest {
         assertTrue(texts.contains("自定义"));
         assertTrue(texts.contains("已添加 0/100"));
         assertFalse(texts.contains("记录筛选"));
+
+        // a built-in type's row, bound again to a type of another kind, shows no label
+        RecyclerView list = (RecyclerView) types;
+        View row = TagFixture.find(types, "技术统计");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
+        TagType other = new TagType("其他");
+        other.setType(2);
+        ((TagLibAdapter) list.getAdapter()).bindItemView(holder, 0, other);
+        assertEquals("", ((TextView) row.findViewById(R.id.tag_type)).getText().toString());
+        list.getAdapter().notifyDataSetChanged();
+        TestApp.waitFor(() -> TagFixture.find(types, "技术统计") != null);
 
         TagFixture.tapText(types, "技术统计");
         Intent intent = Accounts.nextStarted(main);
