@@ -99,5 +99,9 @@ public class StadiumCalendarTest {
         String nextMonth = month(1);
         assertEquals(nextMonth, titleMonth(title));
         assertEquals(new ArrayList<String>(), marked(nextMonth));
+
+        // the title, set to a date after it has scrolled, draws that month in the middle again
+        title.setDate(2024, 5);
+        assertEquals(0, title.getScrollX());
     }
 }
