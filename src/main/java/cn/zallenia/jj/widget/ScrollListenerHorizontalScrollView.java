@@ -120,8 +120,8 @@ public class ScrollListenerHorizontalScrollView extends HorizontalScrollView {
 
     /**
      * Polls every flingInterval ms. Two polls with the same scrollX mean the scroll has stopped:
-     * IDLE is reported and the view snaps to the media position. Otherwise FLING is reported, to a
-     * set listener when the offset's time equals the media time, and polling continues.
+     * IDLE is reported and the view snaps to the media position. Otherwise FLING is reported to a
+     * set listener and polling continues.
      */
     private Runnable scrollChecker = new Runnable() {
         public void run() {
@@ -138,7 +138,7 @@ public class ScrollListenerHorizontalScrollView extends HorizontalScrollView {
                 mHandler.removeCallbacks(this);
             } else {
                 scrollState = ScrollState.FLING;
-                if(scrollListener !=null && getPositionByCurrentX() == getCurrentMediaTime()){
+                if(scrollListener !=null){
                     scrollListener.onScrollStateChanged(scrollState, lastScrollX,getPositionByCurrentX());
                 }
                 lastScrollX = getScrollX();
