@@ -75,8 +75,8 @@ public class TagEditController implements TagEditBottomLinearLayout.TagEditListe
                 selectTagsNmuber.add(selectTagNumber);
             }
         }
-        // currentPoint is handed the controller's own lists, which the next refresh clears and
-        // refills.
+        // currentPoint copies the controller's lists into its own, so the next refresh, which
+        // clears and refills them, leaves the point's tags as they are.
         currentPoint.setTags(currentTags);
         currentPoint.setSelectTagsNmuber(selectTagsNmuber);
         tags.clear();
