@@ -5,10 +5,12 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import com.path.android.jobqueue.JobManager;
+import com.path.android.jobqueue.executor.JobConsumerExecutor;
 import cn.zallenia.jj.application.MyApplication;
 import cn.zallenia.jj.db.DatabaseManager;
 import cn.zallenia.jj.download.CacheManager;
@@ -56,8 +58,14 @@ public class TestApp extends MyApplication {
             Field jobModule = InteractorModule.class.getDeclaredField("jobModule");
             jobModule.setAccessible(true);
             JobManager jobs = ((JobModule) jobModule.get(previous.getInteractorModule())).getJobManager();
+            // count() leaves out the jobs that run now: their holders are the executor's.
+            Field executor = JobManager.class.getDeclaredField("jobConsumerExecutor");
+            executor.setAccessible(true);
+            Field holders = JobConsumerExecutor.class.getDeclaredField("runningJobHolders");
+            holders.setAccessible(true);
+            Map<?, ?> running = (Map<?, ?>) holders.get(executor.get(jobs));
             long end = System.currentTimeMillis() + 10000;
-            while (jobs.count() > 0 && System.currentTimeMillis() < end) {
+            while ((jobs.count() > 0 || !running.isEmpty()) && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
         } catch (ReflectiveOperationException | InterruptedException e) {
