@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -184,6 +186,15 @@ public class TransferUploadTest {
         assertEquals("MOV", text(upload, R.id.video_format));
         // a second pick without a duration leaves nothing to send
         pick(upload, TransferFixture.videoFile("noduration.mp4", 3 * 1024 * 1024));
+        upload.findViewById(R.id.next_step).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(upload.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                instanceof cn.zallenia.jj.fragment.UploadChooseVideoFragment);
+        // so does a pick whose duration is no number
+        pick(upload, mov);
+        File unreadable = TransferFixture.videoFile("unreadable.mp4", 3 * 1024 * 1024);
+        ShadowMediaMetadataRetriever.addMetadata(unreadable.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1:00");
+        pick(upload, unreadable);
         upload.findViewById(R.id.next_step).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(upload.getSupportFragmentManager().findFragmentById(R.id.fragment_container)

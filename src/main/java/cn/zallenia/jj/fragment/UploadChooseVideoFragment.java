@@ -107,9 +107,10 @@ public class UploadChooseVideoFragment extends BaseFragment implements View.OnCl
             videoMetadata = new VideoFile(videoPath);
             setResolution(videoMetadata.getVideoWidth(),videoMetadata.getVideoHeight());
             setVideoSize(videoMetadata.getFileSize());
-            // If the duration text is not numeric, the NumberFormatException skips every later
-            // step. Format, fps, thumbnail and rotation keep their previous values; the catch
-            // clears durationText, so submitVideo sends nothing for this video, and releases.
+            // If the duration text is missing or not numeric (then VideoFile itself throws), the
+            // exception skips every later step. Format, fps, thumbnail and rotation keep their
+            // previous values; the catch clears durationText, so submitVideo sends nothing for
+            // this video, and releases.
             duration = Long.parseLong(videoMetadata.getDurationText());
             videoFormat = videoMetadata.getFormat();
             setFps((int)videoMetadata.computeFrameRate());
@@ -118,10 +119,11 @@ public class UploadChooseVideoFragment extends BaseFragment implements View.OnCl
             rotation = videoMetadata.getRotation();
             durationText = videoMetadata.getDurationText();
             videoMetadata.release();
-        }catch (NumberFormatException e){
+        }catch (RuntimeException e){
             e.printStackTrace();
             durationText = null;
-            videoMetadata.release();
+            if (videoMetadata != null)
+                videoMetadata.release();
         }
 
     }
