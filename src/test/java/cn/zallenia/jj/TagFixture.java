@@ -258,6 +258,15 @@ final class TagFixture {
         tapText(list, text);
     }
 
+    /** The row of the list that shows the text. */
+    static View rowOf(ViewGroup list, String text) {
+        View row = find(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
     static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;

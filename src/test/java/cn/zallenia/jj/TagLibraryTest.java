@@ -62,10 +62,7 @@ public class TagLibraryTest {
 
         // a built-in type's row, bound again to a type of another kind, shows no label
         RecyclerView list = (RecyclerView) types;
-        View row = TagFixture.find(types, "技术统计");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
+        View row = TagFixture.rowOf(list, "技术统计");
         RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
         TagType other = new TagType("其他");
         other.setType(2);
@@ -113,10 +110,7 @@ public class TagLibraryTest {
 
         // a long press deletes a tag
         TestApp.waitFor(() -> TagFixture.find(list, "边路突破") != null);
-        View row = TagFixture.find(list, "边路突破");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
+        View row = TagFixture.rowOf(list, "边路突破");
         row.performLongClick();
         assertEquals("确定删除此标签吗？", TagFixture.dialogMessage());
         TagFixture.answerDialog("确定");

@@ -94,10 +94,7 @@ public class TagVideoDetailTest {
         VideoDetailActivity detail = TagFixture.openDetail(vmetaId);
         RecyclerView list = (RecyclerView) detail.findViewById(R.id.rcv);
         TestApp.waitFor(() -> TagFixture.find(list, "Ming") != null);
-        View row = TagFixture.find(list, "Ming");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
+        View row = TagFixture.rowOf(list, "Ming");
         RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
         VideoDetailAdapter adapter = (VideoDetailAdapter) list.getAdapter();
         adapter.bindItemView(holder, 0, tagsOf(adapter, "Coach"));
