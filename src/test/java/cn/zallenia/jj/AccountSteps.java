@@ -52,7 +52,7 @@ final class AccountSteps {
 
     /** Logs in through the login screen; returns the main screen's controller (the screen is resumed). */
     static ActivityController<MainActivity> login(String mobile, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Accounts.openLogin();
         ((EditText) login.findViewById(R.id.login_phone_input)).setText(mobile);
         ((EditText) login.findViewById(R.id.login_password_input)).setText(password);
         tap(login.findViewById(R.id.login_btn));

@@ -2,6 +2,7 @@ package cn.zallenia.jj;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -54,13 +55,24 @@ public final class Accounts {
 
     /** Logs in through the login screen and returns the main screen that it opens. */
     public static MainActivity login(String mobile, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = openLogin();
         ((EditText) login.findViewById(R.id.login_phone_input)).setText(mobile);
         ((EditText) login.findViewById(R.id.login_password_input)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
         Intent next = nextStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /**
+     * Opens the login screen once the jobs of the account logged in so far are done: the screen clears
+     * the token, so a late request would be refused and its 401 would open login again.
+     */
+    static LoginActivity openLogin() {
+        TestApp.drainJobs();
+        shadowOf(Looper.getMainLooper()).idle(); // answers delivered now may queue more requests
+        TestApp.drainJobs();
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
     /** Waits for the activity to start another screen and returns that screen's intent. */

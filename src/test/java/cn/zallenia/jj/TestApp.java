@@ -38,7 +38,7 @@ public class TestApp extends MyApplication {
             System.setProperty("jj.api.url", server.url());
             System.setProperty("jj.upload.url", server.url());
         }
-        drainPreviousJobs();
+        drainJobs();
         shadowOf(this).clearNextStartedActivities();
         // Robolectric keeps one class loader for all tests, so the app's singletons would keep the
         // previous test's context and files.
@@ -48,8 +48,11 @@ public class TestApp extends MyApplication {
         super.onCreate();
     }
 
-    /** Requests that the previous test left running would answer in this one: a refused one opens login. */
-    private static void drainPreviousJobs() {
+    /**
+     * Waits for the app's queued and running jobs: requests that the previous test, or the previous
+     * account, left running would answer later, and a refused one opens login.
+     */
+    static void drainJobs() {
         AppModule previous = AppModule.getInstance();
         if (previous == null) {
             return;
