@@ -11,7 +11,6 @@ import cn.zallenia.jj.adapter.TeamDynamicAdapter;
 import cn.zallenia.jj.event.DynamicResult;
 import cn.zallenia.jj.listener.RefreshListener;
 import cn.zallenia.jj.model.TeamDynamic;
-import cn.zallenia.jj.mvp.network.ResponseData;
 import cn.zallenia.jj.presenter.TimelinePresenter;
 import cn.zallenia.jj.g.presentation.VoteView;
 import cn.zallenia.jj.util.PreferenceHelper;
@@ -110,7 +109,7 @@ public class DynamicFragment extends ListFragment implements RefreshListener, Vo
         // loadFinish() runs for both success and failure.
         loadFinish();
         if (event.code == 1) {
-            ArrayList<TeamDynamic> dynamics = ((ResponseData) event.data).timeLineList;
+            ArrayList<TeamDynamic> dynamics = event.data.timeLineList;
             if (dynamics != null && dynamics.size() > 0) {
                 // The cursor becomes the id of the last item received. An empty or null page
                 // leaves the previous cursor in place.

@@ -19,7 +19,6 @@ import cn.zallenia.jj.R;
 import cn.zallenia.jj.activity.JoinTeamActivity;
 import cn.zallenia.jj.event.JoinTeamEvent;
 import cn.zallenia.jj.model.User;
-import cn.zallenia.jj.mvp.network.ResponseData;
 import cn.zallenia.jj.presenter.JoinTeamPresenter;
 import cn.zallenia.jj.g.presentation.PositionRemarkView;
 import cn.zallenia.jj.session.UserStore;
@@ -206,7 +205,7 @@ public class JoinTeamCommitInfoFragment extends BaseFragment implements View.OnC
         // After onDetach() listener is null, and a successful result is then dropped silently.
         if (result.code == 1) {
             if (listener != null) {
-                listener.onTeamSelected(((ResponseData) result.data).teamName);
+                listener.onTeamSelected(result.data.teamName);
             }
         } else {
             ToastUtil.show(getActivity(), result.message);

@@ -37,7 +37,6 @@ import cn.zallenia.jj.util.PreferenceHelper;
 import cn.zallenia.jj.util.TimeUtils;
 import cn.zallenia.jj.util.ToastUtil;
 import cn.zallenia.jj.model.Team;
-import cn.zallenia.jj.mvp.network.ResponseData;
 
 import java.util.ArrayList;
 
@@ -217,7 +216,7 @@ public class UploadVideoInfoFragment extends BaseFragment implements View.OnClic
         // Second permission step, reached only when the manager check says no. The int[] is copied
         // into a list so contains(1) can be used.
         if (event.code == 1) {
-            int[] jurisdictions = ((ResponseData) event.data).jurisdictions;
+            int[] jurisdictions = event.data.jurisdictions;
             ArrayList<Integer> integers = new ArrayList<>();
             for (int jur : jurisdictions) {
                 integers.add(jur);
@@ -243,7 +242,7 @@ public class UploadVideoInfoFragment extends BaseFragment implements View.OnClic
         if (event.code == 1) {
             // Managers are accepted at once. Otherwise the loading dialog stays up while the
             // jurisdiction list is fetched.
-            if (((ResponseData) event.data).manager) {
+            if (event.data.manager) {
                 LoadingDialog.getInstance(getActivity()).cancelLoading();
                 showSelectedTeam();
                 teamDialog.cancel();
@@ -261,7 +260,7 @@ public class UploadVideoInfoFragment extends BaseFragment implements View.OnClic
     @Override
     public void deliverResult(TeamListEvent event) {
         if (event.code == 1) {
-            ArrayList<Team> teamList = ((ResponseData) event.data).teamList;
+            ArrayList<Team> teamList = event.data.teamList;
             showTeamList(teamList);
         } else {
             ToastUtil.show(getActivity(), event.message);

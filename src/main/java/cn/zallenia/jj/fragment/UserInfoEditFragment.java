@@ -34,7 +34,6 @@ import cn.zallenia.jj.util.LoadingDialog;
 import cn.zallenia.jj.util.NumberPickerUtil;
 import cn.zallenia.jj.util.PickerPopup;
 import cn.zallenia.jj.util.ToastUtil;
-import cn.zallenia.jj.mvp.network.ResponseData;
 
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -359,9 +358,9 @@ public class UserInfoEditFragment extends BaseFragment implements View.OnClickLi
         // message. Without an upload the loading dialog opened after cropping is closed here.
         if (apiResult.code==1){
             // token 为空的时候，不上传
-            if (!TextUtils.isEmpty(((ResponseData)apiResult.data).token)){
+            if (!TextUtils.isEmpty(apiResult.data.token)){
                 ToastUtil.show(getActivity(),"头像上传中");
-                uploadAvatar(localAvatarPath,((ResponseData)apiResult.data).token);
+                uploadAvatar(localAvatarPath,apiResult.data.token);
             }else {
                 LoadingDialog.getInstance(getActivity()).cancelLoading();
             }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import cn.zallenia.jj.R;
 import cn.zallenia.jj.event.RefreshCodeEvent;
 import cn.zallenia.jj.listener.RefreshListener;
-import cn.zallenia.jj.mvp.network.ResponseData;
 import cn.zallenia.jj.presenter.RefreshCodePresenter;
 import cn.zallenia.jj.g.presentation.StatusView;
 import cn.zallenia.jj.util.PreferenceHelper;
@@ -83,14 +82,14 @@ public class VerificationCodeFragment extends BaseFragment implements View.OnCli
         // Code 1 means success. The manager flag in the data sets which request the button sends
         // next: 1 refreshes, 0 fetches. refreshCode forces that flag to true.
         if(event.code == 1){
-            if(((ResponseData) event.data).manager){
+            if(event.data.manager){
                 refreshMode = 1;
                 refreshButton.setText("刷新验证码");
             }else {
                 refreshMode = 0;
                 refreshButton.setText("获取最新验证码");
             }
-            codeText.setText(((ResponseData) event.data).code);
+            codeText.setText(event.data.code);
         }else {
             ToastUtil.show(getActivity(), event.message);
         }

@@ -11,7 +11,6 @@ import cn.zallenia.jj.adapter.TeamVideoAdapter;
 import cn.zallenia.jj.event.VmetaListEvent;
 import cn.zallenia.jj.listener.RefreshListener;
 import cn.zallenia.jj.model.Vmeta;
-import cn.zallenia.jj.mvp.network.ResponseData;
 import cn.zallenia.jj.presenter.VmetaListPresenter;
 import cn.zallenia.jj.g.presentation.SaveView;
 import cn.zallenia.jj.util.PreferenceHelper;
@@ -109,7 +108,7 @@ public class VideoFragment extends ListFragment implements RefreshListener, Save
         // Ends the loading state whether the request succeeded or failed.
         loadFinish();
         if(event.code == 1){
-            ArrayList<Vmeta> list = ((ResponseData) event.data).vmetaList;
+            ArrayList<Vmeta> list = event.data.vmetaList;
             // the create time of the last item is the cursor for the next page
             if(list != null && list.size() > 0){
                 createTime = list.get(list.size()-1).getCreateTime();
