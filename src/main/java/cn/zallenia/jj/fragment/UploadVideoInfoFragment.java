@@ -68,7 +68,7 @@ public class UploadVideoInfoFragment extends BaseFragment implements View.OnClic
     //team change related
     private MyTeamListPresenter teamListPresenter;
     private ManagerCheckPresenter permissionPresenter;
-    private JurisdictionPresenter2 teamPresenter;
+    private JurisdictionPresenter2 jurisdictionPresenter;
 
     public static UploadVideoInfoFragment newInstance(String param1, String param2) {
         UploadVideoInfoFragment fragment = new UploadVideoInfoFragment();
@@ -105,7 +105,7 @@ public class UploadVideoInfoFragment extends BaseFragment implements View.OnClic
 
         teamListPresenter = new MyTeamListPresenter(this);
         permissionPresenter = new ManagerCheckPresenter(this);
-        teamPresenter = new JurisdictionPresenter2(this);
+        jurisdictionPresenter = new JurisdictionPresenter2(this);
 
         videoNameEdit = (EditText) view.findViewById(R.id.video_name_edit);
         view.findViewById(R.id.video_team_lay).setOnClickListener(this);
@@ -234,7 +234,7 @@ public class UploadVideoInfoFragment extends BaseFragment implements View.OnClic
         // Closes the loading dialog that stayed open through the manager check, whatever the
         // outcome.
         LoadingDialog.getInstance(getActivity()).cancelLoading();
-        teamPresenter.onPause();
+        jurisdictionPresenter.onPause();
     }
 
     @Override
@@ -247,8 +247,8 @@ public class UploadVideoInfoFragment extends BaseFragment implements View.OnClic
                 showSelectedTeam();
                 teamDialog.cancel();
             } else {
-                teamPresenter.onResume();
-                teamPresenter.loadJurisdiction(teamId);
+                jurisdictionPresenter.onResume();
+                jurisdictionPresenter.loadJurisdiction(teamId);
             }
         } else {
             LoadingDialog.getInstance(getActivity()).cancelLoading();
@@ -297,14 +297,14 @@ public class UploadVideoInfoFragment extends BaseFragment implements View.OnClic
             adapter.addAllItems(teamList);
             adapter.setOnItemClickListener(new HeaderFooterAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(int i, Object o) {
-                    selectTeam(i, (Team) o);
+                public void onItemClick(int position, Object object) {
+                    selectTeam(position, (Team) object);
                 }
 
                 // Stores the tapped team before the manager check of that team starts, and takes
                 // back the team shown before. The check's result then decides whether the tapped
                 // team is shown and the dialog closed.
-                public void selectTeam(int id, Team team) {
+                public void selectTeam(int position, Team team) {
                     teamText.setText("");
                     teamArrowView.setVisibility(View.VISIBLE);
                     permissionPresenter.onResume();
