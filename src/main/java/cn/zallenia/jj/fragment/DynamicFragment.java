@@ -83,8 +83,8 @@ public class DynamicFragment extends ListFragment implements RefreshListener, Vo
     }
 
     @Override
-    protected void loadPage(int pager) {
-        super.loadPage(pager);
+    protected void loadPage(int page) {
+        super.loadPage(page);
         // Without a saved last team id, no request is made.
         String teamId = PreferenceHelper.getInstance().getString("key_last_team");
         if (TextUtils.isEmpty(teamId)) {
@@ -92,7 +92,7 @@ public class DynamicFragment extends ListFragment implements RefreshListener, Vo
         }
         // Page 0 clears the cursor so the timeline starts from the newest items. Later pages
         // continue from startId.
-        if (pager == 0) {
+        if (page == 0) {
             startId = "";
         }
         presenter.onResume();

@@ -130,7 +130,7 @@ public class VerificationCodeFragment extends BaseFragment implements View.OnCli
      * generate a new one.
      */
     @Override
-    public void onRefresh(String action) {
+    public void onRefresh(String teamId) {
         refreshMode = 0;
         loadCode();
     }

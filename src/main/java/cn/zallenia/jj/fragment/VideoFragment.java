@@ -134,7 +134,7 @@ public class VideoFragment extends ListFragment implements RefreshListener, Save
     }
 
     @Override
-    public void onRefresh(String action) {
+    public void onRefresh(String teamId) {
         // A refresh always starts again at page 0 with a cleared cursor.
         loadPage(0);
     }
