@@ -164,16 +164,16 @@ public class UploadChooseVideoFragment extends BaseFragment implements View.OnCl
         try{
             // durationText is null until a video has loaded; parseLong then throws
             // NumberFormatException, which is caught, and nothing happens.
-            long durationLong = Long.parseLong(durationText);
+            long durationMs = Long.parseLong(durationText);
             // Whole megabytes, truncated: 1,572,864 bytes (1.5 MB) gives 1, and 900 KB gives 0,
             // which is rejected.
-            int sizeInt = (int)(videoSize/(1024*1024F));
+            int sizeMb = (int)(videoSize/(1024*1024F));
             // Checks run in this order and only the first failure is shown: at least 30,000 ms
             // long, rotation exactly 0, 1 to 1024 MB after truncation, and format exactly "MP4" or
             // "MOV" (case-sensitive).
-            if(durationLong>=30*1000){
+            if(durationMs>=30*1000){
                 if(rotation==0){
-                    if(sizeInt>=1&&sizeInt<=1024){
+                    if(sizeMb>=1&&sizeMb<=1024){
                         if(videoFormat.equals("MP4")||videoFormat.equals("MOV")){
                             if(listener!=null){
                                 listener.onVideoSelected(videoPath,videoFormat,videoWidth,videoHeight,videoSize,fps,duration);

@@ -100,9 +100,9 @@ public class VerificationCodeFragment extends BaseFragment implements View.OnCli
         switch (v.getId()){
             case R.id.copy_btn:
                 // Copies whatever the code view shows at this moment.
-                ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("text", codeText.getText());
-                cmb.setPrimaryClip(clipData);
+                clipboard.setPrimaryClip(clipData);
                 ToastUtil.show(getActivity(), "已复制");
                 break;
             case R.id.refresh_btn:
