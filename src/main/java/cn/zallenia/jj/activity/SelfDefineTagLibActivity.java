@@ -80,7 +80,7 @@ public class SelfDefineTagLibActivity extends BaseListActivity implements View.O
         // Load-more stays off, so every reload fetches the whole tag list for the team in one
         // request.
         canLoadMore = false;
-        tagAdapter.setOnItemClickListener(this);
+        tagAdapter.setOnTagLongClickListener(this);
 
         tagPresenter = new TagPresenter(this);
         // The presenter is resumed before setLoadType(0) sends the first request. onStop pauses it

@@ -76,10 +76,7 @@ public class TagLibDetailAdapter extends HeaderFooterAdapter<Tag> {
         void  onTagLongClick(Tag tag);
     }
 
-    /**
-     * Despite its name, this sets the long-press listener.
-     */
-    public void setOnItemClickListener(OnTagLongClickListener listener) {
+    public void setOnTagLongClickListener(OnTagLongClickListener listener) {
         this.longClickListener = listener;
     }
 
