@@ -18,9 +18,9 @@ import cn.zallenia.jj.util.ImageLoader;
  */
 public class TeamMemberAdapter2 extends HeaderFooterAdapter<TeamMember> {
 
-    ItemSelectListener<TeamMember> listener2;
+    ItemSelectListener<TeamMember> longClickListener;
     public void setOnItemLongClickListener(ItemSelectListener<TeamMember> listener){
-        this.listener2 = listener;
+        this.longClickListener = listener;
     }
 
     @Override
@@ -66,8 +66,8 @@ public class TeamMemberAdapter2 extends HeaderFooterAdapter<TeamMember> {
         teamMemberHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (listener2 != null)
-                    listener2.onItemSelected(teamMember);
+                if (longClickListener != null)
+                    longClickListener.onItemSelected(teamMember);
                 // Returning false leaves the long press unconsumed, so the view may also treat the
                 // touch as a click.
                 return false;
