@@ -245,8 +245,8 @@ public class StadiumVideoAdapter extends HeaderFooterAdapter<StadiumVideo> {
                         final VideoViewHolder videoViewHolder = (VideoViewHolder) viewHolder;
                         // The item is found through getDataPosition rather than the position
                         // argument.
-                        StadiumVideo hPark = items.get(getDataPosition(viewHolder));
-                        updateCheckImage(hPark, videoViewHolder);
+                        StadiumVideo video = items.get(getDataPosition(viewHolder));
+                        updateCheckImage(video, videoViewHolder);
                     }
                 }
             }
@@ -306,9 +306,9 @@ public class StadiumVideoAdapter extends HeaderFooterAdapter<StadiumVideo> {
             layoutParams.width = (int) (DisplayUtils.getScreenWidth(itemLayout.getContext()) - padding * 2);
             itemLayout.requestLayout();
 
-            ViewGroup.LayoutParams layoutParams1 = videoImgLayout.getLayoutParams();
-            layoutParams1.width = (int) (DisplayUtils.getScreenWidth(videoImgLayout.getContext()) - padding * 2);
-            layoutParams1.height = (int) (((float) layoutParams1.width) * 0.3623);
+            ViewGroup.LayoutParams videoImgLayoutParams = videoImgLayout.getLayoutParams();
+            videoImgLayoutParams.width = (int) (DisplayUtils.getScreenWidth(videoImgLayout.getContext()) - padding * 2);
+            videoImgLayoutParams.height = (int) (videoImgLayoutParams.width * 0.3623);
             videoImgLayout.requestLayout();
         }
     }
