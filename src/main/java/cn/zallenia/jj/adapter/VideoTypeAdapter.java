@@ -55,58 +55,58 @@ public class VideoTypeAdapter extends HeaderFooterAdapter<Video> {
         if (video.getResolutionTitle().equals("原始视频")) {
             viewHolder.resolutionView.setTextColor(viewHolder.resolutionView.getContext().getResources().getColor(R.color.text_grey));
             //视频状态不显示
-            viewHolder.choosedImageView.setVisibility(View.GONE);
+            viewHolder.statusView.setVisibility(View.GONE);
 
         } else {
             viewHolder.resolutionView.setTextColor(viewHolder.resolutionView.getContext().getResources().getColor(R.color.text_black));
             //高清和流畅显示缓存或下载状态
             if (video.isCached()) {
 
-                viewHolder.choosedImageView.setVisibility(View.VISIBLE);
-                viewHolder.choosedImageView.setText("已缓存");
+                viewHolder.statusView.setVisibility(View.VISIBLE);
+                viewHolder.statusView.setText("已缓存");
                 //显示中文     已缓存
             } else {
                 //查找此url对应的下载信息并显示
                 DownloadItem downloadItem = DownloadDbTool.find(video.getUrl());
 
                 if (downloadItem != null) {
-                    viewHolder.choosedImageView.setVisibility(View.VISIBLE);
+                    viewHolder.statusView.setVisibility(View.VISIBLE);
                     // Binding also writes into the model: file states 0 to 4 are copied into the
                     // video's download status. Any other state stores -1 and hides the label.
                     switch (downloadItem.getFileState()) {
                         case 0: {
                             video.setDownload_Status(0);
-                            viewHolder.choosedImageView.setText("下载中");
+                            viewHolder.statusView.setText("下载中");
                             break;
                         }
 
                         case 1: {
                             video.setDownload_Status(1);
-                            viewHolder.choosedImageView.setText("下载成功");
+                            viewHolder.statusView.setText("下载成功");
                             break;
                         }
 
                         case 2: {
                             video.setDownload_Status(2);
-                            viewHolder.choosedImageView.setText("下载失败");
+                            viewHolder.statusView.setText("下载失败");
                             break;
                         }
 
                         case 3: {
                             video.setDownload_Status(3);
-                            viewHolder.choosedImageView.setText("下载等待");
+                            viewHolder.statusView.setText("下载等待");
                             break;
                         }
 
                         case 4: {
                             video.setDownload_Status(4);
-                            viewHolder.choosedImageView.setText("下载暂停");
+                            viewHolder.statusView.setText("下载暂停");
                             break;
                         }
 
                         default: {
                             video.setDownload_Status(-1);
-                            viewHolder.choosedImageView.setVisibility(View.GONE);
+                            viewHolder.statusView.setVisibility(View.GONE);
                             break;
                         }
                     }
@@ -114,7 +114,7 @@ public class VideoTypeAdapter extends HeaderFooterAdapter<Video> {
 
                 } else {
                     //没有缓存 也没下载  就不显示 图标
-                    viewHolder.choosedImageView.setVisibility(View.GONE);
+                    viewHolder.statusView.setVisibility(View.GONE);
                 }
             }
         }
@@ -123,13 +123,13 @@ public class VideoTypeAdapter extends HeaderFooterAdapter<Video> {
     class VideoTypeHolder extends HeaderFooterViewHolder {
         private TextView resolutionView;
         private TextView contentView;
-        private TextView choosedImageView;
+        private TextView statusView;
 
         public VideoTypeHolder(View itemView) {
             super(itemView);
             resolutionView = (TextView) itemView.findViewById(R.id.video_resolution);
             contentView = (TextView) itemView.findViewById(R.id.content);
-            choosedImageView = (TextView) itemView.findViewById(R.id.choosed_img);
+            statusView = (TextView) itemView.findViewById(R.id.choosed_img);
         }
     }
 }
