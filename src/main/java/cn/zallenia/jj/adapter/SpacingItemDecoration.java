@@ -167,9 +167,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     private void drawGridDivider(Canvas c, RecyclerView parent) {
         GridLayoutManager gridLayoutManager = ((GridLayoutManager) parent.getLayoutManager());
         final int childCount = parent.getChildCount();
-        // Despite its name, rowNum holds the span count. The first rowNum children also get a top
-        // line, and every child at i % span == 0 also gets a left line.
-        int rowNum = gridLayoutManager.getSpanCount();
+        // The first spanCount children also get a top line, and every child at i % spanCount == 0
+        // also gets a left line.
+        int spanCount = gridLayoutManager.getSpanCount();
 
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
@@ -205,7 +205,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 c.drawRect(left, top, right, bottom, mPaint);
             }
 
-            if (i < rowNum) {
+            if (i < spanCount) {
                 final int cTop = child.getTop() + lm.topMargin;
                 final int cBottom = child.getTop() + lm.topMargin + spacing;
                 int cLeft = (lm.leftMargin + spacing) * (i + 1);
@@ -220,7 +220,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 }
             }
 
-            if (i % rowNum == 0) {
+            if (i % spanCount == 0) {
                 final int bTop = (lm.topMargin + spacing) * (i/gridLayoutManager.getSpanCount() + 1);
                 final int bBottom = (child.getMeasuredHeight() + spacing) * (i/gridLayoutManager.getSpanCount() + 1) + spacing;
                 final int bLeft = child.getLeft() + lm.leftMargin;
