@@ -206,9 +206,9 @@ public class LocalVideoAdapter extends HeaderFooterAdapter<DownloadItem> {
             layoutParams.width = (int) (DisplayUtils.getScreenWidth(itemLayout.getContext()) - commonLeftMaring * 2);
             itemLayout.requestLayout();
 
-            ViewGroup.LayoutParams layoutParams1 = videoImageLayout.getLayoutParams();
-            layoutParams1.width = (int) (DisplayUtils.getScreenWidth(videoImageLayout.getContext()) - commonLeftMaring * 2);
-            layoutParams1.height = (int) ((layoutParams1.width) * 0.3623);
+            ViewGroup.LayoutParams videoImageLayoutParams = videoImageLayout.getLayoutParams();
+            videoImageLayoutParams.width = (int) (DisplayUtils.getScreenWidth(videoImageLayout.getContext()) - commonLeftMaring * 2);
+            videoImageLayoutParams.height = (int) ((videoImageLayoutParams.width) * 0.3623);
             videoImageLayout.requestLayout();
         }
     }
