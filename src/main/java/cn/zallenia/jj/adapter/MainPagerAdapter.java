@@ -62,15 +62,12 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
         switch (position) {
             case 0:
                 if (hasTeam) {
-                    TeamFragment teamFragment = new TeamFragment();
                     fragment = TeamFragment.newInstance("", "");
                 } else {
-                    NoTeamFragment noTeamFragment = new NoTeamFragment();
                     fragment = NoTeamFragment.newInstance("", "");
                 }
                 break;
             case 1:
-                MeFragment meFragment = new MeFragment();
                 fragment = MeFragment.newInstance("", "");
                 break;
         }
