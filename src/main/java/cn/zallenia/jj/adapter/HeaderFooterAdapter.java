@@ -26,8 +26,6 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public void addAllItems(ArrayList<T> newItem) {
-        int oldSize = items.size();
-        int newSize = newItem.size();
         items.addAll(newItem);
         notifyDataSetChanged();
     }
