@@ -119,8 +119,7 @@ public class TeamDynamicAdapter extends HeaderFooterAdapter<TeamDynamic> {
     @Override
     public int getItemCount() {
         // Returns the base count unchanged, including the header and footer rows.
-        int itemCount = super.getItemCount();
-        return itemCount;
+        return super.getItemCount();
     }
 
     class TeamDynamicHolder extends HeaderFooterViewHolder {
