@@ -68,7 +68,7 @@ public class PhotoGridAdapter extends cn.zallenia.jj.adapter.ArrayListAdapter<St
 
     @Override
     public int getItemViewType(int position) {
-        return "take_photo".equals((String) getItem(position)) ? 0 : 1;
+        return "take_photo".equals(getItem(position)) ? 0 : 1;
     }
 
     static class PhotoHolder {
