@@ -39,8 +39,7 @@ public class VideoFile {
             String time = getDurationText();
             // Duration is in milliseconds. Missing metadata leaves it at 0, and getFrameAtTime
             // then returns null.
-            long intTime = !TextUtils.isEmpty(time) ? Long.valueOf(time) : 0;
-            duration = intTime ;
+            duration = !TextUtils.isEmpty(time) ? Long.valueOf(time) : 0;
             return;
         } catch (Exception e) {
             release();
@@ -141,10 +140,9 @@ public class VideoFile {
      * time. Example: samples at 0, 33333 and 66666 µs give 2 * 1000000 / 66666 = 30.
      */
     public long computeFrameRate() {
-        long t7 = System.currentTimeMillis();
         ArrayList<Long> timeList = new ArrayList<Long>();
         MediaExtractor videoExtractor = null;
-        long xx = 0;
+        long frameRate = 0;
         try {
             videoExtractor = new MediaExtractor();
             videoExtractor.setDataSource(path);
@@ -156,22 +154,22 @@ public class VideoFile {
                         "VideoFile_retriveFrameInfo No video track found in " + path);
             }
             videoExtractor.selectTrack(videoTrackIndex);
-            boolean b = false;
+            boolean started = false;
             long start = 0;
             while (true) {
-                long duration = videoExtractor.getSampleTime();
+                long sampleTime = videoExtractor.getSampleTime();
                 int flags = videoExtractor.getSampleFlags();
                 // A negative sample time means no samples are left.
-                if (duration < 0) {
+                if (sampleTime < 0) {
                     break;
                 }
                 // The first sample's time becomes zero, so the list holds offsets from it.
-                if (!b) {
-                    b = true;
-                    start = duration;
+                if (!started) {
+                    started = true;
+                    start = sampleTime;
                 }
-                duration = duration - start;
-                timeList.add(duration);
+                sampleTime = sampleTime - start;
+                timeList.add(sampleTime);
                 if (!videoExtractor.advance()) {
                     break;
                 }
@@ -190,11 +188,11 @@ public class VideoFile {
                 }
             }
             if (timeList.size() >= 3 && timeList.get(2) > 0) {
-                xx = Math.round(2 * 1000000.0 / timeList.get(2));
+                frameRate = Math.round(2 * 1000000.0 / timeList.get(2));
             }
         }
-        LogUtils.logEvent("", "帧率pp=" + xx);
-        return xx;
+        LogUtils.logEvent("", "帧率pp=" + frameRate);
+        return frameRate;
 
     }
 
