@@ -28,7 +28,6 @@ import java.util.concurrent.LinkedBlockingDeque;
 public class UploadTaskManager implements UploadListener {
     private static UploadTaskManager instance;
     private static String TAG = "reeejj_UploadManager";
-    private final int maxTasks = 3;
 
     private static UploadManager uploadManager;
     private Map<String, UploadFile> map = new HashMap<>();
@@ -70,12 +69,12 @@ public class UploadTaskManager implements UploadListener {
      */
     private static void initUploadManager() {
         String path = PathUtil.getUploadRecordDir();
-        FileRecorder f;
+        FileRecorder recorder;
         try {
-            f = new FileRecorder(path);
+            recorder = new FileRecorder(path);
         } catch (Exception e) {
             Log.e("上传文件", "上传文件报错：e:" + e.getMessage());
-            f = null;
+            recorder = null;
         }
 
         // 记录文件以 key 和反转后的文件路径区分
@@ -89,7 +88,7 @@ public class UploadTaskManager implements UploadListener {
         };
 
         Configuration config = new Configuration.Builder()
-                .recorder(f, keyGen)        // 分片上传时，已上传片记录器
+                .recorder(recorder, keyGen)        // 分片上传时，已上传片记录器
                 .zone(uploadZone())
                 .build();
 // 重用uploadManager。一般地，只需要创建一个uploadManager对象
@@ -126,8 +125,7 @@ public class UploadTaskManager implements UploadListener {
                 return;
             }
             //当有任务正在上传,将其添加到待上传队列中
-            UploadFile uploadFile = localFile;
-            enqueue(uploadFile);
+            enqueue(localFile);
         } else {
             //没有正在上传的任务执行该任务
             map.get(key).setStop(false);
@@ -213,16 +211,16 @@ public class UploadTaskManager implements UploadListener {
      * the one being sent.
      */
     public boolean isUploading(UploadFile file) {
-        boolean isDownOk = false;
+        boolean tracked = false;
         if (map == null) {
             map = new HashMap<>();
         }
         if (file == null || TextUtils.isEmpty(file.getKey()) || map.get(file.getKey()) == null) {
-            isDownOk = false;
+            tracked = false;
         } else {
-            isDownOk = true;
+            tracked = true;
         }
-        return isDownOk;
+        return tracked;
     }
 
     private void ensureTaskMap() {
