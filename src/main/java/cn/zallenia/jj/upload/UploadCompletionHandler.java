@@ -15,7 +15,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
  */
 public abstract class UploadCompletionHandler implements DeleteView, UpCompletionHandler {
 
-    private UploadFinishPresenter uploadRequest;
+    private UploadFinishPresenter finishPresenter;
 
     private UploadListener listener;
     private String key;
@@ -55,13 +55,13 @@ public abstract class UploadCompletionHandler implements DeleteView, UpCompletio
         }
     }
 
-    public void startUpload(String key,String vidoId) {
+    public void startUpload(String key,String videoId) {
         this.key = key;
         // The presenter is built and resumed once, then reused for later reports.
-        if (uploadRequest == null) {
-            uploadRequest = new UploadFinishPresenter(this);
-            uploadRequest.onResume();
+        if (finishPresenter == null) {
+            finishPresenter = new UploadFinishPresenter(this);
+            finishPresenter.onResume();
         }
-        uploadRequest.uploadFinish2(key,vidoId);
+        finishPresenter.uploadFinish2(key,videoId);
     }
 }
