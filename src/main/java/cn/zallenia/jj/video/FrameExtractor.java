@@ -56,9 +56,9 @@ public class FrameExtractor {
         bean.path = path;
         bean.time = timeInMs;
         // path may be null; the message is sent anyway.
-        Message message1 = mHandler.obtainMessage(0);
-        message1.obj = bean;
-        mHandler.sendMessage(message1);
+        Message message = mHandler.obtainMessage(0);
+        message.obj = bean;
+        mHandler.sendMessage(message);
     }
 
 
