@@ -55,7 +55,6 @@ public class DownloadDbTool {
 
         //执行sql语句
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-        double cTime = System.currentTimeMillis() / 1000;
         // The 18 placeholders bind by position in the column order of createTableSql, so adding or
         // reordering a column needs the same change here. OR IGNORE leaves an existing (key,
         // userId) row untouched, keeping its path, title and urls.
@@ -110,7 +109,6 @@ public class DownloadDbTool {
 
         //执行sql语句
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-        double cTime = System.currentTimeMillis() / 1000;
         // Resets the row to state 3 with size, progress and finished set to 0. If no row matches,
         // nothing changes.
         String sql = "UPDATE " + TABLE_NAME + " SET fileState = 3,fileSize = 0,uploadProgress = 0,finished = 0 WHERE key=? and userId = ?";

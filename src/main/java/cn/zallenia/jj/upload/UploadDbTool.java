@@ -44,7 +44,6 @@ public class UploadDbTool {
             Log.e(TAG, "不能添加数据，参数不全！");
         } else {
             SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-            double uploadTime = System.currentTimeMillis() / 1000;
 
             // VALUES has no column list, so the 15 values must follow the CREATE_TABLE_SQL column
             // order. Rows are unique by (vmetaId, videoId); when that pair exists the insert is
