@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * the scale ruler follow that entry.
  */
 public class ImportVideoSelectTimeActivity extends BaseFragmentActivity implements View.OnClickListener
-        , VideoPlayer.CompletionListener, VideoPlayer.PreparedListener, VideoPlayer.ProgressListener, HalfCourtView, ScoreView
+        , VideoPlayer.CompletionListener, VideoPlayer.PreparedListener, VideoPlayer.ErrorListener, HalfCourtView, ScoreView
         , AngleLayout.AngleListener, ImportVideoDateLayout.DateLayoutListener, TopLinearLayout.TopLinearLayoutListener, PlaybackControlView.VideoControlLinstion {
 
     private TopLinearLayout topLayout;//自定义布局
@@ -101,7 +101,7 @@ public class ImportVideoSelectTimeActivity extends BaseFragmentActivity implemen
             player.stop();
         }
         player = new VideoPlayer2(this, playerView, this);
-        player.setProgressListener(this);
+        player.setErrorListener(this);
         player.setPreparedListener(this);
         player.setCompletionListener(this);
     }

@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Tagging screen: tapping tag_lay adds a tag at the current playback position, and the count is
  * read from MyApplication's project. Saving moves on only when the project has at least one tag.
  */
-public class MakerTagActivity extends BaseFragmentActivity implements View.OnClickListener, VideoPlayer.CompletionListener, VideoPlayer.PreparedListener, VideoPlayer.ProgressListener, SeekBarLinearLayout.SeekBarListener, SpeedLinearLayout.SpeedListener, TopLinearLayout.TopLinearLayoutListener,
+public class MakerTagActivity extends BaseFragmentActivity implements View.OnClickListener, VideoPlayer.CompletionListener, VideoPlayer.PreparedListener, VideoPlayer.ErrorListener, SeekBarLinearLayout.SeekBarListener, SpeedLinearLayout.SpeedListener, TopLinearLayout.TopLinearLayoutListener,
         PlaybackControlView.VideoControlLinstion {
     private VideoPlayer player;
     /**
@@ -233,7 +233,7 @@ public class MakerTagActivity extends BaseFragmentActivity implements View.OnCli
             player.stop();
         }
         player = new VideoPlayer2(this, playerView, this);
-        player.setProgressListener(this);
+        player.setErrorListener(this);
         player.setPreparedListener(this);
         player.setCompletionListener(this);
         ((VideoPlayer2) player).setDynamicLine(dynamicLine);

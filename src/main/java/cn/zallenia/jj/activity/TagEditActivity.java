@@ -35,7 +35,7 @@ import java.util.List;
 
 public class TagEditActivity extends BaseFragmentActivity implements View.OnClickListener,
         VideoPlayer.CompletionListener, VideoPlayer.PreparedListener,
-        VideoPlayer.ProgressListener, SimpleResultView, TopLinearLayout.TopLinearLayoutListener {
+        VideoPlayer.ErrorListener, SimpleResultView, TopLinearLayout.TopLinearLayoutListener {
 
     private VideoPlayer player;
     private SimpleExoPlayerView playerView;
@@ -182,7 +182,7 @@ public class TagEditActivity extends BaseFragmentActivity implements View.OnClic
             player.stop();
         }
         player = new VideoPlayer2(this, playerView);
-        player.setProgressListener((VideoPlayer.ProgressListener) this);
+        player.setErrorListener((VideoPlayer.ErrorListener) this);
         player.setPreparedListener((VideoPlayer.PreparedListener) this);
         player.setCompletionListener((VideoPlayer.CompletionListener) this);
     }

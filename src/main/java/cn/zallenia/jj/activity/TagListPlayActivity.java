@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class TagListPlayActivity extends BaseFragmentActivity implements View.OnClickListener, VideoPlayer.CompletionListener, VideoPlayer.PreparedListener, VideoPlayer.ProgressListener, SettingsView {
+public class TagListPlayActivity extends BaseFragmentActivity implements View.OnClickListener, VideoPlayer.CompletionListener, VideoPlayer.PreparedListener, VideoPlayer.ErrorListener, SettingsView {
     private String vmetaId; // 视频Id
     private SimpleExoPlayerView playerView;// 视频播放控件
     private LinearLayout topLay;
@@ -166,7 +166,7 @@ public class TagListPlayActivity extends BaseFragmentActivity implements View.On
             player.stop();
         }
         player = new VideoPlayer2(this, playerView);
-        player.setProgressListener(this);
+        player.setErrorListener(this);
         player.setPreparedListener(this);
         player.setCompletionListener(this);
         setVideoPath(videoPath);

@@ -10,7 +10,7 @@ public abstract class BasePlayer implements VideoPlayer {
     private static final String TAG = "BasePlayer";
     private PreparedListener preparedListener;
     private CompletionListener completionListener;
-    private ProgressListener progressListener;
+    private ErrorListener errorListener;
 
     public BasePlayer() {
     }
@@ -26,8 +26,8 @@ public abstract class BasePlayer implements VideoPlayer {
     }
 
     @Override
-    public void setProgressListener(ProgressListener listener) {
-        this.progressListener = listener;
+    public void setErrorListener(ErrorListener listener) {
+        this.errorListener = listener;
     }
 
     protected void notifyOnPrepared() {
@@ -65,6 +65,6 @@ public abstract class BasePlayer implements VideoPlayer {
      */
     protected boolean notifyOnError(int what, int extra) {
         Log.e(TAG, "error " + what + " " + extra);
-        return progressListener != null && progressListener.onVideoError(this, what, extra);
+        return errorListener != null && errorListener.onVideoError(this, what, extra);
     }
 }

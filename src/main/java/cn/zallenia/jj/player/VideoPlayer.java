@@ -36,7 +36,7 @@ public interface VideoPlayer {
 
     void setCompletionListener(CompletionListener listener);
 
-    void setProgressListener(ProgressListener listener);
+    void setErrorListener(ErrorListener listener);
 
     /**
      * Called once per prepareAsync, when the source is ready to play.
@@ -55,7 +55,7 @@ public interface VideoPlayer {
     /**
      * Called when playback fails; what and extra are the player's error codes.
      */
-    interface ProgressListener {
+    interface ErrorListener {
         boolean onVideoError(VideoPlayer player, int what, int extra);
     }
 }
