@@ -10,7 +10,6 @@ import android.view.WindowManager;
 
 import cn.aigestudio.datepicker.views.DatePicker;
 import cn.zallenia.jj.R;
-import cn.zallenia.jj.mvp.network.ResponseData;
 import cn.zallenia.jj.presenter.CalendarPresenter;
 import cn.zallenia.jj.g.presentation.HalfCourtView;
 import cn.zallenia.jj.event.ScheduleResponse;
@@ -157,7 +156,7 @@ public class CalenderActivity extends BaseFragmentActivity implements
 	@Override
 	public void deliverResult(ScheduleResponse result) {
 		if (result.code == 1) {
-			ArrayList<String> scheduleTimeList = ((ResponseData) result.data).list;
+			ArrayList<String> scheduleTimeList = result.data.list;
 			if ((scheduleTimeList != null) && (scheduleTimeList.size() > 0)) {//有比赛的 时间的点
 				List<String> calendarList = new ArrayList<>();
 				// strip the leading zero of month and day

@@ -15,7 +15,6 @@ import cn.zallenia.jj.util.LoadingDialog;
 import cn.zallenia.jj.util.ToastUtil;
 import cn.zallenia.jj.model.StadiumVideo;
 import cn.zallenia.jj.model.request.DeleteVideoRequest;
-import cn.zallenia.jj.mvp.network.ResponseData;
 import cn.zallenia.jj.mvp.network.TypedJsonString;
 
 import com.google.gson.Gson;
@@ -131,7 +130,7 @@ public class MyImportVideoActivity extends BaseListActivity implements View.OnCl
         // The load indicator is stopped before the result is checked, so it ends on errors too.
         loadFinish();
         if (event.code == 1) {
-            ArrayList<StadiumVideo> stadiumVideos = ((ResponseData) event.data).stadiumVideoList;
+            ArrayList<StadiumVideo> stadiumVideos = event.data.stadiumVideoList;
             // A null or empty page leaves both the list and the cursor as they were. A non-empty
             // first page replaces the adapter items, a later one is appended; either moves the
             // cursor to its last item.

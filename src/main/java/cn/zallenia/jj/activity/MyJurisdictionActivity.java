@@ -83,7 +83,7 @@ public class MyJurisdictionActivity extends BaseActivity implements TeamDetailVi
     @Override
     public void deliverResult(JurisdictionEvent event) {
         if (event.code == 1) {
-            ResponseData responseData = (ResponseData) event.data;
+            ResponseData responseData = event.data;
             int[] jurisdictions = responseData.jurisdictions;
             // All five images are reset first, so any permission missing from this result shows as
             // not held.

@@ -22,7 +22,6 @@ import cn.zallenia.jj.presenter.UpdateRolePresenter;
 import cn.zallenia.jj.util.PickerPopup;
 import cn.zallenia.jj.util.PreferenceHelper;
 import cn.zallenia.jj.util.ToastUtil;
-import cn.zallenia.jj.mvp.network.ResponseData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,13 +134,13 @@ public class MyRoleActivity extends BaseActivity implements View.OnClickListener
         if (event.code == 1) {
             selectedRoles.clear();
             // The server's role list replaces any local selection.
-            for (int role : ((ResponseData) event.data).roles) {
+            for (int role : event.data.roles) {
                 selectedRoles.add(role);
             }
             rolesText.setText(buildRolesText());
-            positionText.setText(((ResponseData) event.data).position);
-            if (((ResponseData) event.data).jerseyNum >= 0) {
-                jerseyNumText.setText(String.valueOf(((ResponseData) event.data).jerseyNum));
+            positionText.setText(event.data.position);
+            if (event.data.jerseyNum >= 0) {
+                jerseyNumText.setText(String.valueOf(event.data.jerseyNum));
             }
 
         } else {

@@ -15,7 +15,6 @@ import cn.zallenia.jj.util.LoadingDialog;
 import cn.zallenia.jj.util.ToastUtil;
 import cn.zallenia.jj.model.TagVideo;
 import cn.zallenia.jj.model.request.DeleteVideoRequest;
-import cn.zallenia.jj.mvp.network.ResponseData;
 import cn.zallenia.jj.mvp.network.TypedJsonString;
 
 import com.google.gson.Gson;
@@ -127,7 +126,7 @@ public class MyUpLoadVideosActivity extends BaseListActivity implements VerifyCo
     public void deliverResult(TagVideoEvent event) {
         loadFinish();
         if (event.code == 1) {
-            ArrayList<TagVideo> tagVideoList = ((ResponseData) event.data).myUploadVideoList;
+            ArrayList<TagVideo> tagVideoList = event.data.myUploadVideoList;
             // A fresh load replaces the list, and a later page is appended. On both paths the
             // cursor then moves to the page's last item.
             if (loadType == 0) {

@@ -27,7 +27,6 @@ import cn.zallenia.jj.g.presentation.ReportView;
 import cn.zallenia.jj.session.UserStore;
 import cn.zallenia.jj.model.User;
 import cn.zallenia.jj.model.request.EditUserInfoRequest;
-import cn.zallenia.jj.mvp.network.ResponseData;
 import cn.zallenia.jj.mvp.network.TypedJsonString;
 import cn.zallenia.jj.presenter.ModifyUserPresenter;
 import cn.zallenia.jj.presenter.UptokenPresenter;
@@ -309,9 +308,9 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void deliverResult(final ApiResult result) {
         if(result.code==1){
-            if(!TextUtils.isEmpty(((ResponseData)result.data).token)){
+            if(!TextUtils.isEmpty(result.data.token)){
                 ToastUtil.show(this,"头像上传中");
-                uploadAvatar(localAvatarPath, ((ResponseData)result.data).token);
+                uploadAvatar(localAvatarPath, result.data.token);
             }else{
                 LoadingDialog.getInstance(this).cancelLoading();
             }
