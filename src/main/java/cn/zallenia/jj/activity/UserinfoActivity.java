@@ -419,9 +419,9 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
                 arr,null,null,index,0,0);
         timePickerPopWin.setPickListener(new PickerPopup.OnPickListener() {
             @Override
-            public void onPick(String st, String n, String v) {
-                sexView.setText(st);
-                sexIndex=arr.indexOf(st);
+            public void onPick(String groupValue, String childValue, String unitValue) {
+                sexView.setText(groupValue);
+                sexIndex=arr.indexOf(groupValue);
             }
         });
         timePickerPopWin.showAtBottom(view);
@@ -443,9 +443,9 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
                 arr,null,null,index,0,0);
         timePickerPopWin.setPickListener(new PickerPopup.OnPickListener() {
             @Override
-            public void onPick(String st, String n, String v) {
-                heightView.setText(st);
-                heightIndex = arr.indexOf(st);
+            public void onPick(String groupValue, String childValue, String unitValue) {
+                heightView.setText(groupValue);
+                heightIndex = arr.indexOf(groupValue);
             }
         });
         timePickerPopWin.showAtBottom(view);
@@ -467,9 +467,9 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
                 arr,null,null,index,0,0);
         timePickerPopWin.setPickListener(new PickerPopup.OnPickListener() {
             @Override
-            public void onPick(String st, String n, String v) {
-                weightView.setText(st);
-                weightIndex = arr.indexOf(st);
+            public void onPick(String groupValue, String childValue, String unitValue) {
+                weightView.setText(groupValue);
+                weightIndex = arr.indexOf(groupValue);
             }
         });
         timePickerPopWin.showAtBottom(view);
