@@ -293,19 +293,19 @@ public class MyRoleActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showPositionPicker(View view) {
-        List<String> timeTypeList = new ArrayList<>();//第一类表
-        timeTypeList.add("组织后卫");
-        timeTypeList.add("得分后卫");
-        timeTypeList.add("大前锋");
-        timeTypeList.add("小前锋");
-        timeTypeList.add("中锋");
+        List<String> positions = new ArrayList<>();//第一类表
+        positions.add("组织后卫");
+        positions.add("得分后卫");
+        positions.add("大前锋");
+        positions.add("小前锋");
+        positions.add("中锋");
         // Only the first column list is supplied, and onPick uses only the first value.
-        PickerPopup picker = new PickerPopup(this, timeTypeList, null, null, 0, 0, 0);
+        PickerPopup picker = new PickerPopup(this, positions, null, null, 0, 0, 0);
         picker.setPickListener(new PickerPopup.OnPickListener() {
             @Override
-            public void onPick(String time1, String time2, String time3) {
+            public void onPick(String groupValue, String childValue, String unitValue) {
                 // This text is what getPosition returns when saving.
-                positionText.setText(time1);
+                positionText.setText(groupValue);
             }
         });
         picker.showAtBottom(view);
