@@ -62,7 +62,7 @@ public class RegisterActivity extends BaseActivity implements UserInfoEditFragme
 
     private RegisterPresenter registerPresenter;
 
-    private SendCodePresenter passwordPresenter;
+    private SendCodePresenter sendCodePresenter;
 
     private ValidateCodePresenter verifyCodePresenter;
 
@@ -98,7 +98,7 @@ public class RegisterActivity extends BaseActivity implements UserInfoEditFragme
         setContentView(R.layout.activity_register);
 
         registerPresenter = new RegisterPresenter(this);
-        passwordPresenter = new SendCodePresenter(this);
+        sendCodePresenter = new SendCodePresenter(this);
         verifyCodePresenter = new ValidateCodePresenter(this);
         loginPresenter = new LoginPresenter(this);
 
@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity implements UserInfoEditFragme
         // own presenter just before calling it.
         super.onResume();
         registerPresenter.onResume();
-        passwordPresenter.onResume();
+        sendCodePresenter.onResume();
         verifyCodePresenter.onResume();
         loginPresenter.onResume();
     }
@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity implements UserInfoEditFragme
     protected void onPause() {
         super.onPause();
         registerPresenter.onPause();
-        passwordPresenter.onPause();
+        sendCodePresenter.onPause();
         verifyCodePresenter.onPause();
         loginPresenter.onPause();
     }
@@ -137,8 +137,8 @@ public class RegisterActivity extends BaseActivity implements UserInfoEditFragme
         registerRequest.setAccount(mobile);
 
         //调用获取注册验证码
-        passwordPresenter.onResume();
-        passwordPresenter.sendRegisterCode2();
+        sendCodePresenter.onResume();
+        sendCodePresenter.sendRegisterCode2();
     }
 
     @Override
