@@ -72,7 +72,7 @@ public class UpAndDownLoadActivity extends BaseListActivity implements LoadingAd
         // later put wins in the map, but both rows stay in items.
         int index = 0;
         for (UploadFile uploadFile : uploadBeanList) {
-            LoadingItem item = new LoadingItem(1);
+            LoadingItem item = new LoadingItem(LoadingItem.TYPE_UPLOAD);
             item.uploadFile = uploadFile;
             item.position = index;
             itemsByKey.put(uploadFile.getKey(), item);
@@ -80,7 +80,7 @@ public class UpAndDownLoadActivity extends BaseListActivity implements LoadingAd
             index++;
         }
         for (DownloadItem download : downloadBeanList) {
-            LoadingItem item = new LoadingItem(2);
+            LoadingItem item = new LoadingItem(LoadingItem.TYPE_DOWNLOAD);
             item.downloadItem = download;
             item.position = index;
             itemsByKey.put(download.getKey(), item);
