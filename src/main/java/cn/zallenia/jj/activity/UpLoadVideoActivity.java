@@ -115,9 +115,9 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
         uploadRequest.setTeamId(teamId);
         uploadRequest.setDate(date);
         int netWorkType = NetworkUtil.getNetworkType(UpLoadVideoActivity.this);
-        // Any network type other than 4, without the stored "isallow4g" flag, asks the user to
+        // Any network type other than wifi, without the stored "isallow4g" flag, asks the user to
         // confirm a non-wifi upload first.
-        if (netWorkType == 4 || PreferenceHelper.getInstance().getBoolean("isallow4g")) {
+        if (netWorkType == NetworkUtil.NETWORK_WIFI || PreferenceHelper.getInstance().getBoolean("isallow4g")) {
             submitUpload();
         } else {
             DialogHelper.showTwoButtonDialog(UpLoadVideoActivity.this, "", "确定使用非wifi网络上传视频?", "取消", null, "确定", new Runnable() {
@@ -164,7 +164,7 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
         // The first six characters of yyMMddHHmmss are the yyMMdd day. The UUID without dashes is
         // 32 hex characters. A width of 1920 and height of 1080 give a key ending in
         // "_1920_1080.mp4".
-        String _key = "video/jj/" + TimeUtils.format(System.currentTimeMillis(), "yyMMddHHmmss").substring(0, 6) + "/"
+        String key = "video/jj/" + TimeUtils.format(System.currentTimeMillis(), "yyMMddHHmmss").substring(0, 6) + "/"
                 + UUID.randomUUID().toString().replace("-", "") + "_"
                 + uploadRequest.getWidth() + "_" + uploadRequest.getHeight() + ".mp4";
 
@@ -172,7 +172,7 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
         upVideo.setCreateTime(System.currentTimeMillis());
         upVideo.setRaceTime(uploadRequest.getDate());
         upVideo.setFileSize(uploadRequest.getSize());
-        upVideo.setKey(_key);
+        upVideo.setKey(key);
         upVideo.setLocalPath(localPath);
         upVideo.setFileState(4);
         upVideo.setVideoId(videoId);
