@@ -41,7 +41,7 @@ public class UpLoadVideoTagDetailActivity extends BaseActivity implements View.O
 
     private LinearLayout addTagLayout;
     private TagPresenter tagPresenter;
-    private ManagerCheckPresenter tagSubmitPresenter;
+    private ManagerCheckPresenter managerCheckPresenter;
     private JurisdictionPresenter2 jurisdictionPresenter;
     private EditText nameEdit;
     private EditText jerseyNumberEdit;
@@ -92,7 +92,7 @@ public class UpLoadVideoTagDetailActivity extends BaseActivity implements View.O
         if (TextUtils.isEmpty(teamId)) {
             finish();
         }
-        tagSubmitPresenter = new ManagerCheckPresenter(this);
+        managerCheckPresenter = new ManagerCheckPresenter(this);
         jurisdictionPresenter = new JurisdictionPresenter2(this);
         // Called with null only to create list and tagIds, because initView passes list to the
         // adapter and must see a non-null list.
@@ -167,8 +167,8 @@ public class UpLoadVideoTagDetailActivity extends BaseActivity implements View.O
             case R.id.next_step:
                 // Checks for manager first. The loading dialog stays up until one of the
                 // ManagerResponse or JurisdictionEvent results cancels it.
-                tagSubmitPresenter.onResume();
-                tagSubmitPresenter.checkCurrentTeamManager();
+                managerCheckPresenter.onResume();
+                managerCheckPresenter.checkCurrentTeamManager();
                 LoadingDialog.getInstance(this).show();
                 break;
             //点击添加标签内部关闭按钮
@@ -204,7 +204,7 @@ public class UpLoadVideoTagDetailActivity extends BaseActivity implements View.O
         super.onPause();
         // All three presenters are paused, so no results arrive while the activity is hidden.
         stopTagRequests();
-        tagSubmitPresenter.onPause();
+        managerCheckPresenter.onPause();
         jurisdictionPresenter.onPause();
     }
 
