@@ -135,8 +135,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * first or it has zero size.
      */
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == R.id.main_tab_team) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if (checkedId == R.id.main_tab_team) {
             Drawable dl = getResources().getDrawable(R.drawable.team_tab_choosed);
             dl.setBounds(0, 0, dl.getMinimumWidth(), dl.getMinimumHeight());
             teamTabButton.setCompoundDrawables(null, dl, null, null);
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             Drawable dr = getResources().getDrawable(R.drawable.mine_tab_unhcoosed);
             dr.setBounds(0, 0, dr.getMinimumWidth(), dr.getMinimumHeight());
             meTabButton.setCompoundDrawables(null, dr, null, null);
-        } else if (i == R.id.main_tab_me) {
+        } else if (checkedId == R.id.main_tab_me) {
             Drawable dl = getResources().getDrawable(R.drawable.team_tab_unchoosed);
             dl.setBounds(0, 0, dl.getMinimumWidth(), dl.getMinimumHeight());
             teamTabButton.setCompoundDrawables(null, dl, null, null);
@@ -164,8 +164,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * onCheckedChanged, which swaps the icons; that does not touch the pager, so there is no loop.
      */
     @Override
-    public void onPageSelected(int i) {
-        switch (i) {
+    public void onPageSelected(int position) {
+        switch (position) {
 
             case 0:
                 tabGroup.check(R.id.main_tab_team);
