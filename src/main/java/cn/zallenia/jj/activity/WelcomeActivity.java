@@ -1,6 +1,5 @@
 package cn.zallenia.jj.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -55,7 +54,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         // The flag is written before the login screen is started. This activity is not finished
         // here.
         PreferenceHelper.getInstance().putBoolean("not_first",true);
-        IntentHelper.startLoginActivity((Context) this,(Bundle) null);
+        IntentHelper.startLoginActivity(this, null);
     }
 
     class ImagePagerAdapter extends PagerAdapter{
