@@ -10,7 +10,6 @@ import cn.zallenia.jj.g.presentation.TeamDetailView;
 import cn.zallenia.jj.presenter.JurisdictionPresenter2;
 import cn.zallenia.jj.util.PreferenceHelper;
 import cn.zallenia.jj.util.ToastUtil;
-import cn.zallenia.jj.mvp.network.ResponseData;
 
 /**
  * 我的权限
@@ -76,15 +75,13 @@ public class MyJurisdictionActivity extends BaseActivity implements TeamDetailVi
     @Override
     public String getTeamId() {
         // Permissions are requested for the last team stored in preferences under "key_last_team".
-        String teamId = PreferenceHelper.getInstance().getString("key_last_team");
-        return teamId;
+        return PreferenceHelper.getInstance().getString("key_last_team");
     }
 
     @Override
     public void deliverResult(JurisdictionEvent event) {
         if (event.code == 1) {
-            ResponseData responseData = event.data;
-            int[] jurisdictions = responseData.jurisdictions;
+            int[] jurisdictions = event.data.jurisdictions;
             // All five images are reset first, so any permission missing from this result shows as
             // not held.
             deleteMemberImg.setImageResource(R.drawable.my_jurisdiction_unchoose);

@@ -88,8 +88,7 @@ public class MyRoleActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public String getTeamId() {
-        String teamId = PreferenceHelper.getInstance().getString("key_last_team");
-        return teamId;
+        return PreferenceHelper.getInstance().getString("key_last_team");
     }
 
     @Override
