@@ -39,7 +39,7 @@ public class JurisdictionActivity extends BaseActivity implements View.OnClickLi
     private ImageView addRemoveTagImg;
 
     private JurisdictionPresenter jurisdictionPresenter;
-    private SetJurisdictionPresenter teamPresenter;
+    private SetJurisdictionPresenter setJurisdictionPresenter;
 
     /**
      * The codes currently ticked. getRoleIds returns this same list, not a copy, so the save
@@ -90,7 +90,7 @@ public class JurisdictionActivity extends BaseActivity implements View.OnClickLi
         jurisdictionPresenter.onResume();
         jurisdictionPresenter.loadJurisdiction();
 
-        teamPresenter = new SetJurisdictionPresenter(this);
+        setJurisdictionPresenter = new SetJurisdictionPresenter(this);
 
         deleteMemberView = findViewById(R.id.delete_member);
         deleteMemberImg = (ImageView) findViewById(R.id.delete_member_img);
@@ -166,10 +166,10 @@ public class JurisdictionActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.title_right_layout:
-                teamPresenter.onResume();
+                setJurisdictionPresenter.onResume();
                 // Save sends the current selection for this role and the stored team id. The reply
                 // comes back through deliverResult(SimpleResponse).
-                teamPresenter.setJurisdiction2();
+                setJurisdictionPresenter.setJurisdiction2();
                 break;
             default:
                 break;
@@ -198,7 +198,7 @@ public class JurisdictionActivity extends BaseActivity implements View.OnClickLi
         }else {
             ToastUtil.show(this, response.message);
         }
-        teamPresenter.onPause();
+        setJurisdictionPresenter.onPause();
     }
 
     @Override
@@ -251,6 +251,6 @@ public class JurisdictionActivity extends BaseActivity implements View.OnClickLi
     protected void onStop() {
         super.onStop();
         jurisdictionPresenter.onPause();
-        teamPresenter.onPause();
+        setJurisdictionPresenter.onPause();
     }
 }
