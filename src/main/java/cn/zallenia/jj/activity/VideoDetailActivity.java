@@ -67,7 +67,7 @@ import java.util.ArrayList;
 public class VideoDetailActivity extends BaseListActivity implements View.OnClickListener,
         HeaderFooterAdapter.OnItemClickListener, ProfileView, AccountView, MemberView, TeamDetailView, PlaybackControlView.VideoControlLinstion {
     private VideoDetailAdapter adapter;
-    private VideoDetailPresenter dynamicPresenter;
+    private VideoDetailPresenter videoDetailPresenter;
     private TextView videoNameView;
     private TextView teamNameView;
     private TextView matchTimeView;
@@ -86,13 +86,13 @@ public class VideoDetailActivity extends BaseListActivity implements View.OnClic
     private String playPath;
 
     private String vmetaId;
-    private VideoTimelinePresenter detailPresenter;
+    private VideoTimelinePresenter timelinePresenter;
 
     private String TAG = "VideoDetailActivity";
 
-    private ManagerCheckPresenter tagPresenter;
+    private ManagerCheckPresenter managerCheckPresenter;
 
-    private JurisdictionPresenter2 managerPresenter;
+    private JurisdictionPresenter2 jurisdictionPresenter;
 
     private String videoUrl;
 
@@ -146,10 +146,10 @@ public class VideoDetailActivity extends BaseListActivity implements View.OnClic
         // runs.
         canLoadMore = false;
         setupRecyclerView(adapter);
-        dynamicPresenter = new VideoDetailPresenter(this);
-        detailPresenter = new VideoTimelinePresenter(this);
-        tagPresenter = new ManagerCheckPresenter(this);
-        managerPresenter = new JurisdictionPresenter2(this);
+        videoDetailPresenter = new VideoDetailPresenter(this);
+        timelinePresenter = new VideoTimelinePresenter(this);
+        managerCheckPresenter = new ManagerCheckPresenter(this);
+        jurisdictionPresenter = new JurisdictionPresenter2(this);
         setupPlayer();
     }
 
@@ -209,17 +209,17 @@ public class VideoDetailActivity extends BaseListActivity implements View.OnClic
     protected void setLoadType(int loadType) {
         super.setLoadType(loadType);
         // Each presenter is resumed just before its load and paused again in onPause.
-        dynamicPresenter.onResume();
-        dynamicPresenter.loadVideoDetail();
-        detailPresenter.onResume();
-        detailPresenter.loadVideoTimeline();
+        videoDetailPresenter.onResume();
+        videoDetailPresenter.loadVideoDetail();
+        timelinePresenter.onResume();
+        timelinePresenter.loadVideoTimeline();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        dynamicPresenter.onPause();
-        detailPresenter.onPause();
+        videoDetailPresenter.onPause();
+        timelinePresenter.onPause();
         if (player != null) {
             player.pause();
         }
@@ -249,8 +249,8 @@ public class VideoDetailActivity extends BaseListActivity implements View.OnClic
                 break;
             }
             case R.id.add_tag_btn: {
-                tagPresenter.onResume();
-                tagPresenter.checkCurrentTeamManager();
+                managerCheckPresenter.onResume();
+                managerCheckPresenter.checkCurrentTeamManager();
                 LoadingDialog.getInstance(this).show();
                 break;
             }
@@ -726,7 +726,7 @@ public class VideoDetailActivity extends BaseListActivity implements View.OnClic
         // Closes the loading dialog opened by add_tag_btn, whatever the result. The presenter is
         // paused after its single request.
         LoadingDialog.getInstance(VideoDetailActivity.this).cancelLoading();
-        managerPresenter.onPause();
+        jurisdictionPresenter.onPause();
     }
 
     @Override
@@ -738,14 +738,14 @@ public class VideoDetailActivity extends BaseListActivity implements View.OnClic
                 LoadingDialog.getInstance(VideoDetailActivity.this).cancelLoading();
                 openTagEditor();
             } else {
-                managerPresenter.onResume();
-                managerPresenter.loadCurrentJurisdiction();
+                jurisdictionPresenter.onResume();
+                jurisdictionPresenter.loadCurrentJurisdiction();
             }
         } else {
             ToastUtil.show(VideoDetailActivity.this, result.message);
             LoadingDialog.getInstance(VideoDetailActivity.this).cancelLoading();
         }
         // Paused after one answer. The next add_tag_btn click resumes it.
-        tagPresenter.onPause();
+        managerCheckPresenter.onPause();
     }
 }
