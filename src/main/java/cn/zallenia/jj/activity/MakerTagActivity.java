@@ -304,7 +304,7 @@ public class MakerTagActivity extends BaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    public void updateProgressBack(long l, long l1) {
+    public void updateProgressBack(long duration, long position) {
     }
 
     @Override

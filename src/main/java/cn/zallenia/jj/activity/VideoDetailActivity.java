@@ -635,7 +635,7 @@ public class VideoDetailActivity extends BaseListActivity implements View.OnClic
     }
 
     @Override
-    public void updateProgressBack(long position, long maxPosition) {
+    public void updateProgressBack(long duration, long position) {
 
     }
 
@@ -710,9 +710,9 @@ public class VideoDetailActivity extends BaseListActivity implements View.OnClic
     public void deliverResult(JurisdictionEvent result) {
         if (result.code == 1) {
             // Tag editing is allowed only when the returned list contains 3.
-            int[] managerRole = result.data.jurisdictions;
+            int[] jurisdictions = result.data.jurisdictions;
             ArrayList<Integer> array = new ArrayList<>();
-            for (Integer m : managerRole) {
+            for (Integer m : jurisdictions) {
                 array.add(m);
             }
             if (array.contains(3)) {
