@@ -182,9 +182,9 @@ public class TagEditActivity extends BaseFragmentActivity implements View.OnClic
             player.stop();
         }
         player = new VideoPlayer2(this, playerView);
-        player.setErrorListener((VideoPlayer.ErrorListener) this);
-        player.setPreparedListener((VideoPlayer.PreparedListener) this);
-        player.setCompletionListener((VideoPlayer.CompletionListener) this);
+        player.setErrorListener(this);
+        player.setPreparedListener(this);
+        player.setCompletionListener(this);
     }
 
 
