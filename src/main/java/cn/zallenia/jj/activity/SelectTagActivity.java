@@ -204,10 +204,10 @@ public class SelectTagActivity extends BaseFragmentActivity implements View.OnCl
             for (String index : selectTagsNmuber) {
 
                 //格式为 分组序号-标签序号
-                String secondParm = index.substring(0, index.indexOf("-"));
-                String threeParm = index.substring(index.indexOf("-") + 1 , index.length());
-                int sectionIndex = Integer.parseInt(secondParm);
-                int positionIndex = Integer.parseInt(threeParm);
+                String sectionPart = index.substring(0, index.indexOf("-"));
+                String positionPart = index.substring(index.indexOf("-") + 1 , index.length());
+                int sectionIndex = Integer.parseInt(sectionPart);
+                int positionIndex = Integer.parseInt(positionPart);
 
                 tagTypeList.get(sectionIndex).getTagList().get(positionIndex).setSelected(true);
                 tagTypeList.get(sectionIndex).setSelectCount(tagTypeList.get(sectionIndex).getSelectCount() + 1);
