@@ -10,7 +10,6 @@ import cn.zallenia.jj.g.presentation.VerifyCodeView;
 import cn.zallenia.jj.presenter.MyVideoPresenter;
 import cn.zallenia.jj.util.ToastUtil;
 import cn.zallenia.jj.model.TagVideo;
-import cn.zallenia.jj.mvp.network.ResponseData;
 
 import java.util.ArrayList;
 
@@ -72,7 +71,7 @@ public class MyTagsVideoActivity extends BaseListActivity implements VerifyCodeV
     public void deliverResult(TagVideoEvent event) {
         loadFinish();
         if (event.code == 1) {
-            ArrayList<TagVideo> tagVideoList = ((ResponseData) event.data).tagVideoList;
+            ArrayList<TagVideo> tagVideoList = event.data.tagVideoList;
             // A fresh load replaces the list, and a load-more appends to it. On both paths the
             // cursor then moves to the page's last item. An empty or null page keeps it, so pulling
             // up after the last page adds nothing.

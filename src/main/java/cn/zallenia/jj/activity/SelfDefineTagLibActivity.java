@@ -24,9 +24,7 @@ import cn.zallenia.jj.util.LoadingDialog;
 import cn.zallenia.jj.util.PreferenceHelper;
 import cn.zallenia.jj.util.ToastUtil;
 import cn.zallenia.jj.model.Tag;
-import cn.zallenia.jj.model.TagResponseData;
 import cn.zallenia.jj.model.request.TagRequest;
-import cn.zallenia.jj.mvp.network.ResponseData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +179,7 @@ public class SelfDefineTagLibActivity extends BaseListActivity implements View.O
             if (response.action == 2) {//加载标签
                 // The limit is 100 tags, shown as e.g. "已添加 37/100". At 100 or more the add button
                 // turns grey and stops taking clicks. Below that it is enabled again.
-                List<Tag> tagList = ((TagResponseData) response.data).tagList;
+                List<Tag> tagList = response.data.tagList;
                 int tagCount = tagList.size();
                 alreadyAddText.setText("已添加 " + tagCount + "/" + 100);
                 tagAdapter.setItems((ArrayList<Tag>) tagList);
@@ -225,7 +223,7 @@ public class SelfDefineTagLibActivity extends BaseListActivity implements View.O
     @Override
     public void deliverResult(ManagerResponse response) {
         if (response.code == 1) {
-            if (((ResponseData) response.data).manager) {//管理员有权限
+            if (response.data.manager) {//管理员有权限
                 LoadingDialog.getInstance(this).cancelLoading();
                 showTagDialog();
             } else {//球员判断权限
@@ -243,7 +241,7 @@ public class SelfDefineTagLibActivity extends BaseListActivity implements View.O
     @Override
     public void deliverResult(JurisdictionEvent event) {
         if (event.code == 1) {
-            int[] jurisdictions = ((ResponseData) event.data).jurisdictions;
+            int[] jurisdictions = event.data.jurisdictions;
             // The int array is copied into a list so contains() can test for permission 4. The
             // loading dialog is closed whatever the outcome.
             ArrayList<Integer> list = new ArrayList<Integer>();

@@ -33,7 +33,6 @@ import cn.zallenia.jj.model.Tag;
 import cn.zallenia.jj.model.TagLog;
 import cn.zallenia.jj.model.TagType;
 import cn.zallenia.jj.model.tagEdit.MyPoint;
-import cn.zallenia.jj.mvp.network.ResponseData;
 import cn.zallenia.jj.view.TagPlayerSeekBarLayout;
 import cn.zallenia.jj.view.TagPlayController;
 
@@ -313,15 +312,15 @@ public class TagListPlayActivity extends BaseFragmentActivity implements View.On
         // unchanged.
         if (result.code == 1) { // 数据加载成功
             // A null list keeps the previously loaded logs.
-            if (((ResponseData) result.data).tagLogList != null) {
+            if (result.data.tagLogList != null) {
                 tagLogList.clear();
-                tagLogList.addAll(((ResponseData) result.data).tagLogList);
+                tagLogList.addAll(result.data.tagLogList);
             }
             // Colors and names are refreshed only when type data arrives. A tag whose type id is
             // missing from the map gets a null color.
             HashMap<String, String> tagColors = new HashMap<>();
-            if (((ResponseData) result.data).tagTypeList != null) {
-                for (TagType type : ((ResponseData) result.data).tagTypeList) {
+            if (result.data.tagTypeList != null) {
+                for (TagType type : result.data.tagTypeList) {
                     tagColors.put(type.getId(), type.getColor());
                 }
                 tagNames.clear();

@@ -32,7 +32,6 @@ import cn.zallenia.jj.model.Tag;
 import cn.zallenia.jj.model.TagLog;
 import cn.zallenia.jj.model.TagType;
 import cn.zallenia.jj.model.tagEdit.MyPoint;
-import cn.zallenia.jj.mvp.network.ResponseData;
 import cn.zallenia.jj.view.HaveHeaderListView;
 
 import java.io.Serializable;
@@ -585,9 +584,9 @@ public class TagPlaySelectTagActivity extends BaseFragmentActivity implements Vi
         // Code 1 means success. With no prior tag or record selection everything is selected,
         // otherwise the saved selection is redrawn.
         if (event.code == 1) {
-            if (((ResponseData) event.data).tagTypeList != null) {
+            if (event.data.tagTypeList != null) {
                 tagTypeList.clear();
-                tagTypeList.addAll(((ResponseData) event.data).tagTypeList);
+                tagTypeList.addAll(event.data.tagTypeList);
             }
 
             buildTagTypeIndex();
