@@ -419,9 +419,9 @@ public class TagPlaySelectTagActivity extends BaseFragmentActivity implements Vi
                 toggleSelectAll();
                 break;
             // The result intent is set before the empty check. tagCount comes from the
-            // updateCounts run that filterSelectedData2 is not part of.
+            // updateCounts run that filterSelectedData is not part of.
             case R.id.bt_commit:
-                filterSelectedData2();
+                filterSelectedData();
                 setResultIntent();
                 if(tagCount==0){
                     DialogHelper.showOneButtonDialog(this, null, "请选择标签！", "我知道了", null);
@@ -482,7 +482,7 @@ public class TagPlaySelectTagActivity extends BaseFragmentActivity implements Vi
      * every type except the last. Any exception is logged and swallowed, which can leave the lists
      * partly filled.
      */
-    private void filterSelectedData2() {
+    private void filterSelectedData() {
         try {
             if (selectedTagNames == null) {
                 selectedTagNames = new ArrayList<String>();
@@ -693,7 +693,7 @@ public class TagPlaySelectTagActivity extends BaseFragmentActivity implements Vi
      * tag on those points, not just the selected ones.
      */
     private synchronized void updateCounts() {
-        filterSelectedData2();
+        filterSelectedData();
 
         tagCount = 0;
         selectedVideoCount = 0;
