@@ -244,14 +244,14 @@ public class MakerTagActivity extends BaseFragmentActivity implements View.OnCli
      * A null or empty path leaves the player reset and unprepared. Exceptions are logged and
      * swallowed, so the button stays in the paused state.
      */
-    public void loadVideo(String path2) {
+    public void loadVideo(String path) {
         try {
             if (player.isPlaying()) {
                 player.stop();
             }
             player.reset();
-            if (!TextUtils.isEmpty(path2)) {
-                player.setDataSource(path2);
+            if (!TextUtils.isEmpty(path)) {
+                player.setDataSource(path);
                 player.prepareAsync();
             }
         } catch (Exception ex) {
