@@ -29,10 +29,6 @@ public class MyApplication extends Application {
         AppModule.init(this);
     }
 
-    public static MyApplication rL() {
-        return instance;
-    }
-
     public static MyApplication getInstance() {
         return instance;
     }

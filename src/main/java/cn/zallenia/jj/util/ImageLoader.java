@@ -23,7 +23,7 @@ public class ImageLoader {
 
         // RGB_565 takes 2 bytes per pixel instead of 4, which halves bitmap memory but drops
         // transparency.
-        Picasso.with(MyApplication.rL())
+        Picasso.with(MyApplication.getInstance())
                 .load(url)
                 .config(Bitmap.Config.RGB_565)
                 .into(imgView);
@@ -32,7 +32,7 @@ public class ImageLoader {
 
     public static void loadAvatar(User user, ImageView imageView) {
         if (user != null && !TextUtils.isEmpty(user.getAvatar())) {
-            Picasso.with(MyApplication.rL())
+            Picasso.with(MyApplication.getInstance())
                     .load(user.getAvatar())
                     .placeholder(R.drawable.user_head_default)
                     .config(Bitmap.Config.RGB_565)
@@ -48,7 +48,7 @@ public class ImageLoader {
      */
     public static void loadImageWithPlaceholder(ImageView imgView, String url,int placeholderDrawable) {
 
-        MyApplication application= MyApplication.rL();
+        MyApplication application= MyApplication.getInstance();
         if (!TextUtils.isEmpty(url)) {
             Picasso.with(application)
                     .load(url)

@@ -39,8 +39,8 @@ public class PreferenceHelper {
         // The file handle and the editor are static, so they are built only once even if the
         // constructor ran again.
         if(preferences == null){
-            preferences = MyApplication.rL().
-                    getSharedPreferences(MyApplication.rL().getResources().getString(R.string.prefs_name),0);
+            preferences = MyApplication.getInstance().
+                    getSharedPreferences(MyApplication.getInstance().getResources().getString(R.string.prefs_name),0);
         }
 
         if(editor == null){

@@ -24,7 +24,7 @@ public class HttpRequestInterceptor implements  RequestInterceptor  {
         String token = TokenManager.getValidToken();
         long accessKey =  System.currentTimeMillis()/1000;
         request.addHeader("version", "1.1.0");
-        request.addHeader("osVersion", MyApplication.rL().getVersion());
+        request.addHeader("osVersion", MyApplication.getInstance().getVersion());
         request.addHeader("User-Agent", "Android/sport-1.0.6");
         request.addHeader("token", token);
         request.addHeader("accessKey", String.valueOf(accessKey));

@@ -20,7 +20,7 @@ public class HttpsRequestInterceptor implements  RequestInterceptor {
         String token = TokenManager.getValidToken();
         long accessKey =  System.currentTimeMillis()/1000;
         request.addHeader("version", "1.1.0");
-        request.addHeader("osVersion", MyApplication.rL().getVersion());
+        request.addHeader("osVersion", MyApplication.getInstance().getVersion());
         request.addHeader("User-Agent", "Android/sport-1.0.6");
         request.addHeader("accessKey", String.valueOf(accessKey));
         request.addHeader("sign", sign(accessKey));

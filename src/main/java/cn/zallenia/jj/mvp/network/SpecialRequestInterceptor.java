@@ -15,7 +15,7 @@ public class SpecialRequestInterceptor implements RequestInterceptor {
     public void intercept(RequestFacade request) {
         long t = System.currentTimeMillis() / 1000;
         request.addHeader("version", "1.1.0");
-        request.addHeader("osVersion", MyApplication.rL().getVersion());
+        request.addHeader("osVersion", MyApplication.getInstance().getVersion());
         request.addHeader("User-Agent", "Android/sport-1.0.6");
         request.addHeader("accessKey", String.valueOf(t));
         request.addHeader("sign", sign(t));
