@@ -220,8 +220,8 @@ public class TagEditActivity extends BaseFragmentActivity implements View.OnClic
         // confirmation.
         List<MyPoint> points = new ArrayList<>();
         boolean unTaggedPoint = false;
-        for (int i = 1; i <= MyApplication.getTagManager().getTagCount(); i++) {
-            MyPoint myPoint = MyApplication.getTagManager().getMyPointByNumber(i);
+        for (int i = 1; i <= MyApplication.getProject().getTagCount(); i++) {
+            MyPoint myPoint = MyApplication.getProject().getMyPointByNumber(i);
 
             if (myPoint.getTags() != null && myPoint.getTags().size() > 0) {
                 points.add(myPoint);

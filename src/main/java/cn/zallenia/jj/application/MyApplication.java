@@ -45,14 +45,6 @@ public class MyApplication extends Application {
         return tagProject;
     }
 
-    public static TagProject getTagProject() {
-        return tagProject;
-    }
-
-    public static TagProject getTagManager() {
-        return tagProject;
-    }
-
     // the osVersion header
     public String getVersion() {
         return DeviceUtils.getSystemVersion();

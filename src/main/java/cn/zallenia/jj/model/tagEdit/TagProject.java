@@ -99,7 +99,7 @@ public class TagProject implements Serializable {
      */
     public MyPoint getMyPointByNumber(int number) {
         MyPoint myCurrentPoint = null;
-        for (int i = 0; i < MyApplication.getTagProject().getMyTimesCount(); i++) {
+        for (int i = 0; i < MyApplication.getProject().getMyTimesCount(); i++) {
             MyTime aMyTime = getMyTimeByPosition(i);
             ArrayList<MyPoint> aMyPoints = aMyTime.getMyPoints();
             if (aMyPoints != null && aMyPoints.size() > 0) {
