@@ -175,16 +175,16 @@ public class TagProject implements Serializable {
      * and a clip of 62000..72000.
      */
     private MyPoint createMyPotin(long tagTime, int aSecondLength) {
-        long tempAbsoluteTime = tagTime % spaceTime;
-        int start_page = PreferenceHelper.getInstance().getInt("before_tag_point_key");
-        int end_page = PreferenceHelper.getInstance().getInt("after_tag_point_key");
-        long tagPointStart = tagTime - (start_page == 0 ? 3 : start_page) * 1000;
-        long tagPointEnd = tagTime + (end_page == 0 ? 7 : end_page) * 1000;
+        long relativeTime = tagTime % spaceTime;
+        int beforeTagSeconds = PreferenceHelper.getInstance().getInt("before_tag_point_key");
+        int afterTagSeconds = PreferenceHelper.getInstance().getInt("after_tag_point_key");
+        long tagPointStart = tagTime - (beforeTagSeconds == 0 ? 3 : beforeTagSeconds) * 1000;
+        long tagPointEnd = tagTime + (afterTagSeconds == 0 ? 7 : afterTagSeconds) * 1000;
         tagPointStart = tagPointStart >= 0 ? tagPointStart : 0;
         tagPointEnd = tagPointEnd > draution ? draution : tagPointEnd;
-        float startX = (float) (aSecondLength * tempAbsoluteTime) / spaceTime;
+        float startX = (float) (aSecondLength * relativeTime) / spaceTime;
         Log.e("============>","tagTime="+tagTime+"aSecondLength="+aSecondLength+"startX="+startX+"startX="+startX);
-        return new MyPoint(tagTime, tempAbsoluteTime, (float) startX, tagPointStart, tagPointEnd);
+        return new MyPoint(tagTime, relativeTime, startX, tagPointStart, tagPointEnd);
     }
 
     // a tag may not lie within one second of an existing tag
