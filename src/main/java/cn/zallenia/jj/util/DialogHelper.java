@@ -58,19 +58,19 @@ public class DialogHelper {
         isDialogShowing = true;
         // AlertDialog builds its own content while it is shown, so the custom layout must be set
         // after show() or it would be replaced.
-        final AlertDialog builder = new AlertDialog.Builder(context, R.style.NommalDialog).show();
-        final Window window = builder.getWindow();
+        final AlertDialog dialog = new AlertDialog.Builder(context, R.style.NommalDialog).show();
+        final Window window = dialog.getWindow();
         window.setContentView(R.layout.my_alert_dialog_layout);
 
         //设置宽
-        WindowManager.LayoutParams lps = builder.getWindow().getAttributes();
+        WindowManager.LayoutParams lps = dialog.getWindow().getAttributes();
         // Fixed width of 280 dp, converted to pixels for this screen.
         lps.width = DisplayUtils.dpToPx(context, 280);
         window.setAttributes(lps);
 
         // The same flag controls both back-key cancel and outside-touch cancel.
-        builder.setCancelable(isCancelable);
-        builder.setCanceledOnTouchOutside(isCancelable);
+        dialog.setCancelable(isCancelable);
+        dialog.setCanceledOnTouchOutside(isCancelable);
         if (!TextUtils.isEmpty(title)) {
             window.findViewById(R.id.title_layout).setVisibility(View.VISIBLE);
             TextView tipTitle = (TextView) (window.findViewById(R.id.tip_title));
@@ -86,7 +86,7 @@ public class DialogHelper {
             firstButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    builder.cancel();
+                    dialog.cancel();
                     isDialogShowing = false;
                     if (firstAction != null) {
                         firstAction.run();
@@ -98,11 +98,11 @@ public class DialogHelper {
 
         if (!TextUtils.isEmpty(secBtn)) {
             ((Button) window.findViewById(R.id.bt_second)).setText(secBtn);
-            ((Button) window.findViewById(R.id.bt_second)).setOnClickListener(new View.OnClickListener
+            window.findViewById(R.id.bt_second).setOnClickListener(new View.OnClickListener
                     () {
                 @Override
                 public void onClick(View v) {
-                    builder.cancel();
+                    dialog.cancel();
                     isDialogShowing = false;
                     if (secAction != null) {
                         secAction.run();
@@ -110,16 +110,16 @@ public class DialogHelper {
                 }
             });
             window.findViewById(R.id.middle_line).setVisibility(View.VISIBLE);
-            ((Button) window.findViewById(R.id.bt_second)).setVisibility(View.VISIBLE);
+            window.findViewById(R.id.bt_second).setVisibility(View.VISIBLE);
         }
 
         if (!TextUtils.isEmpty(threeBtn)) {
             ((Button) window.findViewById(R.id.bt_three)).setText(threeBtn);
-            ((Button) window.findViewById(R.id.bt_three)).setOnClickListener(new View
+            window.findViewById(R.id.bt_three).setOnClickListener(new View
                     .OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    builder.cancel();
+                    dialog.cancel();
                     isDialogShowing = false;
                     if (threeAction != null) {
                         threeAction.run();
@@ -127,8 +127,8 @@ public class DialogHelper {
                 }
             });
             window.findViewById(R.id.middle_line_tow).setVisibility(View.VISIBLE);
-            ((Button) window.findViewById(R.id.bt_three)).setVisibility(View.VISIBLE);
+            window.findViewById(R.id.bt_three).setVisibility(View.VISIBLE);
         }
-        return builder;
+        return dialog;
     }
 }
