@@ -22,8 +22,8 @@ public class LoadingDialog {
         if(dialog == null){
             dialog = new Dialog(activity, R.style.NommalDialog);
             dialog.setCancelable(false);
-            ProgressBar imageView = new ProgressBar(activity, null, android.R.attr.progressBarStyle);
-            dialog.setContentView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            ProgressBar progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyle);
+            dialog.setContentView(progressBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         }
     }
