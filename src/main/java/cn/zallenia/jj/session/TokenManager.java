@@ -74,18 +74,15 @@ public class TokenManager {
     }
 
     public static synchronized String getToken() {
-        String t = PreferenceHelper.getInstance().getString(KEY_TOKEN);
-        return t;
+        return PreferenceHelper.getInstance().getString(KEY_TOKEN);
     }
 
     public static String getRefreshToken() {
-        String t = PreferenceHelper.getInstance().getString(KEY_REFRESHTOKEN);
-        return t;
+        return PreferenceHelper.getInstance().getString(KEY_REFRESHTOKEN);
     }
 
     public static synchronized long getTokenExpires() {
-        long t = PreferenceHelper.getInstance().getLong(KEY_TOKEN_EXPIRES);
-        return t;
+        return PreferenceHelper.getInstance().getLong(KEY_TOKEN_EXPIRES);
     }
 
     /**
