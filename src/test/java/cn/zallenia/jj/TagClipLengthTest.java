@@ -55,7 +55,7 @@ public class TagClipLengthTest {
         // a tag marked now gets a clip of 2 s before to 4 s after it
         TagProject project = new TagProject();
         project.setSpaceTime(10000);
-        project.setDraution(60000);
+        project.setDuration(60000);
         for (int i = 1; i <= 6; i++) {
             project.addTime(new MyTime(i * 10000, "", 120, i * 120));
         }

@@ -72,7 +72,7 @@ public class TagMarkTest {
         assertEquals(MakerTagActivity.class.getName(), makerIntent.getComponent().getClassName());
         assertFalse(makerIntent.getStringExtra("videoPath").startsWith("http"));
         MakerTagActivity maker = Robolectric.buildActivity(MakerTagActivity.class, makerIntent).setup().get();
-        TestApp.waitFor(() -> MyApplication.getProject().getDraution() == 60000);
+        TestApp.waitFor(() -> MyApplication.getProject().getDuration() == 60000);
         ViewGroup makerTop = (ViewGroup) maker.findViewById(R.id.my_top_lay);
         makerTop.getChildAt(2).performClick();
         assertEquals("请给至少要打1个标记！", TagFixture.dialogMessage());

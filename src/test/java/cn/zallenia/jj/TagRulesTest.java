@@ -42,7 +42,7 @@ public class TagRulesTest {
         project.clearProject();
         project.setSpaceTime(10000);
         project.setTimeWidth(120);
-        project.setDraution(30000);
+        project.setDuration(30000);
         for (int i = 1; i <= 3; i++) {
             project.addTime(new MyTime(i * 10000, "", 120, i * 120));
         }

@@ -70,7 +70,7 @@ public class MyApplication extends Application {
         return tagProject.getTagCount();
     }
 
-    public long timeToLenght(long timeLong) {
-        return tagProject.timeToLenght(timeLong);
+    public long timeToLength(long timeLong) {
+        return tagProject.timeToLength(timeLong);
     }
 }

@@ -68,7 +68,7 @@ public class DynamicLine2 extends View {
     /**
      * Fills the shared project for a video of this length (ms): one MyTime per SPACE_TIME, placed
      * half a screen plus i segment widths from the left and labelled with its end time, so that
-     * time t sits under the red line when the drawable is shifted by timeToLenght(t).
+     * time t sits under the red line when the drawable is shifted by timeToLength(t).
      */
     public void setData(long mDuration) {
         if (mDuration < 0) {
@@ -80,7 +80,7 @@ public class DynamicLine2 extends View {
         project.clearProject();
         project.setSpaceTime(SPACE_TIME);
         project.setTimeWidth(timeWidth);
-        project.setDraution(mDuration);
+        project.setDuration(mDuration);
         float halfScreenWidth = screenWidth / 2f;
         for (int i = 0; i * SPACE_TIME < mDuration; i++) {
             project.addTime(new MyTime((i + 1) * SPACE_TIME, stringForTime((i + 1) * SPACE_TIME), timeWidth,
@@ -101,7 +101,7 @@ public class DynamicLine2 extends View {
         if (duration <= 0) {
             return;
         }
-        drawable.setLength((int) MyApplication.getProject().timeToLenght(currentTime));
+        drawable.setLength((int) MyApplication.getProject().timeToLength(currentTime));
         if (seekBarLayout != null) {
             seekBarLayout.setPosition(currentTime);
         }

@@ -153,7 +153,7 @@ public class TagEditController implements TagEditBottomLinearLayout.TagEditListe
                 // the point's start.
                 long seekTime = myPoint.getPoint();
                 seekToCurrentPoint();
-                timeLine.updateOffset(currentTagNumber, MyApplication.getInstance().timeToLenght(seekTime));
+                timeLine.updateOffset(currentTagNumber, MyApplication.getInstance().timeToLength(seekTime));
             }
         }
         return toSwitch;

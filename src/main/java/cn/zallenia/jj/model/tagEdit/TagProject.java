@@ -20,7 +20,7 @@ public class TagProject implements Serializable {
     //间隔
     private long spaceTime;
     //总时长
-    private long draution;
+    private long duration;
     private int tagCount;
 
     public ArrayList<MyTime> getMyTimes() {
@@ -47,12 +47,12 @@ public class TagProject implements Serializable {
         this.spaceTime = spaceTime;
     }
 
-    public long getDraution() {
-        return draution;
+    public long getDuration() {
+        return duration;
     }
 
-    public void setDraution(long draution) {
-        this.draution = draution;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
     public int getTagCount() {
@@ -117,11 +117,11 @@ public class TagProject implements Serializable {
 
 
     /**
-     * Returns false when tagTime is beyond draution, lies within 1 s of an existing tag, or no
+     * Returns false when tagTime is beyond duration, lies within 1 s of an existing tag, or no
      * segment's time is >= tagTime. Otherwise the point joins the first such segment.
      */
     public boolean addTag(long tagTime, int aSecondLength) {
-        if (draution >= tagTime) {
+        if (duration >= tagTime) {
             if (checkCanAddTag(tagTime)) {
                 //通过tag绝对时间找到所在的分割项
                 int currentNumber = 0;
@@ -130,7 +130,7 @@ public class TagProject implements Serializable {
                     MyTime aMyTime = myTimes.get(i);
                     if (!isHadAddTag && aMyTime.getTime() >= tagTime) {
                         //在分割项中按坐标的顺序增加point
-                        aMyTime.setMyPoint(createMyPotin(tagTime, aSecondLength));
+                        aMyTime.setMyPoint(createMyPoint(tagTime, aSecondLength));
                         isHadAddTag = true;
                     }
                     // Every segment is renumbered, not only the changed one, because all later
@@ -170,18 +170,18 @@ public class TagProject implements Serializable {
 
     /**
      * spaceTime must be non-zero, or the modulo throws. The clip defaults to 3 s before and 7 s
-     * after when a preference reads 0, and is clamped to [0, draution]. Example: tagTime 65000,
+     * after when a preference reads 0, and is clamped to [0, duration]. Example: tagTime 65000,
      * spaceTime 60000 and aSecondLength 120 give relative 5000, startX 120 * 5000 / 60000 = 10.0,
      * and a clip of 62000..72000.
      */
-    private MyPoint createMyPotin(long tagTime, int aSecondLength) {
+    private MyPoint createMyPoint(long tagTime, int aSecondLength) {
         long relativeTime = tagTime % spaceTime;
         int beforeTagSeconds = PreferenceHelper.getInstance().getInt("before_tag_point_key");
         int afterTagSeconds = PreferenceHelper.getInstance().getInt("after_tag_point_key");
         long tagPointStart = tagTime - (beforeTagSeconds == 0 ? 3 : beforeTagSeconds) * 1000;
         long tagPointEnd = tagTime + (afterTagSeconds == 0 ? 7 : afterTagSeconds) * 1000;
         tagPointStart = tagPointStart >= 0 ? tagPointStart : 0;
-        tagPointEnd = tagPointEnd > draution ? draution : tagPointEnd;
+        tagPointEnd = tagPointEnd > duration ? duration : tagPointEnd;
         float startX = (float) (aSecondLength * relativeTime) / spaceTime;
         Log.e("============>","tagTime="+tagTime+"aSecondLength="+aSecondLength+"startX="+startX+"startX="+startX);
         return new MyPoint(tagTime, relativeTime, startX, tagPointStart, tagPointEnd);
@@ -189,12 +189,12 @@ public class TagProject implements Serializable {
 
     // a tag may not lie within one second of an existing tag
     private boolean checkCanAddTag(long tagTime) {
-        // The window is inclusive and clipped to [0, draution]; for example, tagTime 500 checks
+        // The window is inclusive and clipped to [0, duration]; for example, tagTime 500 checks
         // 0..1500.
         long startRemind = tagTime - 1000;
         long endRemind = tagTime + 1000;
         startRemind = startRemind >= 0 ? startRemind : 0;
-        endRemind = endRemind <= draution ? endRemind : draution;
+        endRemind = endRemind <= duration ? endRemind : duration;
         for (MyTime myTime : myTimes) {
             ArrayList<MyPoint> myPoints = myTime.getMyPoints();
             for (MyPoint myPoint : myPoints) {
@@ -245,7 +245,7 @@ public class TagProject implements Serializable {
      * @param timeLong 毫秒
      * @return 长度
      */
-    public long timeToLenght(long timeLong) {
+    public long timeToLength(long timeLong) {
         // Converts milliseconds to a length by scaling by timeWidth / spaceTime and rounding. For
         // example, 15000 ms with timeWidth 120 and spaceTime 60000 gives 30.
         return (long) Math.round((float) (timeLong * timeWidth) / spaceTime);
@@ -258,6 +258,6 @@ public class TagProject implements Serializable {
          if (myTimes!=null)   myTimes.clear();
          tagCount =0 ;
          timeWidth = 0;
-         draution = 0;
+         duration = 0;
     }
 }
