@@ -120,7 +120,7 @@ public class TagProject implements Serializable {
      * Returns false when tagTime is beyond duration, lies within 1 s of an existing tag, or no
      * segment's time is >= tagTime. Otherwise the point joins the first such segment.
      */
-    public boolean addTag(long tagTime, int aSecondLength) {
+    public boolean addTag(long tagTime, int segmentWidth) {
         if (duration >= tagTime) {
             if (checkCanAddTag(tagTime)) {
                 //通过tag绝对时间找到所在的分割项
@@ -130,7 +130,7 @@ public class TagProject implements Serializable {
                     MyTime aMyTime = myTimes.get(i);
                     if (!isHadAddTag && aMyTime.getTime() >= tagTime) {
                         //在分割项中按坐标的顺序增加point
-                        aMyTime.setMyPoint(createMyPoint(tagTime, aSecondLength));
+                        aMyTime.setMyPoint(createMyPoint(tagTime, segmentWidth));
                         isHadAddTag = true;
                     }
                     // Every segment is renumbered, not only the changed one, because all later
@@ -171,10 +171,10 @@ public class TagProject implements Serializable {
     /**
      * spaceTime must be non-zero, or the modulo throws. The clip defaults to 3 s before and 7 s
      * after when a preference reads 0, and is clamped to [0, duration]. Example: tagTime 65000,
-     * spaceTime 60000 and aSecondLength 120 give relative 5000, startX 120 * 5000 / 60000 = 10.0,
+     * spaceTime 60000 and segmentWidth 120 give relative 5000, startX 120 * 5000 / 60000 = 10.0,
      * and a clip of 62000..72000.
      */
-    private MyPoint createMyPoint(long tagTime, int aSecondLength) {
+    private MyPoint createMyPoint(long tagTime, int segmentWidth) {
         long relativeTime = tagTime % spaceTime;
         int beforeTagSeconds = PreferenceHelper.getInstance().getInt("before_tag_point_key");
         int afterTagSeconds = PreferenceHelper.getInstance().getInt("after_tag_point_key");
@@ -182,8 +182,8 @@ public class TagProject implements Serializable {
         long tagPointEnd = tagTime + (afterTagSeconds == 0 ? 7 : afterTagSeconds) * 1000;
         tagPointStart = tagPointStart >= 0 ? tagPointStart : 0;
         tagPointEnd = tagPointEnd > duration ? duration : tagPointEnd;
-        float startX = (float) (aSecondLength * relativeTime) / spaceTime;
-        Log.e("============>","tagTime="+tagTime+"aSecondLength="+aSecondLength+"startX="+startX+"startX="+startX);
+        float startX = (float) (segmentWidth * relativeTime) / spaceTime;
+        Log.e("============>","tagTime="+tagTime+"aSecondLength="+segmentWidth+"startX="+startX+"startX="+startX);
         return new MyPoint(tagTime, relativeTime, startX, tagPointStart, tagPointEnd);
     }
 
