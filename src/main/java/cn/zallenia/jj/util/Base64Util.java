@@ -23,17 +23,17 @@ public class Base64Util {
 
 	/**
 	 * 
-	 * @param str
+	 * @param byteData
 	 * @param charset
 	 * @return
 	 * @throws UnsupportedEncodingException
 	 */
-	public static String encodeToString(byte[] str, String charset)
+	public static String encodeToString(byte[] byteData, String charset)
 			throws UnsupportedEncodingException {
-		if (str == null) {
+		if (byteData == null) {
 			throw new IllegalArgumentException("byteData cannot be null");
 		}
-		return new String(encodeBase64(str), charset);
+		return new String(encodeBase64(byteData), charset);
 	}
 
 
