@@ -144,7 +144,7 @@ public class CompleteReeeVideoInfoActivity extends BaseActivity implements View.
 				// The presenter is resumed for this request and paused again in deliverResult and
 				// onStop.
 				presenter.onResume();
-				presenter.importStadium2();
+				presenter.importStadium();
 				LoadingDialog.getInstance(this).show();
 				break;
 			default:

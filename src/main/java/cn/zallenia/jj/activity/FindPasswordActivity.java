@@ -94,7 +94,7 @@ public class FindPasswordActivity extends BaseActivity implements UserMobileFrag
     public void onMobileSubmitted(String mobile) {
         this.mobile = mobile;
         sendCodePresenter.onResume();
-        sendCodePresenter.sendFindPasswordCode2();
+        sendCodePresenter.sendFindPasswordCode();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class FindPasswordActivity extends BaseActivity implements UserMobileFrag
     public void onVerifyCodeEntered(String code) {
         this.code = code;
         verifyCodePresenter.onResume();
-        verifyCodePresenter.validateCode2(mobile, code);
+        verifyCodePresenter.validateCode(mobile, code);
     }
 
     @Override

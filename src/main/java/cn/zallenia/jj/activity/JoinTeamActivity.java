@@ -80,7 +80,7 @@ public class JoinTeamActivity extends BaseActivity implements JoinTeamCommitInfo
 
     @Override
     public void onCodeSubmit(String code) {
-        teamJoinLoader.validateCode3(code);
+        teamJoinLoader.validateCode(code);
     }
 
     @Override

@@ -169,7 +169,7 @@ public class JurisdictionActivity extends BaseActivity implements View.OnClickLi
                 setJurisdictionPresenter.onResume();
                 // Save sends the current selection for this role and the stored team id. The reply
                 // comes back through deliverResult(SimpleResponse).
-                setJurisdictionPresenter.setJurisdiction2();
+                setJurisdictionPresenter.setJurisdiction();
                 break;
             default:
                 break;

@@ -145,7 +145,7 @@ public class JurisdictionAndSetActivity extends BaseActivity implements View.OnC
 
             case R.id.leave_team:
                 leaveTeamPresenter.onResume();
-                leaveTeamPresenter.quitTeam2();
+                leaveTeamPresenter.quitTeam();
                 break;
         }
     }

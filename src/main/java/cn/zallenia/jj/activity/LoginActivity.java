@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.login_btn:
-                loginPresenter.login2();
+                loginPresenter.login();
                 break;
             case R.id.forget_password_btn:
                 startActivity(new Intent(this, FindPasswordActivity.class));

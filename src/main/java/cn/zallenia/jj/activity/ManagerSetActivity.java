@@ -75,7 +75,7 @@ public class ManagerSetActivity extends BaseListActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.title_right_layout:
                 managerPresenter.onResume();
-                managerPresenter.setManager2();
+                managerPresenter.setManager();
                 break;
         }
     }

@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseActivity implements UserInfoEditFragme
 
         //调用获取注册验证码
         sendCodePresenter.onResume();
-        sendCodePresenter.sendRegisterCode2();
+        sendCodePresenter.sendRegisterCode();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseActivity implements UserInfoEditFragme
         verifyCodePresenter.onResume();
         // The code is checked against the mobile stored in the first step. The password step
         // itself is opened in deliverResult(PasswordEvent).
-        verifyCodePresenter.validateCode2(mobile,code);
+        verifyCodePresenter.validateCode(mobile,code);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity implements UserInfoEditFragme
         Gson gson = new Gson();
         TypedJsonString json = new TypedJsonString(gson.toJson(registerRequest));
         registerPresenter.onResume();
-        registerPresenter.register2(json);
+        registerPresenter.register(json);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class RegisterActivity extends BaseActivity implements UserInfoEditFragme
             // The login result is handled in deliverResult(LoginEvent), which stores the tokens
             // and opens the main screen. This screen finishes there, as its paused presenter
             // would miss the result.
-            loginPresenter.login2();
+            loginPresenter.login();
         } else {
             ToastUtil.show(this, event.message);
         }

@@ -122,7 +122,7 @@ public class SelfDefineTagLibActivity extends BaseListActivity implements View.O
                     ToastUtil.show(this, "不得超过10个字");
                 } else {
                     TagRequest request = new TagRequest(input, tagTypeId, PreferenceHelper.getInstance().getString("key_last_team"));
-                    tagPresenter.addTag2(request);
+                    tagPresenter.addTag(request);
                     dismissTagDialog();
                 }
                 break;
@@ -266,7 +266,7 @@ public class SelfDefineTagLibActivity extends BaseListActivity implements View.O
                 "取消", null, "确定", new Runnable() {
                     @Override
                     public void run() {
-                        tagPresenter.deleteTag2(tag.getId(), getTeamId());
+                        tagPresenter.deleteTag(tag.getId(), getTeamId());
                     }
                 });
     }

@@ -127,7 +127,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
                 // right away. deliverResult(LogoutEvent) ignores the server's answer.
                 TypedJsonString typedJsonString = new TypedJsonString(new Gson().toJson(new RequestHeader()));
                 logoutPresenter.onResume();
-                logoutPresenter.logout2(typedJsonString);
+                logoutPresenter.logout(typedJsonString);
 
                 TokenManager.clearToken();
                 UserStore.clearUser();

@@ -247,12 +247,12 @@ public class TagEditActivity extends BaseFragmentActivity implements View.OnClic
                         @Override
                         public void run() {
                             saveTagPresenter.onResume();
-                            saveTagPresenter.saveTag2(request);
+                            saveTagPresenter.saveTag(request);
                         }
                     }, "取消", null);
         } else {
             saveTagPresenter.onResume();
-            saveTagPresenter.saveTag2(request);
+            saveTagPresenter.saveTag(request);
         }
     }
 

@@ -262,7 +262,7 @@ public class UpLoadVideoTagDetailActivity extends BaseActivity implements View.O
         }
         startTagRequests();
         TagRequest tag = new TagRequest(name, null, teamId);
-        tagPresenter.addTag2(tag);
+        tagPresenter.addTag(tag);
     }
 
 
@@ -281,7 +281,7 @@ public class UpLoadVideoTagDetailActivity extends BaseActivity implements View.O
             DialogHelper.showTwoButtonDialog(this, null, "确定要删除：\"" + name + "\"标签吗？", "删除", new Runnable() {
                 @Override
                 public void run() {
-                    tagPresenter.deleteTag2(deletingTagId, teamId);
+                    tagPresenter.deleteTag(deletingTagId, teamId);
                 }
             }, "取消", new Runnable() {
                 @Override

@@ -193,7 +193,7 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
         EditUserInfoRequest request=new EditUserInfoRequest(nickname,birthday,
                 gender,height,weight,avatarKey);
         userInfoPresenter.onResume();
-        userInfoPresenter.modifyUser2(new TypedJsonString(new Gson().toJson(request)));
+        userInfoPresenter.modifyUser(new TypedJsonString(new Gson().toJson(request)));
         LoadingDialog.getInstance(this).show();
     }
 

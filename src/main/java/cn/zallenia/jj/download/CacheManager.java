@@ -232,7 +232,7 @@ public class CacheManager {
             });
         }
         reportPresenter.onResume();
-        reportPresenter.downloadComplete2(vmetaId);
+        reportPresenter.downloadComplete(vmetaId);
     }
 
     /**

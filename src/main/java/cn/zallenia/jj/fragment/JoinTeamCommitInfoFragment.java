@@ -164,7 +164,7 @@ public class JoinTeamCommitInfoFragment extends BaseFragment implements View.OnC
                 showPositionPicker(v);
                 break;
             case R.id.commit:
-                // Checks run in order. The first failure shows a toast and skips joinTeam2().
+                // Checks run in order. The first failure shows a toast and skips joinTeam().
                 if(getRoles() == null || getRoles().length < 1){
                     ToastUtil.show(getActivity(),"请选择角色");
                     break;
@@ -188,7 +188,7 @@ public class JoinTeamCommitInfoFragment extends BaseFragment implements View.OnC
                     }
                 }
                 presenter.onResume();
-                presenter.joinTeam2();
+                presenter.joinTeam();
                 break;
         }
     }

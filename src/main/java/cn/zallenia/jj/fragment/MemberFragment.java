@@ -140,7 +140,7 @@ public class MemberFragment extends ListFragment implements ItemSelectListener, 
                             @Override
                             public void run() {
                                 deletePresenter.onResume();
-                                deletePresenter.deleteMember2(member.getId());
+                                deletePresenter.deleteMember(member.getId());
                             }
                         });
 

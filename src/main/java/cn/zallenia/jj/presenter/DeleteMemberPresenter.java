@@ -31,7 +31,7 @@ public class DeleteMemberPresenter extends Presenter<CommentView> {
      * Only the member id is sent, wrapped by Gson in a DeleteMemberRequest body. memberId is final
      * because the Interactor captures it.
      */
-    public void deleteMember2(final String memberId) {
+    public void deleteMember(final String memberId) {
 
         super.onExecute(new Interactor() {
             @Override

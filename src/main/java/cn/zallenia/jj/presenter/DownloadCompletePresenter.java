@@ -36,7 +36,7 @@ public class DownloadCompletePresenter extends Presenter<FavoriteView> {
      * Unlike the upload report, key is passed straight to downloadComplete with no JSON body
      * around it.
      */
-    public void downloadComplete2(final String key) {
+    public void downloadComplete(final String key) {
 
         super.onExecute(new Interactor() {
             @Override

@@ -20,7 +20,7 @@ public class ImportStadiumPresenter extends Presenter<OrderView> {
     /**
      * The request body is taken whole from view.getRequestBody(), and nothing is added to it here.
      */
-    public void importStadium2 (){
+    public void importStadium (){
         super.onExecute(new Interactor() {
             @Override
             public Object invoke() {

@@ -25,7 +25,7 @@ public class JoinTeamPresenter extends Presenter<PositionRemarkView> {
      * Sends the view's remark, roles, position and role count as a JSON body and reports the reply
      * as a JoinTeamEvent.
      */
-    public void joinTeam2() {
+    public void joinTeam() {
         super.onExecute(new Interactor() {
 
             @Override

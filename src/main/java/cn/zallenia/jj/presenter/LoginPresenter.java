@@ -22,7 +22,7 @@ public class LoginPresenter extends Presenter<PasswordView>{
     }
 
 
-    public void login2(){
+    public void login(){
         super.onExecute(new Interactor() {
             @Override
             public Object invoke() {

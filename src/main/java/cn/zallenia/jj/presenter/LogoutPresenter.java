@@ -24,7 +24,7 @@ public class LogoutPresenter extends Presenter<ContactView> {
      * The caller builds the request body; it is passed to logout unchanged, so this presenter adds
      * no fields of its own.
      */
-    public void logout2(final TypedJsonString body){
+    public void logout(final TypedJsonString body){
         super.onExecute(new Interactor() {
             @Override
             public Object invoke() {

@@ -26,7 +26,7 @@ public class ModifyUserPresenter extends Presenter<ReportView> {
      * The body is built by the caller and sent unchanged. The reply is a UserInfoResponse, the
      * same type UserInfoPresenter reads, and its header and data fill a UserInfoResult.
      */
-    public void modifyUser2(final TypedJsonString body) {
+    public void modifyUser(final TypedJsonString body) {
 
         super.onExecute(new Interactor() {
             @Override

@@ -21,7 +21,7 @@ public class QuitTeamPresenter extends Presenter<TeamMembersView> {
     }
 
 
-    public void quitTeam2(){
+    public void quitTeam(){
         super.onExecute(new Interactor() {
             @Override
             public Object invoke() {

@@ -21,7 +21,7 @@ public class RegisterPresenter extends Presenter<WalletView>{
      * The caller supplies the complete JSON body; it is passed to register unchanged and the reply
      * comes back as a RegisterEvent.
      */
-    public void register2(final TypedJsonString body){
+    public void register(final TypedJsonString body){
         super.onExecute(new Interactor() {
             @Override
             public Object invoke() {

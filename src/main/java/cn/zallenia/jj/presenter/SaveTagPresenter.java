@@ -24,7 +24,7 @@ public class SaveTagPresenter extends Presenter<SimpleResultView> {
         view.deliverResult(event);
     }
 
-    public void saveTag2(final SaveTagRequest request){
+    public void saveTag(final SaveTagRequest request){
         super.onExecute(new Interactor(){
 
             @Override

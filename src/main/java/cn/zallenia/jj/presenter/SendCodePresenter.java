@@ -27,7 +27,7 @@ public class SendCodePresenter extends Presenter<MobileView> {
      * Both send methods build the same body from view.getMobile(). They differ only in the
      * endpoint called.
      */
-    public void sendRegisterCode2(){
+    public void sendRegisterCode(){
         super.onExecute(new Interactor() {
             @Override
             public Object invoke() {
@@ -38,7 +38,7 @@ public class SendCodePresenter extends Presenter<MobileView> {
             }
         });
     }
-    public void sendFindPasswordCode2(){
+    public void sendFindPasswordCode(){
         super.onExecute(new Interactor() {
             @Override
             public Object invoke() {

@@ -27,7 +27,7 @@ public class SetJurisdictionPresenter extends Presenter<RoleTeamView> {
         view.deliverResult(event);
     }
 
-    public void setJurisdiction2(){
+    public void setJurisdiction(){
         super.onExecute(new Interactor(){
 
             @Override

@@ -24,7 +24,7 @@ public class SetManagerPresenter extends Presenter<TeamListView> {
         view.deliverResult(event);
     }
 
-    public void setManager2(){
+    public void setManager(){
         super.onExecute(new Interactor(){
 
             @Override

@@ -26,7 +26,7 @@ public class TagPresenter extends Presenter<ListingView> {
     }
 
     // the last argument of the event tells the request: 0 add, 1 delete, 2 list
-    public void addTag2(final TagRequest tagRequest){
+    public void addTag(final TagRequest tagRequest){
         super.onExecute(new Interactor(){
 
             @Override
@@ -39,7 +39,7 @@ public class TagPresenter extends Presenter<ListingView> {
         });
     }
 
-    public void deleteTag2(final String tagId, final String teamId){
+    public void deleteTag(final String tagId, final String teamId){
         super.onExecute(new Interactor(){
 
             @Override

@@ -38,7 +38,7 @@ public class UploadFinishPresenter extends Presenter<DeleteView> {
     /**
      * Both arguments are final because the anonymous Interactor captures them.
      */
-    public void uploadFinish2(final String key, final String videoId) {
+    public void uploadFinish(final String key, final String videoId) {
 
         super.onExecute(new Interactor() {
             @Override

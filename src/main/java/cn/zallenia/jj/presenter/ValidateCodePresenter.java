@@ -31,7 +31,7 @@ public class ValidateCodePresenter extends Presenter<FilterView> {
      * Mobile and code are serialized together by Gson into one JSON body. Both are final because
      * the Interactor captures them.
      */
-    public void validateCode2(final String mobile, final String code){
+    public void validateCode(final String mobile, final String code){
         super.onExecute(new Interactor() {
             @Override
             public Object invoke() {

@@ -20,7 +20,7 @@ public class ValidateCodePresenter2 extends Presenter<MatchView> {
      * code must be final for the anonymous Interactor to capture it; it is sent as given, so empty
      * or null values reach validateCode unchanged.
      */
-    public void validateCode3(final String code){
+    public void validateCode(final String code){
         super.onExecute(new Interactor() {
             @Override
             public Object invoke() {

@@ -62,6 +62,6 @@ public abstract class UploadCompletionHandler implements DeleteView, UpCompletio
             finishPresenter = new UploadFinishPresenter(this);
             finishPresenter.onResume();
         }
-        finishPresenter.uploadFinish2(key,videoId);
+        finishPresenter.uploadFinish(key,videoId);
     }
 }
