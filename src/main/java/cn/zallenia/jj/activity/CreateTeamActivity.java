@@ -139,7 +139,7 @@ public class CreateTeamActivity extends BaseActivity implements TextWatcher, Vie
 	 * check rejects.
 	 */
 	@Override
-	public int getRoleCount() {
+	public int getJerseyNum() {
 		if (TextUtils.isEmpty(numberInput.getText().toString())) {
 			return -1;
 		}
@@ -196,7 +196,7 @@ public class CreateTeamActivity extends BaseActivity implements TextWatcher, Vie
 				ToastUtil.showToast(this, "请填写球衣号码");
 				return;
 			}
-			if ((getRoleCount() < 0) || (getRoleCount() > 99)) {
+			if ((getJerseyNum() < 0) || (getJerseyNum() > 99)) {
 				ToastUtil.showToast(this, "球衣号码选择范围为0~99");
 				return;
 			}

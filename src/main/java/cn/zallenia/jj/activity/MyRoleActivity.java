@@ -103,7 +103,7 @@ public class MyRoleActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public int getRoleCount() {
+    public int getJerseyNum() {
         // Returns the jersey number, or -1 when the field is empty or not an integer. For example,
         // "07" gives 7 and "abc" gives -1.
         int num = -1;
@@ -192,7 +192,7 @@ public class MyRoleActivity extends BaseActivity implements View.OnClickListener
             }
             // The allowed range is 0 to 99 inclusive. "100" is rejected, and so is the -1 returned
             // for unparsable input.
-            if (getRoleCount() < 0 || getRoleCount() > 99) {
+            if (getJerseyNum() < 0 || getJerseyNum() > 99) {
                 ToastUtil.show(this, "球衣号码选择范围为0~99");
                 return;
             }

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Collects roles, position and jersey number for joining a team. The team string from ARG_PARAM1
- * is returned as the remark.
+ * is returned as the team id.
  */
 public class JoinTeamCommitInfoFragment extends BaseFragment implements View.OnClickListener, PositionRemarkView {
 
@@ -180,9 +180,9 @@ public class JoinTeamCommitInfoFragment extends BaseFragment implements View.OnC
                         ToastUtil.show(getActivity(),"请选择球衣号码");
                         break;
                     }
-                    // getRoleCount() returns -1 for empty or non-numeric input, so that input also
+                    // getJerseyNum() returns -1 for empty or non-numeric input, so that input also
                     // fails this 0 to 99 check (inclusive).
-                    if (getRoleCount() < 0 || getRoleCount() > 99) {
+                    if (getJerseyNum() < 0 || getJerseyNum() > 99) {
                         ToastUtil.show(getActivity(),"球衣号码选择范围为0~99");
                         break;
                     }
@@ -215,7 +215,7 @@ public class JoinTeamCommitInfoFragment extends BaseFragment implements View.OnC
     private JoinTeamPresenter presenter;
 
     @Override
-    public String getRemark() {
+    public String getTeamId() {
         return team;
     }
 
@@ -231,7 +231,7 @@ public class JoinTeamCommitInfoFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public int getRoleCount() {
+    public int getJerseyNum() {
         // -1 means empty or unparsable. For example, "07" gives 7, "" gives -1, and "99999999999"
         // overflows int and gives -1.
         int count = -1;

@@ -24,7 +24,7 @@ public class CreateTeamPresenter extends Presenter<TeamNameRolesView> {
     }
 
     /**
-     * The body is built inside invoke, so name, roles, position and role count are read from the
+     * The body is built inside invoke, so name, roles, position and jersey number are read from the
      * view when the task runs.
      */
     public void commit() {
@@ -45,7 +45,7 @@ public class CreateTeamPresenter extends Presenter<TeamNameRolesView> {
      * leaves out null fields.
      */
     private TypedJsonString buildCreateTeamRequest() {
-        CreateTeamRequest teamRequest = new CreateTeamRequest(view.getTeamName(),view.getRoles(),view.getPosition(),view.getRoleCount());
+        CreateTeamRequest teamRequest = new CreateTeamRequest(view.getTeamName(),view.getRoles(),view.getPosition(),view.getJerseyNum());
         return new TypedJsonString(new Gson().toJson(teamRequest));
     }
 }

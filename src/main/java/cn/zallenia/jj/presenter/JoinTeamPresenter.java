@@ -22,7 +22,7 @@ public class JoinTeamPresenter extends Presenter<PositionRemarkView> {
     }
 
     /**
-     * Sends the view's remark, roles, position and role count as a JSON body and reports the reply
+     * Sends the view's team id, roles, position and jersey number as a JSON body and reports the reply
      * as a JoinTeamEvent.
      */
     public void joinTeam() {
@@ -41,7 +41,7 @@ public class JoinTeamPresenter extends Presenter<PositionRemarkView> {
      * invoke runs.
      */
     private TypedJsonString buildJoinTeamBody() {
-        JoinTeamRequest joinTeamRequest = new JoinTeamRequest(view.getRemark(), view.getRoles(), view.getPosition(), view.getRoleCount());
+        JoinTeamRequest joinTeamRequest = new JoinTeamRequest(view.getTeamId(), view.getRoles(), view.getPosition(), view.getJerseyNum());
         return new TypedJsonString(new Gson().toJson(joinTeamRequest));
     }
 }

@@ -29,7 +29,7 @@ public class UpdateRolePresenter extends Presenter<PositionRolesView> {
     }
 
     /**
-     * The body is built inside invoke, so team id, roles, position and role count are read from
+     * The body is built inside invoke, so team id, roles, position and jersey number are read from
      * the view when the task runs, not when updateRole is called.
      */
     public void updateRole() {
@@ -47,7 +47,7 @@ public class UpdateRolePresenter extends Presenter<PositionRolesView> {
      * Gson writes the request's fields as JSON keys and leaves out any field that is null.
      */
     private TypedJsonString buildUpdateRolesRequest() {
-        UpdateMyRolesRequest request = new UpdateMyRolesRequest(view.getTeamId(),view.getRoles(),view.getPosition(),view.getRoleCount());
+        UpdateMyRolesRequest request = new UpdateMyRolesRequest(view.getTeamId(),view.getRoles(),view.getPosition(),view.getJerseyNum());
         return new TypedJsonString(new Gson().toJson(request));
     }
 }

@@ -4,19 +4,19 @@ import cn.zallenia.jj.event.JoinTeamEvent;
 import cn.zallenia.jj.mvp.presenter.PresenterView;
 
 /**
- * Supplies a position, roles and a remark, and receives a JoinTeamEvent.
+ * Supplies a position, roles, a jersey number and a team id, and receives a JoinTeamEvent.
  */
 public interface PositionRemarkView extends PresenterView{
     String getPosition();
 
     /**
-     * Roles are boxed Integers, so entries may be null. The role count is returned separately.
+     * Roles are boxed Integers, so entries may be null. The jersey number is returned separately.
      */
     Integer[] getRoles();
 
-    int getRoleCount();
+    int getJerseyNum();
 
-    String getRemark();
+    String getTeamId();
 
     void deliverResult(JoinTeamEvent event);
 }

@@ -10,12 +10,11 @@ public interface PositionRolesView extends PresenterView{
     String getPosition();
 
     /**
-     * Roles are boxed Integers, so entries may be null. Nothing here ties the count to the array
-     * length.
+     * Roles are boxed Integers, so entries may be null.
      */
     Integer[] getRoles();
 
-    int getRoleCount();
+    int getJerseyNum();
 
     String getTeamId();
 

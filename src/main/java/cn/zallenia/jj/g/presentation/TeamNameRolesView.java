@@ -13,11 +13,11 @@ public interface TeamNameRolesView extends PresenterView{
     String getPosition();
 
     /**
-     * Roles are boxed Integers, so entries may be null. The role count is returned separately.
+     * Roles are boxed Integers, so entries may be null. The jersey number is returned separately.
      */
     Integer[] getRoles();
 
-    int getRoleCount();
+    int getJerseyNum();
 
     void deliverResult(CreateTeamResponse event);
 }
