@@ -141,7 +141,7 @@ public class ApplyReeeParkActivity extends BaseActivity implements View.OnClickL
 	 * Returns the trimmed application text, which the presenter reads through this getter.
 	 */
 	@Override
-	public String getSeasonId() {
+	public String getApplyInfo() {
 		return contentEdit.getText().toString().trim();
 	}
 
@@ -161,7 +161,7 @@ public class ApplyReeeParkActivity extends BaseActivity implements View.OnClickL
 	private void submitApply() {
 		// Empty content is rejected before the verify code is checked, so no request is sent
 		// without text.
-		if (TextUtils.isEmpty(getSeasonId())) {
+		if (TextUtils.isEmpty(getApplyInfo())) {
 			ToastUtil.show(this, "申请信息不能为空");
 		} else if (!verifyCodeView.verify(verifyCodeInput.getText().toString().trim())) {
 			ToastUtil.show(this, "验证码有误，请重新输入");

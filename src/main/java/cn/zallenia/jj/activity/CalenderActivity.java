@@ -197,7 +197,7 @@ public class CalenderActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public String getHalfCourtName() {
+	public String getMonth() {
 		// Works for both the "yyyy-MM-dd" and the "yyyy-MM" form of dateParam, returning the
 		// year-month prefix.
 		String[] dates = dateParam.split("-");

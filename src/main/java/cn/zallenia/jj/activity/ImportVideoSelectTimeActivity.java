@@ -627,7 +627,7 @@ public class ImportVideoSelectTimeActivity extends BaseFragmentActivity implemen
     }
 
     @Override
-    public String getHalfCourtName() {
+    public String getMonth() {
         // Returns date up to its last '-', so "x-y-z" gives "x-y". A date without '-' makes
         // substring throw.
         return date.substring(0, date.lastIndexOf("-"));

@@ -42,7 +42,7 @@ public class JurisdictionActivity extends BaseActivity implements View.OnClickLi
     private SetJurisdictionPresenter setJurisdictionPresenter;
 
     /**
-     * The codes currently ticked. getRoleIds returns this same list, not a copy, so the save
+     * The codes currently ticked. getJurisdictions returns this same list, not a copy, so the save
      * request reads whatever it holds at that moment.
      */
     private ArrayList<Integer> selectedJurisdictions = new ArrayList<Integer>();
@@ -187,7 +187,7 @@ public class JurisdictionActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public ArrayList<Integer> getRoleIds() {
+    public ArrayList<Integer> getJurisdictions() {
         return selectedJurisdictions;
     }
 

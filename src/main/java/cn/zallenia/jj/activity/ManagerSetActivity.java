@@ -98,7 +98,7 @@ public class ManagerSetActivity extends BaseListActivity implements View.OnClick
     }
 
     @Override
-    public ArrayList<String> getTeamIds() {
+    public ArrayList<String> getManagerIds() {
         return memberAdapter.getManagerIds();
     }
 

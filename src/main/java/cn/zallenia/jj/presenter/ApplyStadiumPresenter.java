@@ -12,7 +12,7 @@ import cn.zallenia.jj.g.presentation.TeamStadiumView;
 import com.google.gson.Gson;
 
 /**
- * Sends a stadium application built from the view's team, stadium and season ids, then delivers
+ * Sends a stadium application built from the view's team and stadium ids and application text, then delivers
  * the ApplyResponse to the view.
  */
 public class ApplyStadiumPresenter extends Presenter<TeamStadiumView> {
@@ -41,8 +41,7 @@ public class ApplyStadiumPresenter extends Presenter<TeamStadiumView> {
     private TypedJsonString buildApplyRequest(){
         String teamId = view.getTeamId();
         String stadiumId = view.getStadiumId();
-        // The season id is passed in the request's play id position.
-        String playId = view.getSeasonId();
-        return new TypedJsonString(new Gson().toJson(new ApplyStadiumRequest(teamId,stadiumId,playId)));
+        String applicationInfo = view.getApplyInfo();
+        return new TypedJsonString(new Gson().toJson(new ApplyStadiumRequest(teamId,stadiumId,applicationInfo)));
     }
 }

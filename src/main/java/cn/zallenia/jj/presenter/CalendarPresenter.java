@@ -17,7 +17,7 @@ public class CalendarPresenter extends Presenter<HalfCourtView> {
     }
 
     /**
-     * Both the half-court id and name are read from the view when invoke runs and sent together.
+     * Both the half-court id and the month are read from the view when invoke runs and sent together.
      * The result reaches onEvent as a ScheduleResponse.
      */
     public void loadCalendar(){
@@ -26,7 +26,7 @@ public class CalendarPresenter extends Presenter<HalfCourtView> {
 
             @Override
             public Object invoke() {
-                Response response = AppModule.getInstance().getHttps().calendar(view.getHalfCourtId(),view.getHalfCourtName());
+                Response response = AppModule.getInstance().getHttps().calendar(view.getHalfCourtId(),view.getMonth());
                 ScheduleResponse scheduleResponse = new ScheduleResponse(response.header.ret, response.header.msg,
                         response.data);
                 return scheduleResponse;

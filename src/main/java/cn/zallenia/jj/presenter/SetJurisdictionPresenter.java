@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 /**
- * Sends the view's team id, role and role ids as one JSON request, then delivers the
+ * Sends the view's team id, role and jurisdiction codes as one JSON request, then delivers the
  * SimpleResponse to the view.
  */
 public class SetJurisdictionPresenter extends Presenter<RoleTeamView> {
@@ -43,8 +43,8 @@ public class SetJurisdictionPresenter extends Presenter<RoleTeamView> {
     private TypedJsonString buildJurisdictionRequest(){
         String teamId = view.getTeamId();
         int role = view.getRole();
-        ArrayList<Integer> roleIds = view.getRoleIds();
-        SetJurisdictionRequset request = new SetJurisdictionRequset(teamId, role, roleIds);
+        ArrayList<Integer> jurisdictions = view.getJurisdictions();
+        SetJurisdictionRequset request = new SetJurisdictionRequset(teamId, role, jurisdictions);
         return new TypedJsonString(new Gson().toJson(request));
     }
 }

@@ -36,9 +36,9 @@ public class SetManagerPresenter extends Presenter<TeamListView> {
     }
 
     private TypedJsonString buildManagerRequest(){
-        // The constructor takes the team id list first and the single team id second. Both are
+        // The constructor takes the manager user ids first and the team id second. Both are
         // read from the view when the interactor runs.
-        SetManagerRequest request = new SetManagerRequest(view.getTeamIds(), view.getTeamId());
+        SetManagerRequest request = new SetManagerRequest(view.getManagerIds(), view.getTeamId());
         return new TypedJsonString(new Gson().toJson(request));
     }
 }

@@ -6,7 +6,7 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 import java.util.ArrayList;
 
 /**
- * Supplies a role, a team id and role ids, and receives a SimpleResponse.
+ * Supplies a role, a team id and jurisdiction codes, and receives a SimpleResponse.
  */
 public interface RoleTeamView extends PresenterView{
     int getRole();
@@ -14,6 +14,6 @@ public interface RoleTeamView extends PresenterView{
     /**
      * The return type is a mutable ArrayList, so callers can change its contents.
      */
-    ArrayList<Integer> getRoleIds();
+    ArrayList<Integer> getJurisdictions();
     void deliverResult(SimpleResponse event);
 }

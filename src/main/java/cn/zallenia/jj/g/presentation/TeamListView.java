@@ -6,11 +6,11 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 import java.util.ArrayList;
 
 /**
- * Supplies one team id plus a list of ids, and receives a ManagerSetEvent.
+ * Supplies a team id plus the user ids of its managers, and receives a ManagerSetEvent.
  */
 public interface TeamListView extends PresenterView {
 
     String getTeamId();
-    ArrayList<String> getTeamIds();
+    ArrayList<String> getManagerIds();
     void deliverResult(ManagerSetEvent event);
 }

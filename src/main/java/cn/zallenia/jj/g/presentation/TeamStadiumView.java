@@ -4,11 +4,11 @@ import cn.zallenia.jj.event.ApplyResponse;
 import cn.zallenia.jj.mvp.presenter.PresenterView;
 
 /**
- * Supplies stadium, team and season ids and receives an ApplyResponse back.
+ * Supplies stadium and team ids and the application text, and receives an ApplyResponse back.
  */
 public interface TeamStadiumView extends PresenterView {
     String getStadiumId();
     String getTeamId();
-    String getSeasonId();
+    String getApplyInfo();
     void deliverResult(ApplyResponse applyResponse);
 }
