@@ -35,7 +35,7 @@ public class MyImportVideoActivity extends BaseListActivity implements View.OnCl
     private MyStadiumVideoPresenter videoPresenter;
     private DeletePresenter deletePresenter;
     /**
-     * Create time of the last video in the newest non-empty page, returned by getInviteCode. It is
+     * Create time of the last video in the newest non-empty page, returned by getCreateTime. It is
      * reset to empty on a fresh load.
      */
     private String createTime;
@@ -156,7 +156,7 @@ public class MyImportVideoActivity extends BaseListActivity implements View.OnCl
     }
 
     @Override
-    public String getInviteCode() {
+    public String getCreateTime() {
         // The paging cursor is passed out through the InviteView getter.
         return createTime;
     }
@@ -178,7 +178,7 @@ public class MyImportVideoActivity extends BaseListActivity implements View.OnCl
     }
 
     @Override
-    public TypedJsonString getShareBody() {
+    public TypedJsonString getDeleteBody() {
         // Serializes whatever videos are chosen at the moment of the call into the
         // DeleteVideoRequest JSON body.
         Gson gson = new Gson();

@@ -20,7 +20,7 @@ public class MyTagsVideoActivity extends BaseListActivity implements VerifyCodeV
     private MyVideoPresenter tagVideoPresenter;
     private TagVideoAdapter tagVideoAdapter;
     /**
-     * Create time of the last item loaded, returned by getVerifyCode as the paging cursor. A fresh
+     * Create time of the last item loaded, returned by getCreateTime as the paging cursor. A fresh
      * load starts it from "".
      */
     private String createTime;
@@ -89,7 +89,7 @@ public class MyTagsVideoActivity extends BaseListActivity implements VerifyCodeV
     }
 
     @Override
-    public String getVerifyCode() {
+    public String getCreateTime() {
         // The paging cursor is handed out through the VerifyCodeView getter.
         return createTime;
     }

@@ -29,7 +29,7 @@ public class MyUpLoadVideosActivity extends BaseListActivity implements VerifyCo
     private MyVideoPresenter uploadVideoPresenter;
     private DeletePresenter deletePresenter;
     /**
-     * Create time of the last item loaded, returned by getVerifyCode. A null or empty page keeps
+     * Create time of the last item loaded, returned by getCreateTime. A null or empty page keeps
      * it, so pulling up again at the end does not load the first page once more.
      */
     private String createTime;
@@ -158,7 +158,7 @@ public class MyUpLoadVideosActivity extends BaseListActivity implements VerifyCo
     }
 
     @Override
-    public TypedJsonString getShareBody() {
+    public TypedJsonString getDeleteBody() {
         // Serializes the items chosen at call time into the DeleteVideoRequest JSON body.
         Gson gson = new Gson();
         DeleteVideoRequest deleteVideoRequest = new DeleteVideoRequest(uploadVideoAdapter.getChoosedVmetas());
@@ -167,7 +167,7 @@ public class MyUpLoadVideosActivity extends BaseListActivity implements VerifyCo
     }
 
     @Override
-    public String getVerifyCode() {
+    public String getCreateTime() {
         return createTime;
     }
 }

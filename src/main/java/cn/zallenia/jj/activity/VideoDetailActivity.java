@@ -498,7 +498,7 @@ public class VideoDetailActivity extends BaseListActivity implements View.OnClic
 
 
     @Override
-    public String getNickname() {
+    public String getVmetaId() {
         return vmetaId;
     }
 
@@ -510,11 +510,6 @@ public class VideoDetailActivity extends BaseListActivity implements View.OnClic
         } else {
             ToastUtil.show(this, result.message);
         }
-    }
-
-    @Override
-    public String getAvatarUrl() {
-        return vmetaId;
     }
 
 

@@ -20,7 +20,7 @@ public class DeletePresenter extends Presenter<ShareView> {
     }
 
     /**
-     * Sends the view's share body as the request unchanged. The result reaches the view through
+     * Sends the view's delete body as the request unchanged. The result reaches the view through
      * onEvent as a DeleteVideoEvent.
      */
     public void deleteItem() {
@@ -28,7 +28,7 @@ public class DeletePresenter extends Presenter<ShareView> {
         super.onExecute(new Interactor(){
             @Override
             public Object invoke() {
-                Response response = AppModule.getInstance().getHttps().delete(view.getShareBody());
+                Response response = AppModule.getInstance().getHttps().delete(view.getDeleteBody());
                 DeleteVideoEvent deleteVideoEvent = new DeleteVideoEvent(response.header.ret, response.header.msg, response.data);
                 return deleteVideoEvent;
             }

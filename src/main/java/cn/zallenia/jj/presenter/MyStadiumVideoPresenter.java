@@ -8,7 +8,7 @@ import cn.zallenia.jj.mvp.presenter.Presenter;
 import cn.zallenia.jj.g.presentation.InviteView;
 
 /**
- * Loads the stadium videos for the view's invite code and delivers the VideoListEvent to the view.
+ * Loads a page of stadium videos from the view's cursor and delivers the VideoListEvent to the view.
  */
 public class MyStadiumVideoPresenter extends Presenter<InviteView> {
 
@@ -26,8 +26,8 @@ public class MyStadiumVideoPresenter extends Presenter<InviteView> {
 
             @Override
             public Object invoke() {
-                // The invite code is read when the interactor runs, not when the load is called.
-                Response response = AppModule.getInstance().getHttps().myStadiumVideoList(view.getInviteCode());
+                // The cursor is read when the interactor runs, not when the load is called.
+                Response response = AppModule.getInstance().getHttps().myStadiumVideoList(view.getCreateTime());
                 return new VideoListEvent(response.header.ret, response.header.msg, response.data);
             }
         });

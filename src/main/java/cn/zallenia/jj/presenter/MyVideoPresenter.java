@@ -8,7 +8,7 @@ import cn.zallenia.jj.mvp.presenter.Presenter;
 import cn.zallenia.jj.g.presentation.VerifyCodeView;
 
 /**
- * Loads tagged videos and uploaded videos for the view's verify code. Both deliver a
+ * Loads tagged videos and uploaded videos from the view's paging cursor. Both deliver a
  * TagVideoEvent, so the event type does not say which call produced it.
  */
 public class MyVideoPresenter extends Presenter<VerifyCodeView> {
@@ -26,8 +26,8 @@ public class MyVideoPresenter extends Presenter<VerifyCodeView> {
 
             @Override
             public Object invoke() {
-                // The verify code is read from the view when the interactor runs.
-                Response response = AppModule.getInstance().getHttps().myTagVideoList(view.getVerifyCode());
+                // The cursor is read from the view when the interactor runs.
+                Response response = AppModule.getInstance().getHttps().myTagVideoList(view.getCreateTime());
                 return new TagVideoEvent(response.header.ret, response.header.msg, response.data);
             }
         });
@@ -38,7 +38,7 @@ public class MyVideoPresenter extends Presenter<VerifyCodeView> {
 
             @Override
             public Object invoke() {
-                Response response = AppModule.getInstance().getHttps().myUploadVideoList(view.getVerifyCode());
+                Response response = AppModule.getInstance().getHttps().myUploadVideoList(view.getCreateTime());
                 return new TagVideoEvent(response.header.ret, response.header.msg, response.data);
             }
         });

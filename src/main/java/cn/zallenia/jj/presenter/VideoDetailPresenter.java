@@ -18,7 +18,7 @@ public class VideoDetailPresenter extends Presenter<ProfileView> {
     }
 
     /**
-     * The argument comes from view.getNickname() when invoke runs. The Videodetail reply's header
+     * The argument comes from view.getVmetaId() when invoke runs. The Videodetail reply's header
      * and data fill the VideoDetailEvent.
      */
     public void loadVideoDetail() {
@@ -26,7 +26,7 @@ public class VideoDetailPresenter extends Presenter<ProfileView> {
        super.onExecute(new Interactor(){
            @Override
            public Object invoke() {
-               Videodetail response = AppModule.getInstance().getHttps().detail(view.getNickname());
+               Videodetail response = AppModule.getInstance().getHttps().detail(view.getVmetaId());
                VideoDetailEvent detailEvent = new VideoDetailEvent(response.header.ret, response.header.msg, response.data);
                return detailEvent;
            }

@@ -22,7 +22,7 @@ public class VideoTimelinePresenter extends Presenter<AccountView> {
     }
 
     /**
-     * The only argument is read from view.getAvatarUrl() when invoke runs. Header ret, msg and
+     * The only argument is read from view.getVmetaId() when invoke runs. Header ret, msg and
      * data go into a VideoTimelineEvent for onEvent.
      */
     public void loadVideoTimeline() {
@@ -30,7 +30,7 @@ public class VideoTimelinePresenter extends Presenter<AccountView> {
         super.onExecute(new Interactor() {
             @Override
             public Object invoke() {
-                Response response = AppModule.getInstance().getHttps().videoTimeLineList(view.getAvatarUrl());
+                Response response = AppModule.getInstance().getHttps().videoTimeLineList(view.getVmetaId());
                 return new VideoTimelineEvent(response.header.ret, response.header.msg, response.data);
             }
         });

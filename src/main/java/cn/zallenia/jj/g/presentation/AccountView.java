@@ -4,10 +4,10 @@ import cn.zallenia.jj.event.VideoTimelineEvent;
 import cn.zallenia.jj.mvp.presenter.PresenterView;
 
 /**
- * Supplies an avatar URL and receives a VideoTimelineEvent back.
+ * Supplies a video's vmetaId and receives a VideoTimelineEvent back.
  */
 public interface AccountView extends PresenterView {
-    String getAvatarUrl();
+    String getVmetaId();
 
     void deliverResult(VideoTimelineEvent event);
 }

@@ -4,9 +4,9 @@ import cn.zallenia.jj.event.VideoListEvent;
 import cn.zallenia.jj.mvp.presenter.PresenterView;
 
 /**
- * Supplies an invite code and receives a VideoListEvent for it.
+ * Supplies the paging cursor (a create time) and receives a VideoListEvent for it.
  */
 public interface InviteView extends PresenterView {
-     String getInviteCode();
+     String getCreateTime();
     void deliverResult(VideoListEvent event);
 }

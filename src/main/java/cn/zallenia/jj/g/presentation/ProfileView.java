@@ -4,9 +4,9 @@ import cn.zallenia.jj.event.VideoDetailEvent;
 import cn.zallenia.jj.mvp.presenter.PresenterView;
 
 /**
- * Supplies a nickname and receives a VideoDetailEvent back.
+ * Supplies a video's vmetaId and receives a VideoDetailEvent back.
  */
 public interface ProfileView extends PresenterView{
-    String getNickname();
+    String getVmetaId();
     void deliverResult(VideoDetailEvent event);
 }

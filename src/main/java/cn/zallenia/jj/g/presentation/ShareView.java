@@ -5,10 +5,10 @@ import cn.zallenia.jj.mvp.network.TypedJsonString;
 import cn.zallenia.jj.mvp.presenter.PresenterView;
 
 /**
- * Supplies a prebuilt JSON share body and receives a DeleteVideoEvent.
+ * Supplies a prebuilt JSON delete body and receives a DeleteVideoEvent.
  */
 public interface ShareView extends PresenterView {
-    TypedJsonString getShareBody();
+    TypedJsonString getDeleteBody();
 
     void deliverResult(DeleteVideoEvent event);
 }

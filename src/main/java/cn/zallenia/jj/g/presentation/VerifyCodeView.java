@@ -4,9 +4,9 @@ import cn.zallenia.jj.event.TagVideoEvent;
 import cn.zallenia.jj.mvp.presenter.PresenterView;
 
 /**
- * Supplies a verify code and receives a TagVideoEvent back.
+ * Supplies the paging cursor (a create time) and receives a TagVideoEvent back.
  */
 public interface VerifyCodeView extends PresenterView {
-     String getVerifyCode();
+     String getCreateTime();
     void  deliverResult(TagVideoEvent tagVideoEvent);
 }
