@@ -23,25 +23,25 @@ public class DownloadCompletePresenter extends Presenter<FavoriteView> {
      * Code 1 means success and anything else is logged at error level. The event reaches the view
      * either way.
      */
-    public void onEvent(DownloadCompleteEvent uploadFinishEvent) {
-        if (uploadFinishEvent.code == 1){
-            Log.d("UploadFinishPresenter","下载视频成功后上报——成功！"+uploadFinishEvent.message);
+    public void onEvent(DownloadCompleteEvent event) {
+        if (event.code == 1){
+            Log.d("UploadFinishPresenter","下载视频成功后上报——成功！"+event.message);
         }
         else{
-            Log.e("UploadFinishPresenter","下载视频成功后上报——失败！e:"+uploadFinishEvent.message);
+            Log.e("UploadFinishPresenter","下载视频成功后上报——失败！e:"+event.message);
         }
-        view.deliverResult(uploadFinishEvent);
+        view.deliverResult(event);
     }
     /**
-     * Unlike the upload report, key is passed straight to downloadComplete with no JSON body
+     * Unlike the upload report, vmetaId is passed straight to downloadComplete with no JSON body
      * around it.
      */
-    public void downloadComplete(final String key) {
+    public void downloadComplete(final String vmetaId) {
 
         super.onExecute(new Interactor() {
             @Override
             public Object invoke() {
-                Response response = AppModule.getInstance().getHttps().downloadComplete(key);
+                Response response = AppModule.getInstance().getHttps().downloadComplete(vmetaId);
                 return new DownloadCompleteEvent(response.header.ret, response.header.msg, response.data);
             }
         });

@@ -20,11 +20,11 @@ public class HalfCourtVideoPresenter extends Presenter<ScoreView>{
         view.deliverResult(event);
     }
 
-    public void requestHalfCourtVideo(final String teamId, final String date){
+    public void requestHalfCourtVideo(final String halfCourtId, final String date){
         super.onExecute(new Interactor() {
             @Override
             public Object invoke() {
-                ImportVideoResponse importVideoResponse = AppModule.getInstance().getHttps().getHalfCourtVideo(teamId, date);
+                ImportVideoResponse importVideoResponse = AppModule.getInstance().getHttps().getHalfCourtVideo(halfCourtId, date);
                 // Copies the header's ret and msg along with the payload; a response without a
                 // header throws here.
                 return new HalfCourtVideoEvent(importVideoResponse.header.ret, importVideoResponse.header.msg, importVideoResponse.data);

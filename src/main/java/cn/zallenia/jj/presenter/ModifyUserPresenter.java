@@ -17,9 +17,9 @@ public class ModifyUserPresenter extends Presenter<ReportView> {
     /**
      * Delivers the UserInfoResult to the view whatever its code.
      */
-    public void onEvent(UserInfoResult myTeamListEvent) {
+    public void onEvent(UserInfoResult event) {
 
-        view.deliverResult(myTeamListEvent);
+        view.deliverResult(event);
     }
 
     /**

@@ -15,14 +15,14 @@ public class TagListPresenter extends Presenter<SettingsView> {
         view.deliverResult(responseEvent);
     }
     /**
-     * keyword goes to tagList unchanged, with no trimming or empty check, so an empty keyword is
+     * vmetaId goes to tagList unchanged, with no trimming or empty check, so an empty vmetaId is
      * sent as is.
      */
-    public void loadTags(final String keyword){
+    public void loadTags(final String vmetaId){
         super.onExecute(new Interactor() {
             @Override
             public Object invoke() {
-                Response response = AppModule.getInstance().getHttps().tagList(keyword);
+                Response response = AppModule.getInstance().getHttps().tagList(vmetaId);
                 return  new ResponseEvent(response.header.ret, response.header.msg, response.data);
             }
         });

@@ -52,13 +52,13 @@ public class TagPresenter extends Presenter<ListingView> {
         });
     }
 
-    public void loadTagList(final String tagType, final String vmetaId){
+    public void loadTagList(final String teamId, final String tagTypeId){
         super.onExecute(new Interactor(){
 
             @Override
             public Object invoke() {
-                // The list call takes tagType and vmetaId directly, with no JSON body.
-                TagResponse response = AppModule.getInstance().getHttps().tagList(tagType, vmetaId);
+                // The list call takes teamId and tagTypeId directly, with no JSON body.
+                TagResponse response = AppModule.getInstance().getHttps().tagList(teamId, tagTypeId);
                 return new TagResponse2(response.header.ret, response.header.msg, response.data, 2);
             }
         });

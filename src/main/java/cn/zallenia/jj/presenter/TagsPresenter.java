@@ -8,7 +8,7 @@ import cn.zallenia.jj.mvp.presenter.Presenter;
 import cn.zallenia.jj.g.presentation.DetailView;
 
 /**
- * Loads the tags of one video by vmetaId and delivers the TagListEvent to the view.
+ * Loads the tag types of a team by teamId and delivers the TagListEvent to the view.
  */
 public class TagsPresenter extends Presenter<DetailView> {
 
@@ -20,13 +20,13 @@ public class TagsPresenter extends Presenter<DetailView> {
         view.deliverResult(event);
     }
 
-    public void loadTags(final String vmetaId){
+    public void loadTags(final String teamId){
         super.onExecute(new Interactor(){
 
             @Override
             public Object invoke() {
-                // vmetaId is sent as given, with no check for null or empty.
-                Response response = AppModule.getInstance().getHttps().tags(vmetaId);
+                // teamId is sent as given, with no check for null or empty.
+                Response response = AppModule.getInstance().getHttps().tags(teamId);
                 return new TagListEvent(response.header.ret, response.header.msg, response.data);
             }
         });

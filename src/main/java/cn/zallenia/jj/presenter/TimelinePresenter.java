@@ -18,9 +18,10 @@ public class TimelinePresenter extends Presenter<VoteView>{
     }
 
     /**
-     * startTime and endTime are passed through as strings with no parsing or range check.
+     * teamId and lastId (the id of the last entry shown, the paging cursor) are passed through as
+     * strings with no parsing or range check.
      */
-    public void loadTimeline(final String startTime,final String endTime) {
+    public void loadTimeline(final String teamId,final String lastId) {
 
        super.onExecute(new InteractorCanBackError(){
            @Override
@@ -28,7 +29,7 @@ public class TimelinePresenter extends Presenter<VoteView>{
                // Set before the network call, so a failure event with code 0 and no data is
                // already in place if anything below throws.
                setErrorEvent(new DynamicResult(0, "返回失败！", null));
-               Response response = AppModule.getInstance().getHttps().timeLineList(startTime, endTime);
+               Response response = AppModule.getInstance().getHttps().timeLineList(teamId, lastId);
                DynamicResult dynamicResult = new DynamicResult(response.header.ret, response.header.msg, response.data);
                return dynamicResult;
            }

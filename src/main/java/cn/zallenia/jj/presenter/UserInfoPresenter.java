@@ -15,9 +15,9 @@ public class UserInfoPresenter extends Presenter<LoadView> {
     /**
      * Passes the UserEvent to the view whatever its code.
      */
-    public void onEvent(UserEvent myTeamListEvent) {
+    public void onEvent(UserEvent event) {
 
-        view.deliverResult(myTeamListEvent);
+        view.deliverResult(event);
     }
 
     /**
