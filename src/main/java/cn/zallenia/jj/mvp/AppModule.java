@@ -39,7 +39,7 @@ public class AppModule {
     }
 
     public HttpsNoTokenService getNoTokenService() {
-        return networkExecutor.HttpsNoTokenService;
+        return networkExecutor.httpsNoTokenService;
     }
 
     public InteractorModule getInteractorModule() {

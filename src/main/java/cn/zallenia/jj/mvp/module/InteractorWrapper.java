@@ -20,10 +20,10 @@ public class InteractorWrapper extends Job {
 
     private boolean error = false;
 
-	public InteractorWrapper(Interactor interactor, InteractorPriority interactorPriority, BusModule bus2) {
+	public InteractorWrapper(Interactor interactor, InteractorPriority interactorPriority, BusModule bus) {
         super(new Params(interactorPriority.getValue()));
 		this.interactor = interactor;
-		this.bus = bus2;
+		this.bus = bus;
 	}
 	@Override
 	public void onAdded() {

@@ -37,7 +37,7 @@ public class NetworkExecutor {
 
     public HttpService httpService;//HTTP API service
     public HttpsService httpsService;//HTTPS API service
-    public HttpsNoTokenService HttpsNoTokenService;
+    public HttpsNoTokenService httpsNoTokenService;
     public RetroritErrorHandler retroritErrorHandler;//Retrofit异常处理类
 
     public NetworkExecutor(Context context) {
@@ -87,7 +87,7 @@ public class NetworkExecutor {
                 .build()
                 .create(HttpsService.class);
 
-        HttpsNoTokenService = new RestAdapter.Builder()
+        httpsNoTokenService = new RestAdapter.Builder()
                 .setEndpoint(System.getProperty("jj.api.url", userUrl))
                 .setRequestInterceptor(new SpecialRequestInterceptor())
                 .setLogLevel(logLevel)

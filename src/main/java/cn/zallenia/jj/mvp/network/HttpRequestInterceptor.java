@@ -34,9 +34,9 @@ public class HttpRequestInterceptor implements  RequestInterceptor  {
     /**
      * 生成签名
      */
-    public static String sign(long sixSeconds) {
+    public static String sign(long accessKey) {
         try {
-            return Base64Util.encode(md5(sixSeconds + "SIGN_SALT_PLACEHOLDER"));
+            return Base64Util.encode(md5(accessKey + "SIGN_SALT_PLACEHOLDER"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {

@@ -131,7 +131,7 @@ public interface HttpsService {
     Response setJurisdiction(@Body TypedJsonString setJurisdictionRequest);
 
     @POST("/jj/api/user/modifyUser")
-    UserInfoResponse modifyUser(@Body TypedJsonString todify);
+    UserInfoResponse modifyUser(@Body TypedJsonString modifyUserRequest);
 
     @GET("/jj/api/team/timeLineList")
     Response timeLineList(@Query(value = "teamId") String teamId,
