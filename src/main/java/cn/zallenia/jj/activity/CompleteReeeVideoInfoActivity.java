@@ -12,7 +12,7 @@ import cn.zallenia.jj.R;
 import cn.zallenia.jj.model.request.CompleteReeeVideoInfo;
 import cn.zallenia.jj.mvp.network.TypedJsonString;
 import cn.zallenia.jj.presenter.ImportStadiumPresenter;
-import cn.zallenia.jj.g.presentation.OrderView;
+import cn.zallenia.jj.g.presentation.ImportStadiumView;
 import cn.zallenia.jj.event.ImportResponse;
 import cn.zallenia.jj.util.DialogHelper;
 import cn.zallenia.jj.util.LoadingDialog;
@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class CompleteReeeVideoInfoActivity extends BaseActivity implements View.OnClickListener,
-		View.OnLayoutChangeListener, OrderView {
+		View.OnLayoutChangeListener, ImportStadiumView {
 
 	private EditText titleInput;
 	private View importButton;

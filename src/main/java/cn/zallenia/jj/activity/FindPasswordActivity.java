@@ -15,7 +15,7 @@ import cn.zallenia.jj.fragment.UserVerifyCodeFragment;
 import cn.zallenia.jj.fragment.VerifyScene;
 import cn.zallenia.jj.g.presentation.FilterView;
 import cn.zallenia.jj.g.presentation.MobileView;
-import cn.zallenia.jj.g.presentation.RatingView;
+import cn.zallenia.jj.g.presentation.UpdatePwdView;
 import cn.zallenia.jj.model.request.UpdatePwdRequest;
 import cn.zallenia.jj.mvp.network.TypedJsonString;
 import cn.zallenia.jj.presenter.SendCodePresenter;
@@ -31,7 +31,7 @@ import com.google.gson.Gson;
  */
 public class FindPasswordActivity extends BaseActivity implements UserMobileFragment.OnMobileFragmentInteractionListener,
         UserVerifyCodeFragment.OnVerifyCodeListener, UserPasswordFragment.OnPasswordInteractionListener,
-        MobileView, FilterView, RatingView {
+        MobileView, FilterView, UpdatePwdView {
 
     private FragmentManager fragmentManager;
 

@@ -10,7 +10,7 @@ import cn.zallenia.jj.adapter.ReeeParkAdapter;
 import cn.zallenia.jj.event.ParkListResponse;
 import cn.zallenia.jj.event.TeamInfoEvent;
 import cn.zallenia.jj.g.presentation.SubmitView;
-import cn.zallenia.jj.g.presentation.TicketView;
+import cn.zallenia.jj.g.presentation.StadiumListView;
 import cn.zallenia.jj.model.ReeePark;
 import cn.zallenia.jj.model.request.CompleteReeeVideoInfo;
 import cn.zallenia.jj.presenter.StadiumsPresenter;
@@ -23,7 +23,7 @@ import cn.zallenia.jj.util.ToastUtil;
  * ReeeHalfParkActivity with a CompleteReeeVideoInfo for the current team and the tapped stadium.
  */
 public class ImportReeeVideoActivity extends BaseListActivity implements
-        HeaderFooterAdapter.OnItemClickListener, TicketView, SubmitView {
+        HeaderFooterAdapter.OnItemClickListener, StadiumListView, SubmitView {
 
     private ReeeParkAdapter parkAdapter;
     private StadiumsPresenter stadiumsPresenter;

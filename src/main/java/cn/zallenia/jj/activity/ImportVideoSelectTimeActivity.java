@@ -15,7 +15,7 @@ import cn.zallenia.jj.application.MyApplication;
 import cn.zallenia.jj.event.HalfCourtVideoEvent;
 import cn.zallenia.jj.event.ScheduleResponse;
 import cn.zallenia.jj.g.presentation.HalfCourtView;
-import cn.zallenia.jj.g.presentation.ScoreView;
+import cn.zallenia.jj.g.presentation.HalfCourtVideoView;
 import cn.zallenia.jj.model.ImportVideo;
 import cn.zallenia.jj.model.ImportVideoAngle;
 import cn.zallenia.jj.model.ImportVideoNode;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * the scale ruler follow that entry.
  */
 public class ImportVideoSelectTimeActivity extends BaseFragmentActivity implements View.OnClickListener
-        , VideoPlayer.CompletionListener, VideoPlayer.PreparedListener, VideoPlayer.ErrorListener, HalfCourtView, ScoreView
+        , VideoPlayer.CompletionListener, VideoPlayer.PreparedListener, VideoPlayer.ErrorListener, HalfCourtView, HalfCourtVideoView
         , AngleLayout.AngleListener, ImportVideoDateLayout.DateLayoutListener, TopLinearLayout.TopLinearLayoutListener, PlaybackControlView.VideoControlLinstion {
 
     private TopLinearLayout topLayout;//自定义布局

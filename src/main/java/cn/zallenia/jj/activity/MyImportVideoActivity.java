@@ -8,7 +8,7 @@ import cn.zallenia.jj.adapter.StadiumVideoAdapter;
 import cn.zallenia.jj.event.DeleteVideoEvent;
 import cn.zallenia.jj.event.VideoListEvent;
 import cn.zallenia.jj.g.presentation.InviteView;
-import cn.zallenia.jj.g.presentation.ShareView;
+import cn.zallenia.jj.g.presentation.DeleteVideoView;
 import cn.zallenia.jj.presenter.DeletePresenter;
 import cn.zallenia.jj.presenter.MyStadiumVideoPresenter;
 import cn.zallenia.jj.util.LoadingDialog;
@@ -23,10 +23,10 @@ import java.util.ArrayList;
 
 /**
  * Lists the stadium videos the user imported, with an edit mode for deleting some of them. The
- * presenters take this activity as their InviteView and ShareView, so they read the paging cursor
+ * presenters take this activity as their InviteView and DeleteVideoView, so they read the paging cursor
  * and the delete body from it.
  */
-public class MyImportVideoActivity extends BaseListActivity implements View.OnClickListener, InviteView, ShareView {
+public class MyImportVideoActivity extends BaseListActivity implements View.OnClickListener, InviteView, DeleteVideoView {
     /**
      * Switches between browsing and selecting. The title texts and the left icon follow this flag
      * in both click branches.

@@ -7,7 +7,7 @@ import cn.zallenia.jj.R;
 import cn.zallenia.jj.adapter.TagVideoAdapter;
 import cn.zallenia.jj.event.DeleteVideoEvent;
 import cn.zallenia.jj.event.TagVideoEvent;
-import cn.zallenia.jj.g.presentation.ShareView;
+import cn.zallenia.jj.g.presentation.DeleteVideoView;
 import cn.zallenia.jj.g.presentation.VerifyCodeView;
 import cn.zallenia.jj.presenter.DeletePresenter;
 import cn.zallenia.jj.presenter.MyVideoPresenter;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * 我上传的视频
  */
-public class MyUpLoadVideosActivity extends BaseListActivity implements VerifyCodeView, ShareView {
+public class MyUpLoadVideosActivity extends BaseListActivity implements VerifyCodeView, DeleteVideoView {
     boolean editMode;
     private MyVideoPresenter uploadVideoPresenter;
     private DeletePresenter deletePresenter;

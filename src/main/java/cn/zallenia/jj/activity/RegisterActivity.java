@@ -20,7 +20,7 @@ import cn.zallenia.jj.fragment.VerifyScene;
 import cn.zallenia.jj.g.presentation.FilterView;
 import cn.zallenia.jj.g.presentation.MobileView;
 import cn.zallenia.jj.g.presentation.PasswordView;
-import cn.zallenia.jj.g.presentation.WalletView;
+import cn.zallenia.jj.g.presentation.RegisterView;
 import cn.zallenia.jj.model.LoginResponseData;
 import cn.zallenia.jj.model.request.RegisterRequest;
 import cn.zallenia.jj.mvp.network.TypedJsonString;
@@ -42,7 +42,7 @@ import com.google.gson.Gson;
 public class RegisterActivity extends BaseActivity implements UserInfoEditFragment.OnInfoSubmitListener
         , UserMobileFragment.OnMobileFragmentInteractionListener, UserPasswordFragment.OnPasswordInteractionListener
         , UserVerifyCodeFragment.OnVerifyCodeListener, FilterView, MobileView, PasswordView,
-        WalletView {
+        RegisterView {
 
     private UserMobileFragment mobileFragment;
 

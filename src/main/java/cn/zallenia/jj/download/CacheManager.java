@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import cn.zallenia.jj.event.DownloadCompleteEvent;
-import cn.zallenia.jj.g.presentation.FavoriteView;
+import cn.zallenia.jj.g.presentation.DownloadCompleteView;
 import cn.zallenia.jj.presenter.DownloadCompletePresenter;
 import cn.zallenia.jj.util.FileUtils;
 
@@ -224,7 +224,7 @@ public class CacheManager {
 
     private void reportComplete(String vmetaId) {
         if (reportPresenter == null) {
-            reportPresenter = new DownloadCompletePresenter(new FavoriteView() {
+            reportPresenter = new DownloadCompletePresenter(new DownloadCompleteView() {
                 @Override
                 public void deliverResult(DownloadCompleteEvent event) {
                     // The presenter logs the answer; nothing is shown.

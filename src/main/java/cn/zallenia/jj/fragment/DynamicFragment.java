@@ -12,7 +12,7 @@ import cn.zallenia.jj.event.DynamicResult;
 import cn.zallenia.jj.listener.RefreshListener;
 import cn.zallenia.jj.model.TeamDynamic;
 import cn.zallenia.jj.presenter.TimelinePresenter;
-import cn.zallenia.jj.g.presentation.VoteView;
+import cn.zallenia.jj.g.presentation.TeamTimelineView;
 import cn.zallenia.jj.util.PreferenceHelper;
 import cn.zallenia.jj.util.ToastUtil;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * 球队动态
  */
-public class DynamicFragment extends ListFragment implements RefreshListener, VoteView {
+public class DynamicFragment extends ListFragment implements RefreshListener, TeamTimelineView {
 
     private String firstArg;
     private String secondArg;

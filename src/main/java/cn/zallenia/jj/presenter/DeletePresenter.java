@@ -5,14 +5,14 @@ import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.ShareView;
+import cn.zallenia.jj.g.presentation.DeleteVideoView;
 
 /**
  * 类描述:删除动态
  */
-public class DeletePresenter extends Presenter<ShareView> {
-    public DeletePresenter(ShareView shareView) {
-        super(shareView);
+public class DeletePresenter extends Presenter<DeleteVideoView> {
+    public DeletePresenter(DeleteVideoView view) {
+        super(view);
     }
 
     public void onEvent(DeleteVideoEvent deleteVideoEvent) {

@@ -7,16 +7,16 @@ import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.FavoriteView;
+import cn.zallenia.jj.g.presentation.DownloadCompleteView;
 
 /**
  * 下载成功后上报
  */
-public class DownloadCompletePresenter extends Presenter<FavoriteView> {
+public class DownloadCompletePresenter extends Presenter<DownloadCompleteView> {
 
 
-    public DownloadCompletePresenter(FavoriteView favoriteView) {
-        super(favoriteView);
+    public DownloadCompletePresenter(DownloadCompleteView view) {
+        super(view);
     }
 
     /**

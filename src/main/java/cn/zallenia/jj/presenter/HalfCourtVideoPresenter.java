@@ -1,18 +1,18 @@
 package cn.zallenia.jj.presenter;
 
 import cn.zallenia.jj.event.HalfCourtVideoEvent;
-import cn.zallenia.jj.g.presentation.ScoreView;
+import cn.zallenia.jj.g.presentation.HalfCourtVideoView;
 import cn.zallenia.jj.model.reponse.ImportVideoResponse;
 import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.presenter.Presenter;
 
 /**
- * Fetches half-court video data and delivers it to the ScoreView.
+ * Fetches half-court video data and delivers it to the HalfCourtVideoView.
  */
-public class HalfCourtVideoPresenter extends Presenter<ScoreView>{
+public class HalfCourtVideoPresenter extends Presenter<HalfCourtVideoView>{
 
-    public HalfCourtVideoPresenter(ScoreView view) {
+    public HalfCourtVideoPresenter(HalfCourtVideoView view) {
         super(view);
     }
 

@@ -5,12 +5,12 @@ import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.OrderView;
+import cn.zallenia.jj.g.presentation.ImportStadiumView;
 
-public class ImportStadiumPresenter extends Presenter<OrderView> {
+public class ImportStadiumPresenter extends Presenter<ImportStadiumView> {
 
-    public ImportStadiumPresenter(OrderView orderView) {
-        super(orderView);
+    public ImportStadiumPresenter(ImportStadiumView view) {
+        super(view);
     }
 
     public void onEvent(ImportResponse importResponse){

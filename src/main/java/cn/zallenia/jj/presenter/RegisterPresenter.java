@@ -1,15 +1,15 @@
 package cn.zallenia.jj.presenter;
 
 import cn.zallenia.jj.event.RegisterEvent;
-import cn.zallenia.jj.g.presentation.WalletView;
+import cn.zallenia.jj.g.presentation.RegisterView;
 import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.network.TypedJsonString;
 import cn.zallenia.jj.mvp.presenter.Presenter;
 
-public class RegisterPresenter extends Presenter<WalletView>{
-    public RegisterPresenter(WalletView view) {
+public class RegisterPresenter extends Presenter<RegisterView>{
+    public RegisterPresenter(RegisterView view) {
         super(view);
     }
 

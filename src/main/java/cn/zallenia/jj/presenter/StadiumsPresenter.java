@@ -1,15 +1,15 @@
 package cn.zallenia.jj.presenter;
 
 import cn.zallenia.jj.event.ParkListResponse;
-import cn.zallenia.jj.g.presentation.TicketView;
+import cn.zallenia.jj.g.presentation.StadiumListView;
 import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.presenter.Presenter;
 
-public class StadiumsPresenter extends Presenter<TicketView> {
+public class StadiumsPresenter extends Presenter<StadiumListView> {
 
-    public StadiumsPresenter(TicketView view) {
+    public StadiumsPresenter(StadiumListView view) {
         super(view);
     }
 

@@ -5,12 +5,12 @@ import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.InteractorCanBackError;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.VoteView;
+import cn.zallenia.jj.g.presentation.TeamTimelineView;
 
-public class TimelinePresenter extends Presenter<VoteView>{
+public class TimelinePresenter extends Presenter<TeamTimelineView>{
 
-    public TimelinePresenter(VoteView voteView) {
-        super(voteView);
+    public TimelinePresenter(TeamTimelineView view) {
+        super(view);
     }
 
     public void onEvent(DynamicResult dynamicResult) {

@@ -6,15 +6,15 @@ import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.network.TypedJsonString;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.RatingView;
+import cn.zallenia.jj.g.presentation.UpdatePwdView;
 
 /**
  * 类描述:重设密码
  */
-public class UpdatePwdPresenter extends Presenter<RatingView> {
+public class UpdatePwdPresenter extends Presenter<UpdatePwdView> {
 
-    public UpdatePwdPresenter(RatingView ratingView) {
-        super(ratingView);
+    public UpdatePwdPresenter(UpdatePwdView view) {
+        super(view);
     }
 
     /**

@@ -8,18 +8,18 @@ import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.network.TypedJsonString;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.DeleteView;
+import cn.zallenia.jj.g.presentation.UploadFinishView;
 
 import com.google.gson.Gson;
 
 /**
  * 上传成功后上报
  */
-public class UploadFinishPresenter extends Presenter<DeleteView> {
+public class UploadFinishPresenter extends Presenter<UploadFinishView> {
 
 
-    public UploadFinishPresenter(DeleteView deleteView) {
-        super(deleteView);
+    public UploadFinishPresenter(UploadFinishView view) {
+        super(view);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import cn.zallenia.jj.model.UploadFile;
 import cn.zallenia.jj.presenter.UploadFinishPresenter;
-import cn.zallenia.jj.g.presentation.DeleteView;
+import cn.zallenia.jj.g.presentation.UploadFinishView;
 import cn.zallenia.jj.event.UploadFinishEvent;
 
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -13,7 +13,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 /**
  * 上报服务器的回调，用于启动上报和删除数据库中对应的上传文件记录
  */
-public abstract class UploadCompletionHandler implements DeleteView, UpCompletionHandler {
+public abstract class UploadCompletionHandler implements UploadFinishView, UpCompletionHandler {
 
     private UploadFinishPresenter finishPresenter;
 

@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a HalfCourtVideoEvent.
  */
-public interface ScoreView extends PresenterView {
+public interface HalfCourtVideoView extends PresenterView {
     void deliverResult(HalfCourtVideoEvent halfCourtVideoEvent);
 }

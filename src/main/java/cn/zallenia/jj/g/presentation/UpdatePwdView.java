@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a ResetPasswordResponse.
  */
-public interface RatingView extends PresenterView{
+public interface UpdatePwdView extends PresenterView{
     void deliverResult(ResetPasswordResponse event);
 }

@@ -7,7 +7,7 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Supplies a prebuilt JSON request body and receives an ImportResponse.
  */
-public interface OrderView extends PresenterView {
+public interface ImportStadiumView extends PresenterView {
     TypedJsonString getRequestBody();
 
     void deliverResult(ImportResponse event);

@@ -7,7 +7,7 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Supplies a prebuilt JSON delete body and receives a DeleteVideoEvent.
  */
-public interface ShareView extends PresenterView {
+public interface DeleteVideoView extends PresenterView {
     TypedJsonString getDeleteBody();
 
     void deliverResult(DeleteVideoEvent event);

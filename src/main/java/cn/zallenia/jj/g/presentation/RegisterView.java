@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a RegisterEvent.
  */
-public interface WalletView extends PresenterView{
+public interface RegisterView extends PresenterView{
     void deliverResult(RegisterEvent event);
 }

@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a ParkListResponse.
  */
-public interface TicketView extends PresenterView{
+public interface StadiumListView extends PresenterView{
     void deliverResult(ParkListResponse parkListEvent);
 }

@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a DownloadCompleteEvent.
  */
-public interface FavoriteView extends PresenterView{
+public interface DownloadCompleteView extends PresenterView{
     void deliverResult(DownloadCompleteEvent event);
 }

@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives an UploadFinishEvent.
  */
-public interface DeleteView extends PresenterView {
+public interface UploadFinishView extends PresenterView {
     void deliverResult(UploadFinishEvent event);
 }

@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a DynamicResult.
  */
-public interface VoteView extends PresenterView {
+public interface TeamTimelineView extends PresenterView {
     void deliverResult(DynamicResult event);
 }
