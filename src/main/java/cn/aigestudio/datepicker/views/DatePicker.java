@@ -11,11 +11,13 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
+import cn.aigestudio.datepicker.bizs.themes.DPTManager;
+
 /**
  * Month calendar: a row of week-day titles over six weeks of days. Swiping sideways turns to the
  * previous or next month; a tap on a day makes it the pointer day and, in SINGLE mode, reports it.
  * Today, the pointer day and the marked days (a.a.a_2) are drawn in the colours of the current
- * theme (a.d.c_2), read at every draw.
+ * theme (DPTManager), read at every draw.
  */
 public class DatePicker extends View {
 
@@ -187,8 +189,8 @@ public class DatePicker extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        cn.aigestudio.datepicker.a.d.c_2 theme = cn.aigestudio.datepicker.a.d.c_2.pX();
-        canvas.drawColor(theme.pK());
+        DPTManager theme = DPTManager.getInstance();
+        canvas.drawColor(theme.colorBackground());
         drawWeekTitles(canvas, theme);
         int width = getWidth();
         canvas.save();
@@ -204,11 +206,11 @@ public class DatePicker extends View {
         canvas.restore();
     }
 
-    private void drawWeekTitles(Canvas canvas, cn.aigestudio.datepicker.a.d.c_2 theme) {
+    private void drawWeekTitles(Canvas canvas, DPTManager theme) {
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(theme.pM());
+        paint.setColor(theme.colorTitleBackground());
         canvas.drawRect(0, 0, getWidth(), headerHeight, paint);
-        paint.setColor(theme.pN());
+        paint.setColor(theme.colorTitleText());
         paint.setTextSize(textSize * 0.85f);
         String[] titles = cn.aigestudio.datepicker.a.c.b_2.pJ().pI();
         for (int column = 0; column < titles.length; column++) {
@@ -216,7 +218,7 @@ public class DatePicker extends View {
         }
     }
 
-    private void drawMonth(Canvas canvas, cn.aigestudio.datepicker.a.d.c_2 theme, int year, int month) {
+    private void drawMonth(Canvas canvas, DPTManager theme, int year, int month) {
         cn.aigestudio.datepicker.c.a_2[][] cells = cn.aigestudio.datepicker.a.a.a_2.pG().monthCells(year, month);
         for (int row = 0; row < cells.length; row++) {
             for (int column = 0; column < cells[row].length; column++) {
@@ -230,16 +232,16 @@ public class DatePicker extends View {
                         && Integer.parseInt(cell.ahi) == pointerDay;
                 boolean today = todayDisplay && cell.ahl;
                 if (pointer) {
-                    paint.setColor(theme.pL());
+                    paint.setColor(theme.colorPointerCircle());
                     canvas.drawCircle(centerX, centerY, Math.min(cellWidth, cellHeight) * 0.42f, paint);
                 }
-                int textColor = theme.pU();
+                int textColor = theme.colorDayText();
                 if (pointer) {
-                    textColor = theme.pP();
+                    textColor = theme.colorPointerText();
                 } else if (today) {
-                    textColor = theme.pT();
+                    textColor = theme.colorTodayText();
                 } else if (holidayDisplay && cell.ahm) {
-                    textColor = theme.pR();
+                    textColor = theme.colorWeekendText();
                 }
                 paint.setColor(textColor);
                 paint.setTextSize(textSize);
@@ -250,7 +252,7 @@ public class DatePicker extends View {
                     canvas.drawText(cn.aigestudio.datepicker.a.c.b_2.pJ().pH(), centerX, baseline(belowY), paint);
                 } else if (cell.ahn) {
                     // A day with recordings gets a dot under its number.
-                    paint.setColor(theme.pO());
+                    paint.setColor(theme.colorMarkDot());
                     canvas.drawCircle(centerX, belowY, smallTextSize * 0.3f, paint);
                 }
             }

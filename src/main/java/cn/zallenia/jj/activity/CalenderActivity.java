@@ -80,8 +80,8 @@ public class CalenderActivity extends BaseFragmentActivity implements
 	private void setupCalender(int year, int month, int day) {
 		findViewById(R.id.cancel).setOnClickListener(this);
 
-		cn.aigestudio.datepicker.a.d.c_2.pX()
-				.a(new DatePickerTheme());
+		cn.aigestudio.datepicker.bizs.themes.DPTManager.getInstance()
+				.setTheme(new DatePickerTheme());
 
 		datePicker = (DatePicker) findViewById(R.id.calender);
 		datePicker.aW(year, month);//设置日历停留的年月

@@ -1,40 +1,40 @@
 package cn.zallenia.jj.widget;
 
-import cn.aigestudio.datepicker.a.d.d_2;
+import cn.aigestudio.datepicker.bizs.themes.DPTheme;
 import cn.zallenia.jj.R;
 import cn.zallenia.jj.application.MyApplication;
 
 /**
- * Overrides the colour getters of d_2 with fixed ARGB values or application colour resources, read
- * through MyApplication on every call.
+ * Overrides the colour getters of DPTheme with fixed ARGB values or application colour resources,
+ * read through MyApplication on every call.
  */
-public class DatePickerTheme extends d_2 {
+public class DatePickerTheme extends DPTheme {
 
     @Override
-    public int pK() {
+    public int colorBackground() {
         return MyApplication.getInstance().getResources().getColor(R.color.white);
     }
     @Override
-    public int pL(){
+    public int colorPointerCircle(){
         // The alpha byte 0x44 is 68/255, about 27% opacity.
         return 0x44FC5F2E;
     }
     @Override
-    public int pM() {
+    public int colorTitleBackground() {
         return  MyApplication.getInstance().getResources().getColor(R.color.page_bg_color);
     }
     @Override
-    public int pN() {
+    public int colorTitleText() {
         return MyApplication.getInstance().getResources().getColor(R.color.text_grey);
     }
 
     @Override
-    public int pO() {
+    public int colorMarkDot() {
         return MyApplication.getInstance().getResources().getColor(R.color.title_bg_color);
     }
 
     @Override
-    public int pP() {
+    public int colorPointerText() {
         return 0xFFFFFFFF;
     }
     @Override
@@ -42,7 +42,7 @@ public class DatePickerTheme extends d_2 {
         return 0xFF333333;
     }
     @Override
-    public int pR() {
+    public int colorWeekendText() {
         return 0xFF333333;
     }
     @Override
@@ -50,11 +50,11 @@ public class DatePickerTheme extends d_2 {
         return 0xFF333333;
     }
     @Override
-    public int pT() {
+    public int colorTodayText() {
         return  MyApplication.getInstance().getResources().getColor(R.color.text_red);
     }
     @Override
-    public int pU() {
+    public int colorDayText() {
         return 0xFF333333;
     }
 
