@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
+import cn.aigestudio.datepicker.bizs.languages.DPLManager;
 import cn.aigestudio.datepicker.bizs.themes.DPTManager;
 
 /**
@@ -212,7 +213,7 @@ public class DatePicker extends View {
         canvas.drawRect(0, 0, getWidth(), headerHeight, paint);
         paint.setColor(theme.colorTitleText());
         paint.setTextSize(textSize * 0.85f);
-        String[] titles = cn.aigestudio.datepicker.a.c.b_2.pJ().pI();
+        String[] titles = DPLManager.getInstance().titleWeek();
         for (int column = 0; column < titles.length; column++) {
             canvas.drawText(titles[column], cellWidth * (column + 0.5f), baseline(headerHeight / 2f), paint);
         }
@@ -249,7 +250,7 @@ public class DatePicker extends View {
                 float belowY = centerY + textSize * 0.55f + smallTextSize * 0.5f;
                 if (today) {
                     paint.setTextSize(smallTextSize);
-                    canvas.drawText(cn.aigestudio.datepicker.a.c.b_2.pJ().pH(), centerX, baseline(belowY), paint);
+                    canvas.drawText(DPLManager.getInstance().titleToday(), centerX, baseline(belowY), paint);
                 } else if (cell.ahn) {
                     // A day with recordings gets a dot under its number.
                     paint.setColor(theme.colorMarkDot());

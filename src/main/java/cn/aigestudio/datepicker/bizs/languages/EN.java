@@ -1,15 +1,15 @@
-package cn.aigestudio.datepicker.a.c;
+package cn.aigestudio.datepicker.bizs.languages;
 
 /**
  * English texts.
  */
-public class c_2 extends b_2 {
+public class EN extends DPLManager {
 
     /**
      * Label drawn under today's number.
      */
     @Override
-    public String pH() {
+    public String titleToday() {
         return "Today";
     }
 
@@ -17,7 +17,7 @@ public class c_2 extends b_2 {
      * Week-day titles, Sunday first.
      */
     @Override
-    public String[] pI() {
+    public String[] titleWeek() {
         return new String[]{"SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT"};
     }
 }

@@ -1,15 +1,15 @@
-package cn.aigestudio.datepicker.a.c;
+package cn.aigestudio.datepicker.bizs.languages;
 
 /**
  * Chinese texts.
  */
-public class a_2 extends b_2 {
+public class CN extends DPLManager {
 
     /**
      * Label drawn under today's number.
      */
     @Override
-    public String pH() {
+    public String titleToday() {
         return "今天";
     }
 
@@ -17,7 +17,7 @@ public class a_2 extends b_2 {
      * Week-day titles, Sunday first.
      */
     @Override
-    public String[] pI() {
+    public String[] titleWeek() {
         return new String[]{"日", "一", "二", "三", "四", "五", "六"};
     }
 }
