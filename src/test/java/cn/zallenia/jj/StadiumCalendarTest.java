@@ -33,10 +33,10 @@ public class StadiumCalendarTest {
         int y = Integer.parseInt(month.substring(0, 4));
         int m = Integer.parseInt(month.substring(5));
         List<String> days = new ArrayList<>();
-        for (cn.aigestudio.datepicker.c.a_2[] week : cn.aigestudio.datepicker.a.a.a_2.pG().monthCells(y, m)) {
-            for (cn.aigestudio.datepicker.c.a_2 cell : week) {
-                if (cell.ahk && cell.ahn) {
-                    days.add(String.format("%s-%02d", month, Integer.parseInt(cell.ahi)));
+        for (cn.aigestudio.datepicker.entities.DPInfo[] week : cn.aigestudio.datepicker.bizs.calendars.DPCManager.getInstance().monthCells(y, m)) {
+            for (cn.aigestudio.datepicker.entities.DPInfo cell : week) {
+                if (cell.isInMonth && cell.isMarked) {
+                    days.add(String.format("%s-%02d", month, Integer.parseInt(cell.dayText)));
                 }
             }
         }

@@ -11,13 +11,15 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
+import cn.aigestudio.datepicker.bizs.calendars.DPCManager;
 import cn.aigestudio.datepicker.bizs.languages.DPLManager;
 import cn.aigestudio.datepicker.bizs.themes.DPTManager;
+import cn.aigestudio.datepicker.entities.DPInfo;
 
 /**
  * Month calendar: a row of week-day titles over six weeks of days. Swiping sideways turns to the
  * previous or next month; a tap on a day makes it the pointer day and, in SINGLE mode, reports it.
- * Today, the pointer day and the marked days (a.a.a_2) are drawn in the colours of the current
+ * Today, the pointer day and the marked days (DPCManager) are drawn in the colours of the current
  * theme (DPTManager), read at every draw.
  */
 public class DatePicker extends View {
@@ -96,7 +98,7 @@ public class DatePicker extends View {
         year = today.get(java.util.Calendar.YEAR);
         month = today.get(java.util.Calendar.MONTH) + 1;
         // Marks left by an earlier calendar belong to other data.
-        cn.aigestudio.datepicker.a.a.a_2.pG().clearMarks();
+        DPCManager.getInstance().clearMarks();
     }
 
     /**
@@ -220,18 +222,18 @@ public class DatePicker extends View {
     }
 
     private void drawMonth(Canvas canvas, DPTManager theme, int year, int month) {
-        cn.aigestudio.datepicker.c.a_2[][] cells = cn.aigestudio.datepicker.a.a.a_2.pG().monthCells(year, month);
+        DPInfo[][] cells = DPCManager.getInstance().monthCells(year, month);
         for (int row = 0; row < cells.length; row++) {
             for (int column = 0; column < cells[row].length; column++) {
-                cn.aigestudio.datepicker.c.a_2 cell = cells[row][column];
-                if (!cell.ahk) {
+                DPInfo cell = cells[row][column];
+                if (!cell.isInMonth) {
                     continue;
                 }
                 float centerX = cellWidth * (column + 0.5f);
                 float centerY = cellHeight * (row + 0.5f);
                 boolean pointer = year == pointerYear && month == pointerMonth
-                        && Integer.parseInt(cell.ahi) == pointerDay;
-                boolean today = todayDisplay && cell.ahl;
+                        && Integer.parseInt(cell.dayText) == pointerDay;
+                boolean today = todayDisplay && cell.isToday;
                 if (pointer) {
                     paint.setColor(theme.colorPointerCircle());
                     canvas.drawCircle(centerX, centerY, Math.min(cellWidth, cellHeight) * 0.42f, paint);
@@ -241,17 +243,17 @@ public class DatePicker extends View {
                     textColor = theme.colorPointerText();
                 } else if (today) {
                     textColor = theme.colorTodayText();
-                } else if (holidayDisplay && cell.ahm) {
+                } else if (holidayDisplay && cell.isWeekend) {
                     textColor = theme.colorWeekendText();
                 }
                 paint.setColor(textColor);
                 paint.setTextSize(textSize);
-                canvas.drawText(cell.ahi, centerX, baseline(centerY - smallTextSize * 0.4f), paint);
+                canvas.drawText(cell.dayText, centerX, baseline(centerY - smallTextSize * 0.4f), paint);
                 float belowY = centerY + textSize * 0.55f + smallTextSize * 0.5f;
                 if (today) {
                     paint.setTextSize(smallTextSize);
                     canvas.drawText(DPLManager.getInstance().titleToday(), centerX, baseline(belowY), paint);
-                } else if (cell.ahn) {
+                } else if (cell.isMarked) {
                     // A day with recordings gets a dot under its number.
                     paint.setColor(theme.colorMarkDot());
                     canvas.drawCircle(centerX, belowY, smallTextSize * 0.3f, paint);
@@ -380,13 +382,13 @@ public class DatePicker extends View {
         if (column < 0 || column > 6 || row < 0 || row > 5) {
             return;
         }
-        cn.aigestudio.datepicker.c.a_2 cell = cn.aigestudio.datepicker.a.a.a_2.pG().monthCells(year, month)[row][column];
-        if (!cell.ahk) {
+        DPInfo cell = DPCManager.getInstance().monthCells(year, month)[row][column];
+        if (!cell.isInMonth) {
             return;
         }
-        s(year, month, Integer.parseInt(cell.ahi));
+        s(year, month, Integer.parseInt(cell.dayText));
         if (mode == cn.aigestudio.datepicker.b.a_2.SINGLE && datePickedListener != null) {
-            datePickedListener.ax(cell.ahj);
+            datePickedListener.ax(cell.date);
         }
     }
 }

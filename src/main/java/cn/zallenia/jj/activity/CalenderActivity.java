@@ -175,8 +175,8 @@ public class CalenderActivity extends BaseFragmentActivity implements
 					calendarList.add(item);
 				}
 
-				cn.aigestudio.datepicker.a.a.a_2.pG()
-						.l(calendarList);//设置进行了比赛的日期值
+				cn.aigestudio.datepicker.bizs.calendars.DPCManager.getInstance()
+						.addMarks(calendarList);//设置进行了比赛的日期值
 				datePicker.pY();
 			}
 		} else {

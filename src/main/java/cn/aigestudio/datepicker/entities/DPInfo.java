@@ -1,17 +1,17 @@
-package cn.aigestudio.datepicker.c;
+package cn.aigestudio.datepicker.entities;
 
 /**
  * Plain public fields with no initial values set, so the booleans start false and the strings
  * null.
  */
-public class a_2 {
+public class DPInfo {
 
-    public String ahi;
-    public String ahj;
-    public boolean ahk;
-    public boolean ahl;
-    public boolean ahm;
-    public boolean ahn;
+    public String dayText;
+    public String date;
+    public boolean isInMonth;
+    public boolean isToday;
+    public boolean isWeekend;
+    public boolean isMarked;
     public boolean aho;
     public boolean ahp;
     public boolean ahq;
