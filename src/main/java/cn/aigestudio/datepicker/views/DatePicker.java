@@ -14,6 +14,7 @@ import android.widget.Scroller;
 import cn.aigestudio.datepicker.bizs.calendars.DPCManager;
 import cn.aigestudio.datepicker.bizs.languages.DPLManager;
 import cn.aigestudio.datepicker.bizs.themes.DPTManager;
+import cn.aigestudio.datepicker.cons.DPMode;
 import cn.aigestudio.datepicker.entities.DPInfo;
 
 /**
@@ -56,7 +57,7 @@ public class DatePicker extends View {
     private boolean todayDisplay = true;
     private boolean holidayDisplay = true;
     private boolean deferredDisplay = true;
-    private cn.aigestudio.datepicker.b.a_2 mode;
+    private DPMode mode;
     private a_2 datePickedListener;
     private b_2 scrollListener;
     private c_2 pageChangeListener;
@@ -159,7 +160,7 @@ public class DatePicker extends View {
         invalidate();
     }
 
-    public void setMode(cn.aigestudio.datepicker.b.a_2 mode) {
+    public void setMode(DPMode mode) {
         this.mode = mode;
     }
 
@@ -387,7 +388,7 @@ public class DatePicker extends View {
             return;
         }
         s(year, month, Integer.parseInt(cell.dayText));
-        if (mode == cn.aigestudio.datepicker.b.a_2.SINGLE && datePickedListener != null) {
+        if (mode == DPMode.SINGLE && datePickedListener != null) {
             datePickedListener.ax(cell.date);
         }
     }

@@ -90,7 +90,7 @@ public class CalenderActivity extends BaseFragmentActivity implements
 		datePicker.setTodayDisplay(true);
 		datePicker.setHolidayDisplay(false);
 		datePicker.setDeferredDisplay(false);
-		datePicker.setMode(cn.aigestudio.datepicker.b.a_2.SINGLE);
+		datePicker.setMode(cn.aigestudio.datepicker.cons.DPMode.SINGLE);
 		datePicker.setOnDatePickedListener(this);
 		datePicker.setOnCalenderPageChangeListener(this);
 

@@ -1,9 +1,9 @@
-package cn.aigestudio.datepicker.b;
+package cn.aigestudio.datepicker.cons;
 
 /**
  * How the picker takes a tap on a day. SINGLE: the tapped day becomes the pointer day and is
  * reported at once.
  */
-public enum a_2 {
+public enum DPMode {
     SINGLE
 }
