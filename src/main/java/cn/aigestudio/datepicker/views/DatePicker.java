@@ -28,25 +28,25 @@ public class DatePicker extends View {
     /**
      * Told the tapped day as "yyyy-M-d".
      */
-    public interface a_2 {
-        void ax(String date);
+    public interface OnDatePickedListener {
+        void onDatePicked(String date);
     }
 
     /**
      * Told each sideways drag step (px, positive towards the next month) and, when the finger
      * lets go, the month the calendar settles on.
      */
-    public interface b_2 {
-        void dY(int dx);
+    public interface OnCalenderScrollListener {
+        void onScroll(int dx);
 
-        void ba(int year, int month);
+        void onSettle(int year, int month);
     }
 
     /**
      * Told the month shown after a swipe has turned to another month.
      */
-    public interface c_2 {
-        void aZ(int year, int month);
+    public interface OnCalenderPageChangeListener {
+        void onPageChanged(int year, int month);
     }
 
     private static final int SETTLE_DURATION = 300;
@@ -58,9 +58,9 @@ public class DatePicker extends View {
     private boolean holidayDisplay = true;
     private boolean deferredDisplay = true;
     private DPMode mode;
-    private a_2 datePickedListener;
-    private b_2 scrollListener;
-    private c_2 pageChangeListener;
+    private OnDatePickedListener datePickedListener;
+    private OnCalenderScrollListener scrollListener;
+    private OnCalenderPageChangeListener pageChangeListener;
 
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float textSize;
@@ -105,7 +105,7 @@ public class DatePicker extends View {
     /**
      * Shows this month (1..12).
      */
-    public void aW(int year, int month) {
+    public void setDate(int year, int month) {
         this.year = year;
         this.month = month;
         invalidate();
@@ -114,7 +114,7 @@ public class DatePicker extends View {
     /**
      * Sets the pointer day.
      */
-    public void s(int year, int month, int day) {
+    public void setPointerDay(int year, int month, int day) {
         pointerYear = year;
         pointerMonth = month;
         pointerDay = day;
@@ -124,7 +124,7 @@ public class DatePicker extends View {
     /**
      * Redraws, for instance after days were marked.
      */
-    public void pY() {
+    public void redraw() {
         invalidate();
     }
 
@@ -164,15 +164,15 @@ public class DatePicker extends View {
         this.mode = mode;
     }
 
-    public void setOnDatePickedListener(a_2 listener) {
+    public void setOnDatePickedListener(OnDatePickedListener listener) {
         this.datePickedListener = listener;
     }
 
-    public void setOnCalenderPageChangeListener(c_2 listener) {
+    public void setOnCalenderPageChangeListener(OnCalenderPageChangeListener listener) {
         this.pageChangeListener = listener;
     }
 
-    public void setOnCalenderScrollListener(b_2 listener) {
+    public void setOnCalenderScrollListener(OnCalenderScrollListener listener) {
         this.scrollListener = listener;
     }
 
@@ -301,7 +301,7 @@ public class DatePicker extends View {
                     int dx = Math.round(lastX - event.getX());
                     offsetX += dx;
                     if (scrollListener != null) {
-                        scrollListener.dY(dx);
+                        scrollListener.onScroll(dx);
                     }
                     invalidate();
                 }
@@ -343,7 +343,7 @@ public class DatePicker extends View {
         }
         int[] target = addMonths(year, month, targetPage);
         if (scrollListener != null) {
-            scrollListener.ba(target[0], target[1]);
+            scrollListener.onSettle(target[0], target[1]);
         }
         scroller.startScroll(offsetX, 0, targetPage * width - offsetX, 0, SETTLE_DURATION);
         invalidate();
@@ -369,7 +369,7 @@ public class DatePicker extends View {
             year = shown[0];
             month = shown[1];
             if (pageChangeListener != null) {
-                pageChangeListener.aZ(year, month);
+                pageChangeListener.onPageChanged(year, month);
             }
         }
     }
@@ -387,9 +387,9 @@ public class DatePicker extends View {
         if (!cell.isInMonth) {
             return;
         }
-        s(year, month, Integer.parseInt(cell.dayText));
+        setPointerDay(year, month, Integer.parseInt(cell.dayText));
         if (mode == DPMode.SINGLE && datePickedListener != null) {
-            datePickedListener.ax(cell.date);
+            datePickedListener.onDatePicked(cell.date);
         }
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
  * picked, returns it zero-padded as "yyyy-MM-dd".
  */
 public class CalenderActivity extends BaseFragmentActivity implements
-		View.OnClickListener, DatePicker.a_2, DatePicker.c_2, HalfCourtView {
+		View.OnClickListener, DatePicker.OnDatePickedListener, DatePicker.OnCalenderPageChangeListener, HalfCourtView {
 
 	private CalenderTitleView titleView;
 
@@ -71,7 +71,7 @@ public class CalenderActivity extends BaseFragmentActivity implements
 		day = Integer.parseInt(dateParam.split("-")[2]);
 
 		// The presenter must exist before loadSchedule, and the picker must be set up before it,
-		// because deliverResult calls datePicker.pY().
+		// because deliverResult calls datePicker.redraw().
 		presenter = new CalendarPresenter(this);
 		setupCalender(year, month, day);
 		loadSchedule();
@@ -84,8 +84,8 @@ public class CalenderActivity extends BaseFragmentActivity implements
 				.setTheme(new DatePickerTheme());
 
 		datePicker = (DatePicker) findViewById(R.id.calender);
-		datePicker.aW(year, month);//设置日历停留的年月
-		datePicker.s(year, month, day);//设置日历指针指向的年月日
+		datePicker.setDate(year, month);//设置日历停留的年月
+		datePicker.setPointerDay(year, month, day);//设置日历指针指向的年月日
 		datePicker.setFestivalDisplay(false);
 		datePicker.setTodayDisplay(true);
 		datePicker.setHolidayDisplay(false);
@@ -97,14 +97,14 @@ public class CalenderActivity extends BaseFragmentActivity implements
 		titleView = (CalenderTitleView) findViewById(R.id.calender_title_view);
 		titleView.setDate(year, month);
 
-		datePicker.setOnCalenderScrollListener(new DatePicker.b_2() {
+		datePicker.setOnCalenderScrollListener(new DatePicker.OnCalenderScrollListener() {
 			@Override
-			public void dY(int halfStep) {
+			public void onScroll(int halfStep) {
 				titleView.scrollHalfStep(halfStep);
 			}
 
 			@Override
-			public void ba(int year, int month) {
+			public void onSettle(int year, int month) {
 				titleView.moveToDate(year, month);
 			}
 		});
@@ -118,7 +118,7 @@ public class CalenderActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void aZ(int year, int month) {
+	public void onPageChanged(int year, int month) {
 		// Keeps only year and zero-padded month, e.g. month 9 gives "yyyy-09"; the day part is
 		// dropped.
 		if(month < 10) {
@@ -130,7 +130,7 @@ public class CalenderActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void ax(String date) {
+	public void onDatePicked(String date) {
 		String[] dates = date.split("-");
 		int year;
 		int month;
@@ -177,7 +177,7 @@ public class CalenderActivity extends BaseFragmentActivity implements
 
 				cn.aigestudio.datepicker.bizs.calendars.DPCManager.getInstance()
 						.addMarks(calendarList);//设置进行了比赛的日期值
-				datePicker.pY();
+				datePicker.redraw();
 			}
 		} else {
 			ToastUtil.showToast(this, result.message);
