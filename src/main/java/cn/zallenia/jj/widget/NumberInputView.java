@@ -58,19 +58,16 @@ public class NumberInputView extends View {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,
 					R.styleable.NumberInputView);
-			// Attributes are read by index in R.styleable.NumberInputView: 0 count, 1 text size, 2
-			// spacing, 3 border colour, 4 text colour. Reordering the declared attributes changes
-			// what each read returns.
-			count = a.getInteger(0, 4);
-			textColor = a.getColor(4,
+			count = a.getInteger(R.styleable.NumberInputView_niv_count, 4);
+			textColor = a.getColor(R.styleable.NumberInputView_niv_textColor,
 					getContext().getResources().getColor(R.color.text_black));
-			borderColor = a.getColor(3,
+			borderColor = a.getColor(R.styleable.NumberInputView_niv_borderColor,
 					getContext().getResources().getColor(R.color.text_black));
 			textSize = a
-					.getDimensionPixelSize(1,
+					.getDimensionPixelSize(R.styleable.NumberInputView_niv_textSize,
 							DisplayUtils.dip2px(getContext(), 10f));
 			itemSpacing = a
-					.getDimensionPixelSize(2,
+					.getDimensionPixelSize(R.styleable.NumberInputView_niv_spacing,
 							DisplayUtils.dip2px(getContext(), 10f));
 			a.recycle();
 		}
@@ -82,17 +79,17 @@ public class NumberInputView extends View {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,
 					R.styleable.NumberInputView);
-			count = a.getInteger(0, 4);
+			count = a.getInteger(R.styleable.NumberInputView_niv_count, 4);
 
-			textColor = a.getColor(4,
+			textColor = a.getColor(R.styleable.NumberInputView_niv_textColor,
 					getContext().getResources().getColor(R.color.text_black));
-			borderColor = a.getColor(3,
+			borderColor = a.getColor(R.styleable.NumberInputView_niv_borderColor,
 					getContext().getResources().getColor(R.color.text_black));
 			textSize = a
-					.getDimensionPixelSize(1,
+					.getDimensionPixelSize(R.styleable.NumberInputView_niv_textSize,
 							DisplayUtils.dip2px(getContext(), 10f));
 			itemSpacing = a
-					.getDimensionPixelSize(2,
+					.getDimensionPixelSize(R.styleable.NumberInputView_niv_spacing,
 							DisplayUtils.dip2px(getContext(), 10f));
 			a.recycle();
 		}

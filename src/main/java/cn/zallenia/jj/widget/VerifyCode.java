@@ -54,24 +54,23 @@ public class VerifyCode extends View {
         int attrCount = array.getIndexCount();
         for (int i = 0; i<attrCount; i++){
             int attr = array.getIndex(i);
-            // indices into R.styleable.VerifyCode
             switch (attr){
-                case 2:
+                case R.styleable.VerifyCode_vc_codeLength:
                     codeLength = array.getInteger(attr,4);
                     break;
-                case 3:
+                case R.styleable.VerifyCode_vc_includeLetters:
                     includeLetters = array.getBoolean(attr,false);
                     break;
-                case 4:
+                case R.styleable.VerifyCode_vc_pointNum:
                     noisePointCount = array.getInteger(attr,100);
                     break;
-                case 5:
+                case R.styleable.VerifyCode_vc_lineNum:
                     noiseLineCount = array.getInteger(attr,3);
                     break;
-                case 0:
+                case R.styleable.VerifyCode_vc_textSize:
                     textSize = array.getDimensionPixelSize(attr,(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,16f,getResources().getDisplayMetrics()));
                     break;
-                case 1:
+                case R.styleable.VerifyCode_vc_backgroundColor:
                     backgroundColor = array.getColor(attr, 0xFFFFFFFF);
                     break;
             }
