@@ -38,11 +38,11 @@ public class AngleLayout extends GridLayout {
         lastIndex = itemCount - 1;
         columnsCount = itemCount <= 4 ? 2 : 3;
         if (columnsCount == 2) {
-            cellWidth = (int) Math.round((float) screenWidth / 2);
-            cellHeight = (int) Math.round((float) height / 2);
+            cellWidth = Math.round((float) screenWidth / 2);
+            cellHeight = Math.round((float) height / 2);
         } else {
-            cellWidth = (int) Math.round((float) screenWidth / 3);
-            cellHeight = (int) Math.round((float) height / 3);
+            cellWidth = Math.round((float) screenWidth / 3);
+            cellHeight = Math.round((float) height / 3);
         }
 
         this.setRowCount(columnsCount);

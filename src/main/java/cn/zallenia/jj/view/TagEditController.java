@@ -106,7 +106,7 @@ public class TagEditController implements TagEditBottomLinearLayout.TagEditListe
             updateTagViews();
             // context must be a TagEditActivity; the chosen tags come back to it under request
             // code 31.
-            Intent intent = new Intent((TagEditActivity)context, SelectTagActivity.class);
+            Intent intent = new Intent(context, SelectTagActivity.class);
             intent.putExtra("selectTagsNmuber", (Serializable) currentPoint.getSelectTagsNmuber());
             intent.putExtra("teamId", teamId);
             ((TagEditActivity)context).startActivityForResult(intent, 31);

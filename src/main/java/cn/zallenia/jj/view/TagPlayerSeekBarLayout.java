@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -86,12 +85,12 @@ public class TagPlayerSeekBarLayout extends LinearLayout
         this.setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
 
         // The layout is inflated without attaching, then added as a child at the end of initView.
-        mView = (RelativeLayout) inflate.inflate(R.layout.reeejj_player_control_view,
+        mView = inflate.inflate(R.layout.reeejj_player_control_view,
                 this, false);
         durationText = (TextView) mView.findViewById(R.id.tv_duration);
         positionText = (TextView) mView.findViewById(R.id.tv_position);
         seekBar = (SeekBar) mView.findViewById(R.id.seekbar_progress);
-        controlContent = (View) mView.findViewById(R.id.control_content_layou);
+        controlContent = mView.findViewById(R.id.control_content_layou);
         controlContent.setOnClickListener(clickListener);
         seekBar.setOnSeekBarChangeListener(clickListener);
         // Progress is in thousandths of the duration. positionValue, progressBarValue and
