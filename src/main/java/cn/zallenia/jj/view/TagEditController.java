@@ -199,16 +199,16 @@ public class TagEditController implements TagEditBottomLinearLayout.TagEditListe
     }
 
     @Override
-    public void updateProgressBack(long position, long duration) {
-        // Once the second argument reaches the point's play end time, playback jumps back to its
+    public void updateProgressBack(long duration, long position) {
+        // Once the position reaches the point's play end time, playback jumps back to its
         // start, so the current tag's clip repeats.
-        if (currentPoint != null && duration >= currentPoint.getPlayEndTime()) {
+        if (currentPoint != null && position >= currentPoint.getPlayEndTime()) {
             seekToCurrentPoint();
         }
     }
 
     @Override
-    public void onProgressChanged(long duration) {
+    public void onProgressChanged(long positionMs) {
 
     }
 

@@ -44,11 +44,11 @@ public class TimelineDrawable extends Drawable {
         }
     };
 
-    public TimelineDrawable(Context context, int width, long startTimeInSeconds, long durationInMs,
+    public TimelineDrawable(Context context, int width, long startTimeMs, long durationInMs,
                             int timeWidth, long delta) {
         this.context = context;
         this.width = width;
-        startTime = startTimeInSeconds;
+        startTime = startTimeMs;
         baseHour = TimeUtils.baseHourOf(startTime);
         duration = durationInMs;
         this.timeWidth = timeWidth;
