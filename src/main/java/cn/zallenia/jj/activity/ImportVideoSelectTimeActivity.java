@@ -121,7 +121,7 @@ public class ImportVideoSelectTimeActivity extends BaseFragmentActivity implemen
     private void initView() {
         topLayout = (TopLinearLayout) findViewById(R.id.my_top_lay);
         topLayout.setTopLinearLayListener(this);
-        topLayout.setmTitleText("选择时间");
+        topLayout.setTitleText("选择时间");
         topLayout.setRightImageVisibilty(View.GONE);
         // Next stays disabled until both a start and an end time are set; updateTimeViews turns it
         // on.
@@ -614,7 +614,7 @@ public class ImportVideoSelectTimeActivity extends BaseFragmentActivity implemen
     @Override
     public void deliverResult(ScheduleResponse event) {
         if (event.code == 1) {
-            dateLayout.setmDateLiat(event.data.list); //设置日期列表
+            dateLayout.setDateList(event.data.list); //设置日期列表
         } else {
             ToastUtil.showToast(ImportVideoSelectTimeActivity.this, event.message);
         }

@@ -102,7 +102,7 @@ public class MakerTagActivity extends BaseFragmentActivity implements View.OnCli
     private void initView() {
         topLayout = (TopLinearLayout) findViewById(R.id.my_top_lay);
         topLayout.setTopLinearLayListener(this);
-        topLayout.setmTitleText("标签标记");
+        topLayout.setTitleText("标签标记");
         topLayout.setRightImageVisibilty(View.VISIBLE);
         playPauseButton = (ImageView) findViewById(R.id.img_play_or_pause);
         playPauseButton.setOnClickListener(this);
@@ -120,7 +120,7 @@ public class MakerTagActivity extends BaseFragmentActivity implements View.OnCli
             TextViewUtils.setTextIfNotEmpty((TextView) findViewById(R.id.team_name), videoDetail.getTeamName());
         }
         speedLayout = (SpeedLinearLayout) findViewById(R.id.speedLinearLayout);
-        speedLayout.setMyCircleLinearLayListener(this);
+        speedLayout.setSpeedListener(this);
         playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
         // The player view is sized to the full screen; onResume repeats this because fullScreen
         // can change the orientation.

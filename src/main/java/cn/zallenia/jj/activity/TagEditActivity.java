@@ -82,7 +82,7 @@ public class TagEditActivity extends BaseFragmentActivity implements View.OnClic
         emptyView = (TextView) findViewById(R.id.tv_empty);
         topLayout = (TopLinearLayout) findViewById(R.id.my_top_lay);
         topLayout.setTopLinearLayListener(this);
-        topLayout.setmTitleText("标签编辑");
+        topLayout.setTitleText("标签编辑");
         topLayout.setRightTitleVisibilty(View.VISIBLE);
         topLayout.setRightImageVisibilty(View.GONE);
         deleteTagLayout = (LinearLayout) findViewById(R.id.delelt_tag_lay);

@@ -417,7 +417,7 @@ public class VideoPlayer2 extends BasePlayer {
 				dynamicLine.post(new Runnable() {
 					@Override
 					public void run() {
-						dynamicLine.setmWaitRefreshLength(currenttime);
+						dynamicLine.setPlayingPosition(currenttime);
 					}
 				});
 			}

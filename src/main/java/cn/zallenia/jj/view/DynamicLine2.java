@@ -91,13 +91,13 @@ public class DynamicLine2 extends View {
             seekBarLayout.setDuration(mDuration);
         }
         showTagCount();
-        setmWaitRefreshLength(0);
+        setPlayingPosition(0);
     }
 
     /**
      * Moves the timeline to the playing position (ms); the drawable redraws itself every frame.
      */
-    public void setmWaitRefreshLength(long currentTime) {
+    public void setPlayingPosition(long currentTime) {
         if (duration <= 0) {
             return;
         }

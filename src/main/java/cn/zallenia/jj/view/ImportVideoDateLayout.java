@@ -89,7 +89,7 @@ public class ImportVideoDateLayout extends LinearLayout implements View.OnClickL
     /**
      * Shows these days; null shows none.
      */
-    public void setmDateLiat(ArrayList<String> dateList) {
+    public void setDateList(ArrayList<String> dateList) {
         dates.clear();
         if (dateList != null) {
             dates.addAll(dateList);

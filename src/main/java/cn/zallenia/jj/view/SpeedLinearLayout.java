@@ -55,7 +55,7 @@ public class SpeedLinearLayout extends LinearLayout implements View.OnClickListe
         updateItems();
     }
 
-    public void setMyCircleLinearLayListener(SpeedListener listener) {
+    public void setSpeedListener(SpeedListener listener) {
         this.listener = listener;
     }
 

@@ -260,7 +260,7 @@ public class TagPlayerSeekBarLayout extends LinearLayout
     }
 
 
-    private void setmTvDuration(long duration)
+    private void showDuration(long duration)
     {
         if (!dragging && durationText != null)
         {
@@ -277,7 +277,7 @@ public class TagPlayerSeekBarLayout extends LinearLayout
         // read the field.
         this.videoDuration = videoDuration;
         setPosition(position, isPlaying);
-        setmTvDuration(this.videoDuration);
+        showDuration(this.videoDuration);
     }
 
     public boolean isPlaybackComplete()

@@ -90,7 +90,7 @@ public class TopLinearLayout extends LinearLayout implements View.OnClickListene
         this.listener = listener;
     }
 
-    public void setmTitleText(String title) {
+    public void setTitleText(String title) {
         titleText.setText(title);
     }
 
