@@ -153,7 +153,7 @@ public class ImportVideoSelectTimeActivity extends BaseFragmentActivity implemen
         playerView.setLayoutParams(lp);
         controller = playerView.getController();
         angleLayout = (AngleLayout) findViewById(R.id.angle_layout);//切换视频角度的布局
-        angleLayout.setAngleLayoutListen(this);
+        angleLayout.setAngleListener(this);
 
         scrollView = (ScrollListenerHorizontalScrollView) findViewById(R.id.hscro);//刻度尺
         scrollView.setOnScrollStateChangedListener(new ScrollListenerHorizontalScrollView.OnScrollStateChangedListener() {

@@ -51,7 +51,7 @@ public class AngleLayout extends GridLayout {
         addAngleItems();
     }
 
-    public void setAngleLayoutListen(AngleListener listener) {
+    public void setAngleListener(AngleListener listener) {
         this.listener = listener;
     }
 

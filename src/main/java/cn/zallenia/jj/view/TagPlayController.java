@@ -85,7 +85,7 @@ public class TagPlayController implements PlayListAdapter.PlayItemSelectListener
         this.interludeLayout=interludeLayout;
         interludePic= (ReeeJJScaleImageView) interludeLayout.findViewById(R.id.interlude_pic);
         interludePic.setAnimationListener(this);
-        seekBarLayout.setMySeekBarListener(seekBarListener);
+        seekBarLayout.setPlayerControlListener(seekBarListener);
         this.adapter.setItemSelectListener(this);
 
     }

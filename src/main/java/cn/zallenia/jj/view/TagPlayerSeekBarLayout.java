@@ -44,12 +44,12 @@ public class TagPlayerSeekBarLayout extends LinearLayout
     private long videoDuration = 0;
     private long currentPosition = 0;
 
-    public VideoPlayer getmPlayer()
+    public VideoPlayer getPlayer()
     {
         return player;
     }
 
-    public void setmPlayer(VideoPlayer player)
+    public void setPlayer(VideoPlayer player)
     {
         this.player = player;
     }
@@ -125,7 +125,7 @@ public class TagPlayerSeekBarLayout extends LinearLayout
         void seekTo(long position);
     }
 
-    public void setMySeekBarListener(PlayerControlListener listener)
+    public void setPlayerControlListener(PlayerControlListener listener)
     {
         this.listener = listener;
     }

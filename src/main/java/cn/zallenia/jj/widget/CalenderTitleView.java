@@ -189,8 +189,8 @@ public class CalenderTitleView extends View {
         invalidate();
     }
 
-    public void scrollHalfStep(int i) {
-        smoothScrollBy(i / 2, 0);
+    public void scrollHalfStep(int dx) {
+        smoothScrollBy(dx / 2, 0);
     }
 
     public void moveToDate(int y, int m) {
