@@ -7,7 +7,7 @@ import cn.zallenia.jj.R;
 import cn.zallenia.jj.adapter.StadiumVideoAdapter;
 import cn.zallenia.jj.event.DeleteVideoEvent;
 import cn.zallenia.jj.event.VideoListEvent;
-import cn.zallenia.jj.g.presentation.InviteView;
+import cn.zallenia.jj.g.presentation.MyStadiumVideoView;
 import cn.zallenia.jj.g.presentation.DeleteVideoView;
 import cn.zallenia.jj.presenter.DeletePresenter;
 import cn.zallenia.jj.presenter.MyStadiumVideoPresenter;
@@ -23,10 +23,10 @@ import java.util.ArrayList;
 
 /**
  * Lists the stadium videos the user imported, with an edit mode for deleting some of them. The
- * presenters take this activity as their InviteView and DeleteVideoView, so they read the paging cursor
+ * presenters take this activity as their MyStadiumVideoView and DeleteVideoView, so they read the paging cursor
  * and the delete body from it.
  */
-public class MyImportVideoActivity extends BaseListActivity implements View.OnClickListener, InviteView, DeleteVideoView {
+public class MyImportVideoActivity extends BaseListActivity implements View.OnClickListener, MyStadiumVideoView, DeleteVideoView {
     /**
      * Switches between browsing and selecting. The title texts and the left icon follow this flag
      * in both click branches.
@@ -157,7 +157,7 @@ public class MyImportVideoActivity extends BaseListActivity implements View.OnCl
 
     @Override
     public String getCreateTime() {
-        // The paging cursor is passed out through the InviteView getter.
+        // The paging cursor is passed out through the MyStadiumVideoView getter.
         return createTime;
     }
 

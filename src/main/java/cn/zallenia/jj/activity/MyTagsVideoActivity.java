@@ -6,7 +6,7 @@ import android.view.View;
 import cn.zallenia.jj.R;
 import cn.zallenia.jj.adapter.TagVideoAdapter;
 import cn.zallenia.jj.event.TagVideoEvent;
-import cn.zallenia.jj.g.presentation.VerifyCodeView;
+import cn.zallenia.jj.g.presentation.MyVideoView;
 import cn.zallenia.jj.presenter.MyVideoPresenter;
 import cn.zallenia.jj.util.ToastUtil;
 import cn.zallenia.jj.model.TagVideo;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * 我打标签的视频
  */
-public class MyTagsVideoActivity extends BaseListActivity implements VerifyCodeView {
+public class MyTagsVideoActivity extends BaseListActivity implements MyVideoView {
     private MyVideoPresenter tagVideoPresenter;
     private TagVideoAdapter tagVideoAdapter;
     /**
@@ -90,7 +90,7 @@ public class MyTagsVideoActivity extends BaseListActivity implements VerifyCodeV
 
     @Override
     public String getCreateTime() {
-        // The paging cursor is handed out through the VerifyCodeView getter.
+        // The paging cursor is handed out through the MyVideoView getter.
         return createTime;
     }
 }

@@ -8,7 +8,7 @@ import cn.zallenia.jj.adapter.TagVideoAdapter;
 import cn.zallenia.jj.event.DeleteVideoEvent;
 import cn.zallenia.jj.event.TagVideoEvent;
 import cn.zallenia.jj.g.presentation.DeleteVideoView;
-import cn.zallenia.jj.g.presentation.VerifyCodeView;
+import cn.zallenia.jj.g.presentation.MyVideoView;
 import cn.zallenia.jj.presenter.DeletePresenter;
 import cn.zallenia.jj.presenter.MyVideoPresenter;
 import cn.zallenia.jj.util.LoadingDialog;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * 我上传的视频
  */
-public class MyUpLoadVideosActivity extends BaseListActivity implements VerifyCodeView, DeleteVideoView {
+public class MyUpLoadVideosActivity extends BaseListActivity implements MyVideoView, DeleteVideoView {
     boolean editMode;
     private MyVideoPresenter uploadVideoPresenter;
     private DeletePresenter deletePresenter;

@@ -12,7 +12,7 @@ import cn.zallenia.jj.event.VmetaListEvent;
 import cn.zallenia.jj.listener.RefreshListener;
 import cn.zallenia.jj.model.Vmeta;
 import cn.zallenia.jj.presenter.VmetaListPresenter;
-import cn.zallenia.jj.g.presentation.SaveView;
+import cn.zallenia.jj.g.presentation.VmetaListView;
 import cn.zallenia.jj.util.PreferenceHelper;
 import cn.zallenia.jj.util.ToastUtil;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lists the last selected team's videos page by page. createTime is the cursor sent with each
  * request.
  */
-public class VideoFragment extends ListFragment implements RefreshListener, SaveView {
+public class VideoFragment extends ListFragment implements RefreshListener, VmetaListView {
     private String paramOne;
     private String paramTwo;
 

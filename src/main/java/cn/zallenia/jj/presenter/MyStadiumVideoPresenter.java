@@ -5,14 +5,14 @@ import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.InviteView;
+import cn.zallenia.jj.g.presentation.MyStadiumVideoView;
 
 /**
  * Loads a page of stadium videos from the view's cursor and delivers the VideoListEvent to the view.
  */
-public class MyStadiumVideoPresenter extends Presenter<InviteView> {
+public class MyStadiumVideoPresenter extends Presenter<MyStadiumVideoView> {
 
-    public MyStadiumVideoPresenter(InviteView view) {
+    public MyStadiumVideoPresenter(MyStadiumVideoView view) {
         super(view);
     }
 

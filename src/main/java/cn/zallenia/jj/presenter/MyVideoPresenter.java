@@ -5,15 +5,15 @@ import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.VerifyCodeView;
+import cn.zallenia.jj.g.presentation.MyVideoView;
 
 /**
  * Loads tagged videos and uploaded videos from the view's paging cursor. Both deliver a
  * TagVideoEvent, so the event type does not say which call produced it.
  */
-public class MyVideoPresenter extends Presenter<VerifyCodeView> {
+public class MyVideoPresenter extends Presenter<MyVideoView> {
 
-    public MyVideoPresenter(VerifyCodeView view) {
+    public MyVideoPresenter(MyVideoView view) {
         super(view);
     }
 

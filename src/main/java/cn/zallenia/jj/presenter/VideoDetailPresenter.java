@@ -5,12 +5,12 @@ import cn.zallenia.jj.model.reponse.Videodetail;
 import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.ProfileView;
+import cn.zallenia.jj.g.presentation.VideoDetailView;
 
-public class VideoDetailPresenter extends Presenter<ProfileView> {
+public class VideoDetailPresenter extends Presenter<VideoDetailView> {
 
-    public VideoDetailPresenter(ProfileView profileView) {
-        super(profileView);
+    public VideoDetailPresenter(VideoDetailView view) {
+        super(view);
     }
 
     public void onEvent(VideoDetailEvent event) {

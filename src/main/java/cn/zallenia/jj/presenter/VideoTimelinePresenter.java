@@ -5,15 +5,15 @@ import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.AccountView;
+import cn.zallenia.jj.g.presentation.VideoTimelineView;
 
 /**
  * 类描述:视频时间线轴列表
  */
-public class VideoTimelinePresenter extends Presenter<AccountView> {
+public class VideoTimelinePresenter extends Presenter<VideoTimelineView> {
 
-    public VideoTimelinePresenter(AccountView accountView) {
-        super(accountView);
+    public VideoTimelinePresenter(VideoTimelineView view) {
+        super(view);
     }
 
     public void onEvent(VideoTimelineEvent event) {

@@ -5,15 +5,15 @@ import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.SaveView;
+import cn.zallenia.jj.g.presentation.VmetaListView;
 
 /**
  * Loads one page of a team's videos. createTime is the cursor; VideoFragment sends it empty for
  * the first page.
  */
-public class VmetaListPresenter extends Presenter<SaveView> {
+public class VmetaListPresenter extends Presenter<VmetaListView> {
 
-    public VmetaListPresenter(SaveView view){
+    public VmetaListPresenter(VmetaListView view){
         super(view);
     }
 

@@ -6,7 +6,7 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Supplies a video's vmetaId and receives a VideoDetailEvent back.
  */
-public interface ProfileView extends PresenterView{
+public interface VideoDetailView extends PresenterView{
     String getVmetaId();
     void deliverResult(VideoDetailEvent event);
 }

@@ -6,7 +6,7 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Supplies a video's vmetaId and receives a VideoTimelineEvent back.
  */
-public interface AccountView extends PresenterView {
+public interface VideoTimelineView extends PresenterView {
     String getVmetaId();
 
     void deliverResult(VideoTimelineEvent event);

@@ -6,7 +6,7 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Supplies the paging cursor (a create time) and receives a TagVideoEvent back.
  */
-public interface VerifyCodeView extends PresenterView {
+public interface MyVideoView extends PresenterView {
      String getCreateTime();
     void  deliverResult(TagVideoEvent tagVideoEvent);
 }

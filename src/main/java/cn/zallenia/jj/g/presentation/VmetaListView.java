@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a VmetaListEvent.
  */
-public interface SaveView extends PresenterView {
+public interface VmetaListView extends PresenterView {
     void deliverResult(VmetaListEvent event);
 }

@@ -6,7 +6,7 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Supplies the paging cursor (a create time) and receives a VideoListEvent for it.
  */
-public interface InviteView extends PresenterView {
+public interface MyStadiumVideoView extends PresenterView {
      String getCreateTime();
     void deliverResult(VideoListEvent event);
 }
