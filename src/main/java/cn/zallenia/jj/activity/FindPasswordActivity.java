@@ -13,7 +13,7 @@ import cn.zallenia.jj.fragment.UserMobileFragment;
 import cn.zallenia.jj.fragment.UserPasswordFragment;
 import cn.zallenia.jj.fragment.UserVerifyCodeFragment;
 import cn.zallenia.jj.fragment.VerifyScene;
-import cn.zallenia.jj.g.presentation.FilterView;
+import cn.zallenia.jj.g.presentation.ValidateCodeView;
 import cn.zallenia.jj.g.presentation.MobileView;
 import cn.zallenia.jj.g.presentation.UpdatePwdView;
 import cn.zallenia.jj.model.request.UpdatePwdRequest;
@@ -31,7 +31,7 @@ import com.google.gson.Gson;
  */
 public class FindPasswordActivity extends BaseActivity implements UserMobileFragment.OnMobileFragmentInteractionListener,
         UserVerifyCodeFragment.OnVerifyCodeListener, UserPasswordFragment.OnPasswordInteractionListener,
-        MobileView, FilterView, UpdatePwdView {
+        MobileView, ValidateCodeView, UpdatePwdView {
 
     private FragmentManager fragmentManager;
 

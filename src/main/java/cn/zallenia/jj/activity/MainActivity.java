@@ -15,8 +15,8 @@ import cn.zallenia.jj.adapter.MainPagerAdapter;
 import cn.zallenia.jj.event.TeamListEvent;
 import cn.zallenia.jj.event.UserEvent;
 import cn.zallenia.jj.event.VersionEvent;
-import cn.zallenia.jj.g.presentation.BindView;
-import cn.zallenia.jj.g.presentation.LoadView;
+import cn.zallenia.jj.g.presentation.VersionView;
+import cn.zallenia.jj.g.presentation.UserInfoView;
 import cn.zallenia.jj.g.presentation.RefreshView;
 import cn.zallenia.jj.model.Team;
 import cn.zallenia.jj.model.User;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * check are all requested in onCreate.
  */
 public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener,
-        RadioGroup.OnCheckedChangeListener, LoadView, RefreshView, BindView {
+        RadioGroup.OnCheckedChangeListener, UserInfoView, RefreshView, VersionView {
 
     private View addTabView;
     private RadioGroup tabGroup;

@@ -17,7 +17,7 @@ import cn.zallenia.jj.fragment.UserMobileFragment;
 import cn.zallenia.jj.fragment.UserPasswordFragment;
 import cn.zallenia.jj.fragment.UserVerifyCodeFragment;
 import cn.zallenia.jj.fragment.VerifyScene;
-import cn.zallenia.jj.g.presentation.FilterView;
+import cn.zallenia.jj.g.presentation.ValidateCodeView;
 import cn.zallenia.jj.g.presentation.MobileView;
 import cn.zallenia.jj.g.presentation.PasswordView;
 import cn.zallenia.jj.g.presentation.RegisterView;
@@ -41,7 +41,7 @@ import com.google.gson.Gson;
  */
 public class RegisterActivity extends BaseActivity implements UserInfoEditFragment.OnInfoSubmitListener
         , UserMobileFragment.OnMobileFragmentInteractionListener, UserPasswordFragment.OnPasswordInteractionListener
-        , UserVerifyCodeFragment.OnVerifyCodeListener, FilterView, MobileView, PasswordView,
+        , UserVerifyCodeFragment.OnVerifyCodeListener, ValidateCodeView, MobileView, PasswordView,
         RegisterView {
 
     private UserMobileFragment mobileFragment;

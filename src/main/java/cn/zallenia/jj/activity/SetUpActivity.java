@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.zallenia.jj.R;
 import cn.zallenia.jj.application.MyApplication;
 import cn.zallenia.jj.event.LogoutEvent;
-import cn.zallenia.jj.g.presentation.ContactView;
+import cn.zallenia.jj.g.presentation.LogoutView;
 import cn.zallenia.jj.presenter.LogoutPresenter;
 import cn.zallenia.jj.session.TokenManager;
 import cn.zallenia.jj.session.UserStore;
@@ -28,7 +28,7 @@ import com.squareup.picasso.PicassoTools;
 
 import java.text.DecimalFormat;
 
-public class SetUpActivity extends BaseActivity implements View.OnClickListener, ContactView {
+public class SetUpActivity extends BaseActivity implements View.OnClickListener, LogoutView {
     private TextView tagTimeText;
     private TextView cacheSizeText;
     private Switch wifiSwitch;

@@ -22,8 +22,8 @@ import cn.zallenia.jj.event.ApiResult;
 import cn.zallenia.jj.event.UserInfoResult;
 import cn.zallenia.jj.dynamicPermissions.PermissionManager;
 import cn.zallenia.jj.dynamicPermissions.callback.PermissionCallback;
-import cn.zallenia.jj.g.presentation.CourseView;
-import cn.zallenia.jj.g.presentation.ReportView;
+import cn.zallenia.jj.g.presentation.UptokenView;
+import cn.zallenia.jj.g.presentation.ModifyUserView;
 import cn.zallenia.jj.session.UserStore;
 import cn.zallenia.jj.model.User;
 import cn.zallenia.jj.model.request.EditUserInfoRequest;
@@ -55,7 +55,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public class UserinfoActivity extends BaseActivity implements View.OnClickListener,ReportView,CourseView {
+public class UserinfoActivity extends BaseActivity implements View.OnClickListener,ModifyUserView,UptokenView {
     private ImageView avatarView;
     private TextView birthdayView;
     private TextView sexView;

@@ -17,7 +17,7 @@ import cn.zallenia.jj.activity.MyUpLoadVideosActivity;
 import cn.zallenia.jj.activity.SetUpActivity;
 import cn.zallenia.jj.activity.UserinfoActivity;
 import cn.zallenia.jj.event.UserEvent;
-import cn.zallenia.jj.g.presentation.LoadView;
+import cn.zallenia.jj.g.presentation.UserInfoView;
 import cn.zallenia.jj.presenter.UserInfoPresenter;
 import cn.zallenia.jj.session.UserStore;
 import cn.zallenia.jj.util.ImageLoader;
@@ -30,7 +30,7 @@ import cn.zallenia.jj.model.User;
  * Use the {@link MeFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class MeFragment extends BaseFragment implements View.OnClickListener, LoadView {
+public class MeFragment extends BaseFragment implements View.OnClickListener, UserInfoView {
     private TextView nameView;
     private ImageView headImageView;
     private View aboutUsLayout;

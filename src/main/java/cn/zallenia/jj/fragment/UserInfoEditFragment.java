@@ -26,7 +26,7 @@ import cn.zallenia.jj.R;
 import cn.zallenia.jj.event.ApiResult;
 import cn.zallenia.jj.dynamicPermissions.PermissionManager;
 import cn.zallenia.jj.dynamicPermissions.callback.PermissionCallback;
-import cn.zallenia.jj.g.presentation.CourseView;
+import cn.zallenia.jj.g.presentation.UptokenView;
 import cn.zallenia.jj.presenter.UptokenPresenter;
 import cn.zallenia.jj.upload.UploadTaskManager;
 import cn.zallenia.jj.util.IntentHelper;
@@ -51,7 +51,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public class UserInfoEditFragment extends BaseFragment implements View.OnClickListener,CourseView{
+public class UserInfoEditFragment extends BaseFragment implements View.OnClickListener,UptokenView{
 
     /**
      * birthMonth is 1-based; birthYear 0 means no birthday has been picked.

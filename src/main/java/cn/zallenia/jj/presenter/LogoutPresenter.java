@@ -1,21 +1,21 @@
 package cn.zallenia.jj.presenter;
 
 import cn.zallenia.jj.event.LogoutEvent;
-import cn.zallenia.jj.g.presentation.ContactView;
+import cn.zallenia.jj.g.presentation.LogoutView;
 import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.network.TypedJsonString;
 import cn.zallenia.jj.mvp.presenter.Presenter;
 
-public class LogoutPresenter extends Presenter<ContactView> {
-    public LogoutPresenter(ContactView view) {
+public class LogoutPresenter extends Presenter<LogoutView> {
+    public LogoutPresenter(LogoutView view) {
         super(view);
     }
 
 
     /**
-     * Receives LogoutEvent results for the ContactView.
+     * Receives LogoutEvent results for the LogoutView.
      */
     public void onEvent(LogoutEvent event) {
         view.deliverResult(event);

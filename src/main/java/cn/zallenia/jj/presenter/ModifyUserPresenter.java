@@ -6,12 +6,12 @@ import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.TypedJsonString;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.ReportView;
+import cn.zallenia.jj.g.presentation.ModifyUserView;
 
-public class ModifyUserPresenter extends Presenter<ReportView> {
+public class ModifyUserPresenter extends Presenter<ModifyUserView> {
 
-    public ModifyUserPresenter(ReportView reportView) {
-        super(reportView);
+    public ModifyUserPresenter(ModifyUserView view) {
+        super(view);
     }
 
     /**

@@ -1,15 +1,15 @@
 package cn.zallenia.jj.presenter;
 
 import cn.zallenia.jj.event.ApiResult;
-import cn.zallenia.jj.g.presentation.CourseView;
+import cn.zallenia.jj.g.presentation.UptokenView;
 import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.presenter.Presenter;
 
-public class UptokenPresenter extends Presenter<CourseView> {
+public class UptokenPresenter extends Presenter<UptokenView> {
 
-    public UptokenPresenter(CourseView view) {
+    public UptokenPresenter(UptokenView view) {
         super(view);
     }
 
@@ -19,7 +19,7 @@ public class UptokenPresenter extends Presenter<CourseView> {
 
     /**
      * Takes no arguments; getUptoken's reply header and data are wrapped in an ApiResult, which
-     * onEvent passes to the CourseView.
+     * onEvent passes to the UptokenView.
      */
     public void fetchUptoken(){
         super.onExecute(new Interactor() {

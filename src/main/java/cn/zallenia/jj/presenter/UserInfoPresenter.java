@@ -5,11 +5,11 @@ import cn.zallenia.jj.model.reponse.UserInfoResponse;
 import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.LoadView;
+import cn.zallenia.jj.g.presentation.UserInfoView;
 
-public class UserInfoPresenter extends Presenter<LoadView> {
-    public UserInfoPresenter(LoadView loadView) {
-        super(loadView);
+public class UserInfoPresenter extends Presenter<UserInfoView> {
+    public UserInfoPresenter(UserInfoView view) {
+        super(view);
     }
 
     /**

@@ -7,17 +7,17 @@ import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.network.TypedJsonString;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.FilterView;
+import cn.zallenia.jj.g.presentation.ValidateCodeView;
 
 import com.google.gson.Gson;
 
 /**
  * 类描述:校验验证码
  */
-public class ValidateCodePresenter extends Presenter<FilterView> {
+public class ValidateCodePresenter extends Presenter<ValidateCodeView> {
 
-    public ValidateCodePresenter(FilterView filterView) {
-        super(filterView);
+    public ValidateCodePresenter(ValidateCodeView view) {
+        super(view);
     }
 
     /**

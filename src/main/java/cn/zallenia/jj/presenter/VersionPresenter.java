@@ -5,16 +5,16 @@ import cn.zallenia.jj.model.reponse.VersionResponse;
 import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.BindView;
+import cn.zallenia.jj.g.presentation.VersionView;
 import cn.zallenia.jj.util.LogUtils;
 
 /**
  * 检查app版本是否需要更新
  */
-public class VersionPresenter extends Presenter<BindView>{
+public class VersionPresenter extends Presenter<VersionView>{
 
-    public VersionPresenter(BindView bindView) {
-        super(bindView);
+    public VersionPresenter(VersionView view) {
+        super(view);
     }
 
     public void onEvent(VersionEvent versionEvent){

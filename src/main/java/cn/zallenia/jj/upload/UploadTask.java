@@ -6,7 +6,7 @@ import android.util.Log;
 import cn.zallenia.jj.model.UploadFile;
 import cn.zallenia.jj.mvp.network.ResponseData;
 import cn.zallenia.jj.presenter.UptokenPresenter;
-import cn.zallenia.jj.g.presentation.CourseView;
+import cn.zallenia.jj.g.presentation.UptokenView;
 import cn.zallenia.jj.event.ApiResult;
 
 import com.qiniu.android.http.ResponseInfo;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * 上传线程，启动后向后台获取Upoken，获取到后，开始上传流程
  */
-public class UploadTask extends Thread implements CourseView {
+public class UploadTask extends Thread implements UptokenView {
     //tag for log
     private static String TAG = "UpLoadTask";
 

@@ -6,7 +6,7 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a LogoutEvent.
  */
-public interface ContactView extends PresenterView {
+public interface LogoutView extends PresenterView {
 
     void deliverResult(LogoutEvent event);
 }

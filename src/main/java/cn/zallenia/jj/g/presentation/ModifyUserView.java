@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a UserInfoResult.
  */
-public interface ReportView extends PresenterView{
+public interface ModifyUserView extends PresenterView{
     void deliverResult(UserInfoResult event);
 }

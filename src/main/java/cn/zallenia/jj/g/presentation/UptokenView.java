@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives an ApiResult.
  */
-public interface CourseView extends PresenterView {
+public interface UptokenView extends PresenterView {
     void deliverResult(ApiResult result);
 }

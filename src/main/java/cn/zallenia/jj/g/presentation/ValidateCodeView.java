@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a PasswordEvent.
  */
-public interface FilterView extends PresenterView{
+public interface ValidateCodeView extends PresenterView{
     void deliverResult(PasswordEvent event);
 }

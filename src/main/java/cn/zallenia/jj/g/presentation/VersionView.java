@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a VersionEvent.
  */
-public interface BindView extends PresenterView {
+public interface VersionView extends PresenterView {
     void deliverResult(VersionEvent event);
 }

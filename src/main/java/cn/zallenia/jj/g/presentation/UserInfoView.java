@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a UserEvent.
  */
-public interface LoadView extends PresenterView {
+public interface UserInfoView extends PresenterView {
     void deliverResult(UserEvent userEvent);
 }
