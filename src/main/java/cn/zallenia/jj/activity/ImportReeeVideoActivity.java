@@ -9,7 +9,7 @@ import cn.zallenia.jj.adapter.HeaderFooterAdapter;
 import cn.zallenia.jj.adapter.ReeeParkAdapter;
 import cn.zallenia.jj.event.ParkListResponse;
 import cn.zallenia.jj.event.TeamInfoEvent;
-import cn.zallenia.jj.g.presentation.SubmitView;
+import cn.zallenia.jj.g.presentation.TeamInfoView;
 import cn.zallenia.jj.g.presentation.StadiumListView;
 import cn.zallenia.jj.model.ReeePark;
 import cn.zallenia.jj.model.request.CompleteReeeVideoInfo;
@@ -23,7 +23,7 @@ import cn.zallenia.jj.util.ToastUtil;
  * ReeeHalfParkActivity with a CompleteReeeVideoInfo for the current team and the tapped stadium.
  */
 public class ImportReeeVideoActivity extends BaseListActivity implements
-        HeaderFooterAdapter.OnItemClickListener, StadiumListView, SubmitView {
+        HeaderFooterAdapter.OnItemClickListener, StadiumListView, TeamInfoView {
 
     private ReeeParkAdapter parkAdapter;
     private StadiumsPresenter stadiumsPresenter;

@@ -10,7 +10,7 @@ import cn.zallenia.jj.event.ValidateCodeEvent;
 import cn.zallenia.jj.fragment.JoinTeamCommitInfoFragment;
 import cn.zallenia.jj.fragment.JoinTeamSuccessFragment;
 import cn.zallenia.jj.fragment.JoinTeamVerifyFragment;
-import cn.zallenia.jj.g.presentation.MatchView;
+import cn.zallenia.jj.g.presentation.ValidateTeamCodeView;
 import cn.zallenia.jj.presenter.ValidateCodePresenter2;
 import cn.zallenia.jj.util.IntentHelper;
 import cn.zallenia.jj.util.ToastUtil;
@@ -20,7 +20,7 @@ import cn.zallenia.jj.util.ToastUtil;
  * the info step goes on the back stack, until success.
  */
 public class JoinTeamActivity extends BaseActivity implements JoinTeamCommitInfoFragment.OnTeamNameListener
-        , JoinTeamVerifyFragment.OnCodeSubmitListener, MatchView {
+        , JoinTeamVerifyFragment.OnCodeSubmitListener, ValidateTeamCodeView {
 
     private FragmentManager fragmentManager;
     private ValidateCodePresenter2 teamJoinLoader;

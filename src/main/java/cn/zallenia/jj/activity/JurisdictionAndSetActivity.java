@@ -8,8 +8,8 @@ import android.widget.TextView;
 import cn.zallenia.jj.R;
 import cn.zallenia.jj.event.LeaveTeamResponse;
 import cn.zallenia.jj.event.ManagerResponse;
-import cn.zallenia.jj.g.presentation.MemberView;
-import cn.zallenia.jj.g.presentation.TeamMembersView;
+import cn.zallenia.jj.g.presentation.ManagerCheckView;
+import cn.zallenia.jj.g.presentation.QuitTeamView;
 import cn.zallenia.jj.presenter.ManagerCheckPresenter;
 import cn.zallenia.jj.presenter.QuitTeamPresenter;
 import cn.zallenia.jj.util.IntentHelper;
@@ -21,7 +21,7 @@ import cn.zallenia.jj.util.ToastUtil;
  * the member's own roles and permissions, or the manager's settings with the three per-role
  * permission editors.
  */
-public class JurisdictionAndSetActivity extends BaseActivity implements View.OnClickListener, MemberView, TeamMembersView {
+public class JurisdictionAndSetActivity extends BaseActivity implements View.OnClickListener, ManagerCheckView, QuitTeamView {
 
     private View myRolesLayout;
     private View myJurisdictionView;

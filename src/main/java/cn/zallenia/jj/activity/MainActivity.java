@@ -17,7 +17,7 @@ import cn.zallenia.jj.event.UserEvent;
 import cn.zallenia.jj.event.VersionEvent;
 import cn.zallenia.jj.g.presentation.VersionView;
 import cn.zallenia.jj.g.presentation.UserInfoView;
-import cn.zallenia.jj.g.presentation.RefreshView;
+import cn.zallenia.jj.g.presentation.MyTeamListView;
 import cn.zallenia.jj.model.Team;
 import cn.zallenia.jj.model.User;
 import cn.zallenia.jj.presenter.MyTeamListPresenter;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * check are all requested in onCreate.
  */
 public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener,
-        RadioGroup.OnCheckedChangeListener, UserInfoView, RefreshView, VersionView {
+        RadioGroup.OnCheckedChangeListener, UserInfoView, MyTeamListView, VersionView {
 
     private View addTabView;
     private RadioGroup tabGroup;

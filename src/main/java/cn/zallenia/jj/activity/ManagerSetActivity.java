@@ -8,8 +8,8 @@ import cn.zallenia.jj.adapter.SpacingItemDecoration;
 import cn.zallenia.jj.adapter.TeamMemberAdapter;
 import cn.zallenia.jj.event.ManagerSetEvent;
 import cn.zallenia.jj.event.MemberListEvent;
-import cn.zallenia.jj.g.presentation.NoticeView;
-import cn.zallenia.jj.g.presentation.TeamListView;
+import cn.zallenia.jj.g.presentation.MemberListView;
+import cn.zallenia.jj.g.presentation.SetManagerView;
 import cn.zallenia.jj.presenter.MemberListPresenter;
 import cn.zallenia.jj.presenter.SetManagerPresenter;
 import cn.zallenia.jj.util.PreferenceHelper;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Lists members of the stored last team. Save sends the manager ids currently selected in the
  * adapter.
  */
-public class ManagerSetActivity extends BaseListActivity implements View.OnClickListener, TeamListView, NoticeView {
+public class ManagerSetActivity extends BaseListActivity implements View.OnClickListener, SetManagerView, MemberListView {
 
     private SetManagerPresenter managerPresenter;
     private MemberListPresenter memberPresenter;

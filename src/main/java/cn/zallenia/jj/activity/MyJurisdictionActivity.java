@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import cn.zallenia.jj.R;
 import cn.zallenia.jj.event.JurisdictionEvent;
-import cn.zallenia.jj.g.presentation.TeamDetailView;
+import cn.zallenia.jj.g.presentation.MyJurisdictionView;
 import cn.zallenia.jj.presenter.JurisdictionPresenter2;
 import cn.zallenia.jj.util.PreferenceHelper;
 import cn.zallenia.jj.util.ToastUtil;
@@ -14,7 +14,7 @@ import cn.zallenia.jj.util.ToastUtil;
 /**
  * 我的权限
  */
-public class MyJurisdictionActivity extends BaseActivity implements TeamDetailView {
+public class MyJurisdictionActivity extends BaseActivity implements MyJurisdictionView {
     /**
      * Each permission has a row layout and an image. The image shows whether the current member
      * holds that permission.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.zallenia.jj.R;
 import cn.zallenia.jj.event.GenericEvent;
 import cn.zallenia.jj.event.SaveRoleEvent;
-import cn.zallenia.jj.g.presentation.GalleryView;
+import cn.zallenia.jj.g.presentation.MyRolesView;
 import cn.zallenia.jj.g.presentation.PositionRolesView;
 import cn.zallenia.jj.presenter.GenericEventPresenter;
 import cn.zallenia.jj.presenter.UpdateRolePresenter;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** *                   我的权限-我的角色 */
-public class MyRoleActivity extends BaseActivity implements View.OnClickListener, PositionRolesView, GalleryView {
+public class MyRoleActivity extends BaseActivity implements View.OnClickListener, PositionRolesView, MyRolesView {
     private View cutline2;
     private TextView rolesText;
     private TextView positionText;

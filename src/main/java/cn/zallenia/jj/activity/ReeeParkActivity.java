@@ -8,7 +8,7 @@ import cn.zallenia.jj.R;
 import cn.zallenia.jj.event.ManagerResponse;
 import cn.zallenia.jj.fragment.ReeeParkAddedFragment;
 import cn.zallenia.jj.fragment.ReeeParkNotAddListFragment;
-import cn.zallenia.jj.g.presentation.MemberView;
+import cn.zallenia.jj.g.presentation.ManagerCheckView;
 import cn.zallenia.jj.presenter.ManagerCheckPresenter;
 import cn.zallenia.jj.util.DialogHelper;
 import cn.zallenia.jj.util.PreferenceHelper;
@@ -19,7 +19,7 @@ import cn.zallenia.jj.util.ToastUtil;
  * add a park, the current team's manager status is checked before ReeeParkNotAddListFragment is
  * shown.
  */
-public class ReeeParkActivity extends BaseActivity implements View.OnClickListener, ReeeParkAddedFragment.OnAddParkListener, MemberView {
+public class ReeeParkActivity extends BaseActivity implements View.OnClickListener, ReeeParkAddedFragment.OnAddParkListener, ManagerCheckView {
 
     private ManagerCheckPresenter reeeParkPresenter;
 

@@ -14,8 +14,8 @@ import cn.zallenia.jj.event.JurisdictionEvent;
 import cn.zallenia.jj.event.ManagerResponse;
 import cn.zallenia.jj.event.TagResponse2;
 import cn.zallenia.jj.g.presentation.ListingView;
-import cn.zallenia.jj.g.presentation.MemberView;
-import cn.zallenia.jj.g.presentation.TeamDetailView;
+import cn.zallenia.jj.g.presentation.ManagerCheckView;
+import cn.zallenia.jj.g.presentation.MyJurisdictionView;
 import cn.zallenia.jj.presenter.JurisdictionPresenter2;
 import cn.zallenia.jj.presenter.ManagerCheckPresenter;
 import cn.zallenia.jj.presenter.TagPresenter;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 
 public class SelfDefineTagLibActivity extends BaseListActivity implements View.OnClickListener,
-        TagLibDetailAdapter.OnTagLongClickListener, ListingView, MemberView, TeamDetailView {
+        TagLibDetailAdapter.OnTagLongClickListener, ListingView, ManagerCheckView, MyJurisdictionView {
     /**
      * Adding a tag is checked in two steps: first whether the user manages the current team, then,
      * only for non-managers, the user's permission list. The loading dialog stays up until one of

@@ -17,8 +17,8 @@ import cn.zallenia.jj.event.JurisdictionEvent;
 import cn.zallenia.jj.event.ManagerResponse;
 import cn.zallenia.jj.event.TagResponse2;
 import cn.zallenia.jj.g.presentation.ListingView;
-import cn.zallenia.jj.g.presentation.MemberView;
-import cn.zallenia.jj.g.presentation.TeamDetailView;
+import cn.zallenia.jj.g.presentation.ManagerCheckView;
+import cn.zallenia.jj.g.presentation.MyJurisdictionView;
 import cn.zallenia.jj.model.Tag;
 import cn.zallenia.jj.model.request.TagRequest;
 import cn.zallenia.jj.presenter.JurisdictionPresenter2;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * 视频标签详情
  */
-public class UpLoadVideoTagDetailActivity extends BaseActivity implements View.OnClickListener,ListingView, MemberView,TeamDetailView{
+public class UpLoadVideoTagDetailActivity extends BaseActivity implements View.OnClickListener,ListingView, ManagerCheckView,MyJurisdictionView{
 
     private TagLibDetailAdapter tagAdapter; //adapter
 

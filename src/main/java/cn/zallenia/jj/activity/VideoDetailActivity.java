@@ -31,9 +31,9 @@ import cn.zallenia.jj.event.VideoTimelineEvent;
 import cn.zallenia.jj.player.VideoPlayer;
 import cn.zallenia.jj.player.VideoPlayer2;
 import cn.zallenia.jj.g.presentation.VideoTimelineView;
-import cn.zallenia.jj.g.presentation.MemberView;
+import cn.zallenia.jj.g.presentation.ManagerCheckView;
 import cn.zallenia.jj.g.presentation.VideoDetailView;
-import cn.zallenia.jj.g.presentation.TeamDetailView;
+import cn.zallenia.jj.g.presentation.MyJurisdictionView;
 import cn.zallenia.jj.presenter.JurisdictionPresenter2;
 import cn.zallenia.jj.presenter.ManagerCheckPresenter;
 import cn.zallenia.jj.presenter.VideoDetailPresenter;
@@ -65,7 +65,7 @@ import java.util.ArrayList;
  * interface.
  */
 public class VideoDetailActivity extends BaseListActivity implements View.OnClickListener,
-        HeaderFooterAdapter.OnItemClickListener, VideoDetailView, VideoTimelineView, MemberView, TeamDetailView, PlaybackControlView.VideoControlLinstion {
+        HeaderFooterAdapter.OnItemClickListener, VideoDetailView, VideoTimelineView, ManagerCheckView, MyJurisdictionView, PlaybackControlView.VideoControlLinstion {
     private VideoDetailAdapter adapter;
     private VideoDetailPresenter videoDetailPresenter;
     private TextView videoNameView;

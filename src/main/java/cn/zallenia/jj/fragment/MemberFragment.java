@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import cn.zallenia.jj.R;
 import cn.zallenia.jj.adapter.ItemSelectListener;
 import cn.zallenia.jj.adapter.TeamMemberAdapter2;
-import cn.zallenia.jj.g.presentation.CommentView;
-import cn.zallenia.jj.g.presentation.NoticeView;
+import cn.zallenia.jj.g.presentation.DeleteMemberView;
+import cn.zallenia.jj.g.presentation.MemberListView;
 import cn.zallenia.jj.listener.RefreshListener;
 import cn.zallenia.jj.presenter.DeleteMemberPresenter;
 import cn.zallenia.jj.presenter.MemberListPresenter;
@@ -25,7 +25,7 @@ import cn.zallenia.jj.model.TeamMember;
  * Lists the members of the team stored under "key_last_team"; a long press on a member offers to
  * delete it.
  */
-public class MemberFragment extends ListFragment implements ItemSelectListener, RefreshListener, CommentView, NoticeView {
+public class MemberFragment extends ListFragment implements ItemSelectListener, RefreshListener, DeleteMemberView, MemberListView {
     private String secondParam;
     private String firstParam;
 

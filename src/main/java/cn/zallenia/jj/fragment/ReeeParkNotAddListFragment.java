@@ -8,16 +8,16 @@ import android.view.ViewGroup;
 import cn.zallenia.jj.R;
 import cn.zallenia.jj.adapter.ReeeParkListAdapter;
 import cn.zallenia.jj.event.NoAddListEvent;
-import cn.zallenia.jj.g.presentation.TeamScheduleView;
+import cn.zallenia.jj.g.presentation.NoAddListView;
 import cn.zallenia.jj.presenter.NoAddListPresenter;
 import cn.zallenia.jj.util.PreferenceHelper;
 import cn.zallenia.jj.util.ToastUtil;
 
 /**
- * Implements TeamScheduleView; getTeamId answers with the last team id stored in preferences under
+ * Implements NoAddListView; getTeamId answers with the last team id stored in preferences under
  * "key_last_team".
  */
-public class ReeeParkNotAddListFragment extends ListFragment implements TeamScheduleView{
+public class ReeeParkNotAddListFragment extends ListFragment implements NoAddListView{
 
     private String param1;
     private String param2;

@@ -22,8 +22,8 @@ import cn.zallenia.jj.adapter.TeamChangeAdapter;
 import cn.zallenia.jj.adapter.TeamPagerAdapter;
 import cn.zallenia.jj.event.TeamInfoEvent;
 import cn.zallenia.jj.event.TeamListEvent;
-import cn.zallenia.jj.g.presentation.SubmitView;
-import cn.zallenia.jj.g.presentation.RefreshView;
+import cn.zallenia.jj.g.presentation.TeamInfoView;
+import cn.zallenia.jj.g.presentation.MyTeamListView;
 import cn.zallenia.jj.listener.RefreshListener;
 import cn.zallenia.jj.presenter.MyTeamListPresenter;
 import cn.zallenia.jj.presenter.TeamInfoPresenter;
@@ -39,7 +39,7 @@ import java.util.List;
  * Team home screen: a header with logo letter, name and member count, five tabs, and a dialog for
  * switching teams. A switch is passed on to every registered RefreshListener.
  */
-public class TeamFragment extends BaseFragment implements View.OnClickListener,SubmitView,RefreshView {
+public class TeamFragment extends BaseFragment implements View.OnClickListener,TeamInfoView,MyTeamListView {
 
     private String param1;
     private String param2;

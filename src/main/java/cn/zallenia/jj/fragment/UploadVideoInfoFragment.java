@@ -24,9 +24,9 @@ import cn.zallenia.jj.adapter.TeamChangeAdapter;
 import cn.zallenia.jj.event.JurisdictionEvent;
 import cn.zallenia.jj.event.ManagerResponse;
 import cn.zallenia.jj.event.TeamListEvent;
-import cn.zallenia.jj.g.presentation.MemberView;
-import cn.zallenia.jj.g.presentation.RefreshView;
-import cn.zallenia.jj.g.presentation.TeamDetailView;
+import cn.zallenia.jj.g.presentation.ManagerCheckView;
+import cn.zallenia.jj.g.presentation.MyTeamListView;
+import cn.zallenia.jj.g.presentation.MyJurisdictionView;
 import cn.zallenia.jj.presenter.JurisdictionPresenter2;
 import cn.zallenia.jj.presenter.ManagerCheckPresenter;
 import cn.zallenia.jj.presenter.MyTeamListPresenter;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * Fills in the video name, team and match time for an upload, then passes them to the host
  * activity. Choosing a team only counts once a permission check has passed.
  */
-public class UploadVideoInfoFragment extends BaseFragment implements View.OnClickListener, RefreshView, MemberView, TeamDetailView {
+public class UploadVideoInfoFragment extends BaseFragment implements View.OnClickListener, MyTeamListView, ManagerCheckView, MyJurisdictionView {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private String param1Value;

@@ -14,7 +14,7 @@ import cn.zallenia.jj.R;
 import cn.zallenia.jj.event.RefreshCodeEvent;
 import cn.zallenia.jj.listener.RefreshListener;
 import cn.zallenia.jj.presenter.RefreshCodePresenter;
-import cn.zallenia.jj.g.presentation.StatusView;
+import cn.zallenia.jj.g.presentation.RefreshCodeView;
 import cn.zallenia.jj.util.PreferenceHelper;
 import cn.zallenia.jj.util.ToastUtil;
 
@@ -22,7 +22,7 @@ import cn.zallenia.jj.util.ToastUtil;
  * Shows the code of the last selected team, copies it to the clipboard, and either generates a new
  * code or fetches the current one.
  */
-public class VerificationCodeFragment extends BaseFragment implements View.OnClickListener, RefreshListener, StatusView {
+public class VerificationCodeFragment extends BaseFragment implements View.OnClickListener, RefreshListener, RefreshCodeView {
     private String paramOne;
     private String paramTwo;
 

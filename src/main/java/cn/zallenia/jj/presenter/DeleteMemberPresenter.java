@@ -7,16 +7,16 @@ import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.network.TypedJsonString;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.CommentView;
+import cn.zallenia.jj.g.presentation.DeleteMemberView;
 
 import com.google.gson.Gson;
 
 /**
  * 类描述:删除队员
  */
-public class DeleteMemberPresenter extends Presenter<CommentView> {
-    public DeleteMemberPresenter(CommentView commentView) {
-        super(commentView);
+public class DeleteMemberPresenter extends Presenter<DeleteMemberView> {
+    public DeleteMemberPresenter(DeleteMemberView view) {
+        super(view);
     }
 
     /**

@@ -1,7 +1,7 @@
 package cn.zallenia.jj.presenter;
 
 import cn.zallenia.jj.event.GenericEvent;
-import cn.zallenia.jj.g.presentation.GalleryView;
+import cn.zallenia.jj.g.presentation.MyRolesView;
 import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
@@ -9,11 +9,11 @@ import cn.zallenia.jj.mvp.presenter.Presenter;
 
 /**
  * Loads the user's roles, position and jersey number in a team and forwards the GenericEvent to
- * the GalleryView.
+ * the MyRolesView.
  */
-public class GenericEventPresenter extends Presenter<GalleryView>{
+public class GenericEventPresenter extends Presenter<MyRolesView>{
 
-    public GenericEventPresenter(GalleryView view) {
+    public GenericEventPresenter(MyRolesView view) {
         super(view);
     }
 

@@ -1,14 +1,14 @@
 package cn.zallenia.jj.presenter;
 
 import cn.zallenia.jj.event.JurisdictionEvent;
-import cn.zallenia.jj.g.presentation.TeamDetailView;
+import cn.zallenia.jj.g.presentation.MyJurisdictionView;
 import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.presenter.Presenter;
 
-public class JurisdictionPresenter2 extends Presenter<TeamDetailView> {
-    public JurisdictionPresenter2(TeamDetailView view) {
+public class JurisdictionPresenter2 extends Presenter<MyJurisdictionView> {
+    public JurisdictionPresenter2(MyJurisdictionView view) {
         super(view);
     }
 

@@ -1,15 +1,15 @@
 package cn.zallenia.jj.presenter;
 
 import cn.zallenia.jj.event.ManagerResponse;
-import cn.zallenia.jj.g.presentation.MemberView;
+import cn.zallenia.jj.g.presentation.ManagerCheckView;
 import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.presenter.Presenter;
 
-public class ManagerCheckPresenter extends Presenter<MemberView>{
+public class ManagerCheckPresenter extends Presenter<ManagerCheckView>{
 
-    public ManagerCheckPresenter(MemberView view) {
+    public ManagerCheckPresenter(ManagerCheckView view) {
         super(view);
     }
 

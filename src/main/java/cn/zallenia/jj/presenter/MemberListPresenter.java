@@ -1,16 +1,16 @@
 package cn.zallenia.jj.presenter;
 
 import cn.zallenia.jj.event.MemberListEvent;
-import cn.zallenia.jj.g.presentation.NoticeView;
+import cn.zallenia.jj.g.presentation.MemberListView;
 import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.presenter.Presenter;
 
-public class MemberListPresenter extends Presenter<NoticeView>{
+public class MemberListPresenter extends Presenter<MemberListView>{
 
 
-    public MemberListPresenter(NoticeView view) {
+    public MemberListPresenter(MemberListView view) {
         super(view);
     }
 

@@ -5,15 +5,15 @@ import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.RefreshView;
+import cn.zallenia.jj.g.presentation.MyTeamListView;
 
 /**
  * 类描述:我的球队列表展示
  */
-public class MyTeamListPresenter extends Presenter<RefreshView> {
+public class MyTeamListPresenter extends Presenter<MyTeamListView> {
 
-    public MyTeamListPresenter(RefreshView refreshView) {
-        super(refreshView);
+    public MyTeamListPresenter(MyTeamListView view) {
+        super(view);
     }
 
     /**

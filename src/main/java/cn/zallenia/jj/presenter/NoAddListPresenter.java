@@ -1,14 +1,14 @@
 package cn.zallenia.jj.presenter;
 
 import cn.zallenia.jj.event.NoAddListEvent;
-import cn.zallenia.jj.g.presentation.TeamScheduleView;
+import cn.zallenia.jj.g.presentation.NoAddListView;
 import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.presenter.Presenter;
 
-public class NoAddListPresenter extends Presenter<TeamScheduleView>{
-    public NoAddListPresenter(TeamScheduleView view) {
+public class NoAddListPresenter extends Presenter<NoAddListView>{
+    public NoAddListPresenter(NoAddListView view) {
         super(view);
     }
 

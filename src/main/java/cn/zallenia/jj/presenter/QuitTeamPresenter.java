@@ -1,7 +1,7 @@
 package cn.zallenia.jj.presenter;
 
 import cn.zallenia.jj.event.LeaveTeamResponse;
-import cn.zallenia.jj.g.presentation.TeamMembersView;
+import cn.zallenia.jj.g.presentation.QuitTeamView;
 import cn.zallenia.jj.model.request.QuitTeamRequest;
 import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
@@ -11,8 +11,8 @@ import cn.zallenia.jj.mvp.presenter.Presenter;
 
 import com.google.gson.Gson;
 
-public class QuitTeamPresenter extends Presenter<TeamMembersView> {
-    public QuitTeamPresenter(TeamMembersView view) {
+public class QuitTeamPresenter extends Presenter<QuitTeamView> {
+    public QuitTeamPresenter(QuitTeamView view) {
         super(view);
     }
 

@@ -5,15 +5,15 @@ import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.StatusView;
+import cn.zallenia.jj.g.presentation.RefreshCodeView;
 
 /**
  * Serves the team code screen. Both calls deliver a RefreshCodeEvent, and only the manager flag in
  * its data tells them apart.
  */
-public class RefreshCodePresenter extends Presenter<StatusView> {
+public class RefreshCodePresenter extends Presenter<RefreshCodeView> {
 
-    public RefreshCodePresenter(StatusView view){
+    public RefreshCodePresenter(RefreshCodeView view){
         super(view);
     }
 

@@ -7,16 +7,16 @@ import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.network.TypedJsonString;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.TeamListView;
+import cn.zallenia.jj.g.presentation.SetManagerView;
 
 import com.google.gson.Gson;
 
 /**
  * Sends the set-manager request and delivers the ManagerSetEvent to the view.
  */
-public class SetManagerPresenter extends Presenter<TeamListView> {
+public class SetManagerPresenter extends Presenter<SetManagerView> {
 
-    public SetManagerPresenter(TeamListView view) {
+    public SetManagerPresenter(SetManagerView view) {
         super(view);
     }
 

@@ -5,14 +5,14 @@ import cn.zallenia.jj.model.reponse.TeamResponse;
 import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.SubmitView;
+import cn.zallenia.jj.g.presentation.TeamInfoView;
 
 /**
  * Loads one team's info by id. The TeamResponse header and data are passed on as a TeamInfoEvent.
  */
-public class TeamInfoPresenter extends Presenter<SubmitView> {
+public class TeamInfoPresenter extends Presenter<TeamInfoView> {
 
-    public TeamInfoPresenter(SubmitView view){
+    public TeamInfoPresenter(TeamInfoView view){
         super(view);
     }
 

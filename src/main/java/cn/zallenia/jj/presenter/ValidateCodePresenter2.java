@@ -1,14 +1,14 @@
 package cn.zallenia.jj.presenter;
 
 import cn.zallenia.jj.event.ValidateCodeEvent;
-import cn.zallenia.jj.g.presentation.MatchView;
+import cn.zallenia.jj.g.presentation.ValidateTeamCodeView;
 import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.presenter.Presenter;
 
-public class ValidateCodePresenter2 extends Presenter<MatchView> {
-    public ValidateCodePresenter2(MatchView view) {
+public class ValidateCodePresenter2 extends Presenter<ValidateTeamCodeView> {
+    public ValidateCodePresenter2(ValidateTeamCodeView view) {
         super(view);
     }
 

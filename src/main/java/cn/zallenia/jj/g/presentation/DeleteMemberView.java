@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a MemberDeleteEvent.
  */
-public interface CommentView extends PresenterView {
+public interface DeleteMemberView extends PresenterView {
     void deliverResult(MemberDeleteEvent event);
 }

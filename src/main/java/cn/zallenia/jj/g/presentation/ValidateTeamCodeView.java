@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a ValidateCodeEvent.
  */
-public interface MatchView extends PresenterView {
+public interface ValidateTeamCodeView extends PresenterView {
     void deliverResult(ValidateCodeEvent event);
 }

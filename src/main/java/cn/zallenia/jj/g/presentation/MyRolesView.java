@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a GenericEvent.
  */
-public interface GalleryView extends PresenterView{
+public interface MyRolesView extends PresenterView{
     void deliverResult(GenericEvent event);
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Supplies a team id plus the user ids of its managers, and receives a ManagerSetEvent.
  */
-public interface TeamListView extends PresenterView {
+public interface SetManagerView extends PresenterView {
 
     String getTeamId();
     ArrayList<String> getManagerIds();

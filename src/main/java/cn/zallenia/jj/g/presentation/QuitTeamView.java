@@ -6,7 +6,7 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Supplies a team id and receives a LeaveTeamResponse back.
  */
-public interface TeamMembersView extends PresenterView {
+public interface QuitTeamView extends PresenterView {
     String getTeamId();
 
     void deliverResult(LeaveTeamResponse event);

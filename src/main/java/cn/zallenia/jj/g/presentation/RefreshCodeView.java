@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a RefreshCodeEvent.
  */
-public interface StatusView extends PresenterView{
+public interface RefreshCodeView extends PresenterView{
     void deliverResult(RefreshCodeEvent event);
 }

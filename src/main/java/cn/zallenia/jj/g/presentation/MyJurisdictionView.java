@@ -6,7 +6,7 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Supplies a team id and receives a JurisdictionEvent back.
  */
-public interface TeamDetailView extends PresenterView{
+public interface MyJurisdictionView extends PresenterView{
     String getTeamId();
 
     void deliverResult(JurisdictionEvent event);

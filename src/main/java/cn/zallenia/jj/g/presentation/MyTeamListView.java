@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a TeamListEvent.
  */
-public interface RefreshView extends PresenterView{
+public interface MyTeamListView extends PresenterView{
     void deliverResult(TeamListEvent event);
 }

@@ -6,7 +6,7 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Supplies a team id and receives a ManagerResponse back.
  */
-public interface MemberView extends PresenterView{
+public interface ManagerCheckView extends PresenterView{
     String getTeamId();
 
     void deliverResult(ManagerResponse managerResponse);

@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a TeamInfoEvent.
  */
-public interface SubmitView extends PresenterView{
+public interface TeamInfoView extends PresenterView{
     void deliverResult(TeamInfoEvent teamInfoEvent);
 }

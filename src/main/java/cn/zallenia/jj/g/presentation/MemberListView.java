@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a MemberListEvent.
  */
-public interface NoticeView extends PresenterView {
+public interface MemberListView extends PresenterView {
     void deliverResult(MemberListEvent memberListEvent);
 }

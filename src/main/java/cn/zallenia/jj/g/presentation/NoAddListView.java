@@ -6,7 +6,7 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Supplies a team id and receives a NoAddListEvent back.
  */
-public interface TeamScheduleView  extends PresenterView {
+public interface NoAddListView  extends PresenterView {
     String getTeamId();
 
     void deliverResult(NoAddListEvent event);
