@@ -17,7 +17,7 @@ import cn.zallenia.jj.R;
 import cn.zallenia.jj.adapter.TagListAdapter;
 import cn.zallenia.jj.adapter.TagTypeAdapter;
 import cn.zallenia.jj.event.TagListEvent;
-import cn.zallenia.jj.g.presentation.DetailView;
+import cn.zallenia.jj.g.presentation.TagTypesView;
 import cn.zallenia.jj.model.Tag;
 import cn.zallenia.jj.model.TagType;
 import cn.zallenia.jj.presenter.TagsPresenter;
@@ -35,7 +35,7 @@ import java.util.List;
  * other. Selections come in and go out as "section-position" strings. On commit it returns the
  * selected tags and those strings with result code 30.
  */
-public class SelectTagActivity extends BaseFragmentActivity implements View.OnClickListener, DetailView {
+public class SelectTagActivity extends BaseFragmentActivity implements View.OnClickListener, TagTypesView {
     private String TAG = "SelectTagActivity";
 
     private RecyclerView tagTypeListView;

@@ -13,7 +13,7 @@ import cn.zallenia.jj.adapter.TagLibDetailAdapter;
 import cn.zallenia.jj.event.JurisdictionEvent;
 import cn.zallenia.jj.event.ManagerResponse;
 import cn.zallenia.jj.event.TagResponse2;
-import cn.zallenia.jj.g.presentation.ListingView;
+import cn.zallenia.jj.g.presentation.TeamTagView;
 import cn.zallenia.jj.g.presentation.ManagerCheckView;
 import cn.zallenia.jj.g.presentation.MyJurisdictionView;
 import cn.zallenia.jj.presenter.JurisdictionPresenter2;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 
 public class SelfDefineTagLibActivity extends BaseListActivity implements View.OnClickListener,
-        TagLibDetailAdapter.OnTagLongClickListener, ListingView, ManagerCheckView, MyJurisdictionView {
+        TagLibDetailAdapter.OnTagLongClickListener, TeamTagView, ManagerCheckView, MyJurisdictionView {
     /**
      * Adding a tag is checked in two steps: first whether the user manages the current team, then,
      * only for non-managers, the user's permission list. The loading dialog stays up until one of

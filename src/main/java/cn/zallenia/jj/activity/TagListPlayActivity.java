@@ -26,7 +26,7 @@ import cn.zallenia.jj.event.ResponseEvent;
 import cn.zallenia.jj.player.VideoPlayer;
 import cn.zallenia.jj.player.VideoPlayer2;
 import cn.zallenia.jj.presenter.TagListPresenter;
-import cn.zallenia.jj.g.presentation.SettingsView;
+import cn.zallenia.jj.g.presentation.VideoTagListView;
 import cn.zallenia.jj.util.ToastUtil;
 import cn.zallenia.jj.util.DisplayUtils;
 import cn.zallenia.jj.model.Tag;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class TagListPlayActivity extends BaseFragmentActivity implements View.OnClickListener, VideoPlayer.CompletionListener, VideoPlayer.PreparedListener, VideoPlayer.ErrorListener, SettingsView {
+public class TagListPlayActivity extends BaseFragmentActivity implements View.OnClickListener, VideoPlayer.CompletionListener, VideoPlayer.PreparedListener, VideoPlayer.ErrorListener, VideoTagListView {
     private String vmetaId; // 视频Id
     private SimpleExoPlayerView playerView;// 视频播放控件
     private LinearLayout topLay;

@@ -22,7 +22,7 @@ import cn.zallenia.jj.R;
 import cn.zallenia.jj.adapter.TagListAdapter;
 import cn.zallenia.jj.adapter.TagTypeAdapter;
 import cn.zallenia.jj.event.TagListEvent;
-import cn.zallenia.jj.g.presentation.DetailView;
+import cn.zallenia.jj.g.presentation.TagTypesView;
 import cn.zallenia.jj.presenter.TagsPresenter;
 import cn.zallenia.jj.util.DialogHelper;
 import cn.zallenia.jj.util.DisplayUtils;
@@ -43,7 +43,7 @@ import java.util.Map;
 /**
  * 标签选择界面：点视回放
  */
-public class TagPlaySelectTagActivity extends BaseFragmentActivity implements View.OnClickListener, DetailView {
+public class TagPlaySelectTagActivity extends BaseFragmentActivity implements View.OnClickListener, TagTypesView {
     /**
      * Log tag; it differs from the class name.
      */

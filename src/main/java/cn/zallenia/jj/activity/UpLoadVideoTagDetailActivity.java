@@ -16,7 +16,7 @@ import cn.zallenia.jj.adapter.TagLibDetailAdapter;
 import cn.zallenia.jj.event.JurisdictionEvent;
 import cn.zallenia.jj.event.ManagerResponse;
 import cn.zallenia.jj.event.TagResponse2;
-import cn.zallenia.jj.g.presentation.ListingView;
+import cn.zallenia.jj.g.presentation.TeamTagView;
 import cn.zallenia.jj.g.presentation.ManagerCheckView;
 import cn.zallenia.jj.g.presentation.MyJurisdictionView;
 import cn.zallenia.jj.model.Tag;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * 视频标签详情
  */
-public class UpLoadVideoTagDetailActivity extends BaseActivity implements View.OnClickListener,ListingView, ManagerCheckView,MyJurisdictionView{
+public class UpLoadVideoTagDetailActivity extends BaseActivity implements View.OnClickListener,TeamTagView, ManagerCheckView,MyJurisdictionView{
 
     private TagLibDetailAdapter tagAdapter; //adapter
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import cn.zallenia.jj.R;
 import cn.zallenia.jj.adapter.TagLibAdapter;
 import cn.zallenia.jj.event.TagListEvent;
-import cn.zallenia.jj.g.presentation.DetailView;
+import cn.zallenia.jj.g.presentation.TagTypesView;
 import cn.zallenia.jj.listener.RefreshListener;
 import cn.zallenia.jj.presenter.TagsPresenter;
 import cn.zallenia.jj.util.PreferenceHelper;
@@ -23,7 +23,7 @@ import java.util.Iterator;
  * onRefresh ignores its argument and reloads from page 0, reading the team id from preferences
  * again. TeamFragment stores the new id before notifying, so the reload uses the new team.
  */
-public class TagLibFragment extends ListFragment implements RefreshListener,DetailView {
+public class TagLibFragment extends ListFragment implements RefreshListener,TagTypesView {
 
 
     private String param1;

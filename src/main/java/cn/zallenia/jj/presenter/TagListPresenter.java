@@ -5,11 +5,11 @@ import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.SettingsView;
+import cn.zallenia.jj.g.presentation.VideoTagListView;
 
-public class TagListPresenter extends Presenter<SettingsView> {
-    public TagListPresenter(SettingsView settingsView) {
-        super(settingsView);
+public class TagListPresenter extends Presenter<VideoTagListView> {
+    public TagListPresenter(VideoTagListView view) {
+        super(view);
     }
     public void onEvent(ResponseEvent responseEvent){
         view.deliverResult(responseEvent);

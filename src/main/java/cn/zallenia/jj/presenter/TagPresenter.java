@@ -7,7 +7,7 @@ import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.TypedJsonString;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.ListingView;
+import cn.zallenia.jj.g.presentation.TeamTagView;
 
 import com.google.gson.Gson;
 
@@ -15,10 +15,10 @@ import com.google.gson.Gson;
  * Adds, deletes and lists tags. All three deliver a TagResponse2, so the view can tell them apart
  * only by its last argument.
  */
-public class TagPresenter extends Presenter<ListingView> {
+public class TagPresenter extends Presenter<TeamTagView> {
 
-    public TagPresenter(ListingView listingView){
-        super(listingView);
+    public TagPresenter(TeamTagView view){
+        super(view);
     }
 
     public void onEvent(TagResponse2 event){

@@ -5,14 +5,14 @@ import cn.zallenia.jj.mvp.AppModule;
 import cn.zallenia.jj.mvp.interactor.Interactor;
 import cn.zallenia.jj.mvp.network.Response;
 import cn.zallenia.jj.mvp.presenter.Presenter;
-import cn.zallenia.jj.g.presentation.DetailView;
+import cn.zallenia.jj.g.presentation.TagTypesView;
 
 /**
  * Loads the tag types of a team by teamId and delivers the TagListEvent to the view.
  */
-public class TagsPresenter extends Presenter<DetailView> {
+public class TagsPresenter extends Presenter<TagTypesView> {
 
-    public TagsPresenter(DetailView view) {
+    public TagsPresenter(TagTypesView view) {
         super(view);
     }
 

@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a TagListEvent.
  */
-public interface DetailView extends PresenterView {
+public interface TagTypesView extends PresenterView {
     void  deliverResult(TagListEvent tagListEvent);
 }

@@ -6,7 +6,7 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a TagResponse2.
  */
-public interface ListingView extends PresenterView {
+public interface TeamTagView extends PresenterView {
     void deliverResult(TagResponse2 tagResponse2);
 
 }

@@ -6,6 +6,6 @@ import cn.zallenia.jj.mvp.presenter.PresenterView;
 /**
  * Has no inputs of its own; only receives a ResponseEvent.
  */
-public interface SettingsView extends PresenterView {
+public interface VideoTagListView extends PresenterView {
     void deliverResult(ResponseEvent event);
 }
