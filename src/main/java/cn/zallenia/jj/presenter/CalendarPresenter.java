@@ -27,9 +27,8 @@ public class CalendarPresenter extends Presenter<HalfCourtView> {
             @Override
             public Object invoke() {
                 Response response = AppModule.getInstance().getHttps().calendar(view.getHalfCourtId(),view.getMonth());
-                ScheduleResponse scheduleResponse = new ScheduleResponse(response.header.ret, response.header.msg,
+                return new ScheduleResponse(response.header.ret, response.header.msg,
                         response.data);
-                return scheduleResponse;
             }
         });
     }

@@ -33,8 +33,7 @@ public class CreateTeamPresenter extends Presenter<TeamNameRolesView> {
             @Override
             public Object invoke() {
                 Response response = AppModule.getInstance().getHttps().createTeam(buildCreateTeamRequest());
-                CreateTeamResponse createTeamResponse = new CreateTeamResponse(response.header.ret, response.header.msg, response.data);
-                return createTeamResponse;
+                return new CreateTeamResponse(response.header.ret, response.header.msg, response.data);
             }
         });
 

@@ -29,8 +29,7 @@ public class DeletePresenter extends Presenter<DeleteVideoView> {
             @Override
             public Object invoke() {
                 Response response = AppModule.getInstance().getHttps().delete(view.getDeleteBody());
-                DeleteVideoEvent deleteVideoEvent = new DeleteVideoEvent(response.header.ret, response.header.msg, response.data);
-                return deleteVideoEvent;
+                return new DeleteVideoEvent(response.header.ret, response.header.msg, response.data);
             }
         });
     }

@@ -27,8 +27,7 @@ public class HalfCourtListPresenter extends Presenter<StadiumView> {
             @Override
             public Object invoke() {
                 Response response = AppModule.getInstance().getHttps().halfCourtList(view.getStadiumId());
-                HalfParkListEvent listEvent =  new HalfParkListEvent(response.header.ret, response.header.msg, response.data);
-                return listEvent;
+                return new HalfParkListEvent(response.header.ret, response.header.msg, response.data);
             }
         });
     }

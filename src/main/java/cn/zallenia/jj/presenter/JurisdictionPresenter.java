@@ -30,8 +30,7 @@ public class JurisdictionPresenter extends Presenter<MemberRoleView> {
             @Override
             public Object invoke() {
                 Response response = AppModule.getInstance().getHttps().getJurisdiction(view.getTeamId(),view.getRole());
-                JurisdictionResponse jurisdictionResponse = new JurisdictionResponse(response.header.ret, response.header.msg, response.data);
-                return jurisdictionResponse;
+                return new JurisdictionResponse(response.header.ret, response.header.msg, response.data);
             }
         });
     }

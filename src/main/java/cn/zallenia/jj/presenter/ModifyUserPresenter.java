@@ -32,8 +32,7 @@ public class ModifyUserPresenter extends Presenter<ModifyUserView> {
             @Override
             public Object invoke() {
                 UserInfoResponse resultUserResponse = AppModule.getInstance().getHttps().modifyUser(body);
-                UserInfoResult userInfoResult = new UserInfoResult(resultUserResponse.header.ret, resultUserResponse.header.msg, resultUserResponse.data);
-                return userInfoResult;
+                return new UserInfoResult(resultUserResponse.header.ret, resultUserResponse.header.msg, resultUserResponse.data);
             }
         });
 

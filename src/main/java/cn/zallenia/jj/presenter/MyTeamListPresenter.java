@@ -34,8 +34,7 @@ public class MyTeamListPresenter extends Presenter<MyTeamListView> {
            @Override
            public Object invoke() {
                Response response = AppModule.getInstance().getHttps().myTeamList();
-               TeamListEvent list = new TeamListEvent(response.header.ret, response.header.msg, response.data);
-               return list;
+               return new TeamListEvent(response.header.ret, response.header.msg, response.data);
            }
        });
     }

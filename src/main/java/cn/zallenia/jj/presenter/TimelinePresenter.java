@@ -30,8 +30,7 @@ public class TimelinePresenter extends Presenter<TeamTimelineView>{
                // already in place if anything below throws.
                setErrorEvent(new DynamicResult(0, "返回失败！", null));
                Response response = AppModule.getInstance().getHttps().timeLineList(teamId, lastId);
-               DynamicResult dynamicResult = new DynamicResult(response.header.ret, response.header.msg, response.data);
-               return dynamicResult;
+               return new DynamicResult(response.header.ret, response.header.msg, response.data);
            }
        });
     }

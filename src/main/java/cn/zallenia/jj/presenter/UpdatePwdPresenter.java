@@ -35,8 +35,7 @@ public class UpdatePwdPresenter extends Presenter<UpdatePwdView> {
            @Override
            public Object invoke() {
                Response response = AppModule.getInstance().getHttps().updatePwd(json);
-               ResetPasswordResponse updatePwdResponse = new ResetPasswordResponse(response.header.ret, response.header.msg, response.data);
-               return updatePwdResponse;
+               return new ResetPasswordResponse(response.header.ret, response.header.msg, response.data);
            }
        });
 

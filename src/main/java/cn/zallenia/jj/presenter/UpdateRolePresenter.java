@@ -38,8 +38,7 @@ public class UpdateRolePresenter extends Presenter<PositionRolesView> {
             @Override
             public Object invoke() {
                 Response response = AppModule.getInstance().getHttps().updateMyRole(buildUpdateRolesRequest());
-                SaveRoleEvent  updateRoleEvent = new SaveRoleEvent(response.header.ret, response.header.msg, response.data);
-                return updateRoleEvent;
+                return new SaveRoleEvent(response.header.ret, response.header.msg, response.data);
             }
         });
     }

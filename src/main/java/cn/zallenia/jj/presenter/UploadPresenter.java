@@ -32,8 +32,7 @@ public class UploadPresenter extends Presenter<UploadView> {
             @Override
             public Object invoke() {
                 Response response = AppModule.getInstance().getHttps().upLoad(body);
-                VideoUploadResponse videoUploadResponse = new VideoUploadResponse(response.header.ret, response.header.msg, response.data);
-                return videoUploadResponse;
+                return new VideoUploadResponse(response.header.ret, response.header.msg, response.data);
             }
         });
     }

@@ -30,8 +30,7 @@ public class UserInfoPresenter extends Presenter<UserInfoView> {
            @Override
            public Object invoke() {
                UserInfoResponse response = AppModule.getInstance().getHttps().getUserInfo();
-               UserEvent userEvent = new UserEvent(response.header.ret, response.header.msg, response.data);
-               return userEvent;
+               return new UserEvent(response.header.ret, response.header.msg, response.data);
            }
        });
     }

@@ -32,8 +32,7 @@ public class VersionPresenter extends Presenter<VersionView>{
                // Logged before the call, so the values are recorded even if the request throws.
                LogUtils.logError("VersionPresenter","调用版本更新：" + "version=" + version + ";buildVersion=" + buildVersion);
                VersionResponse response = AppModule.getInstance().getHttps().version(version, buildVersion, "android");
-               VersionEvent versionEvent = new VersionEvent(response.header.ret, response.header.msg, response.data);
-               return versionEvent;
+               return new VersionEvent(response.header.ret, response.header.msg, response.data);
            }
        });
 

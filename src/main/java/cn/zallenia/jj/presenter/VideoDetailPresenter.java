@@ -27,8 +27,7 @@ public class VideoDetailPresenter extends Presenter<VideoDetailView> {
            @Override
            public Object invoke() {
                Videodetail response = AppModule.getInstance().getHttps().detail(view.getVmetaId());
-               VideoDetailEvent detailEvent = new VideoDetailEvent(response.header.ret, response.header.msg, response.data);
-               return detailEvent;
+               return new VideoDetailEvent(response.header.ret, response.header.msg, response.data);
            }
        });
     }
