@@ -385,19 +385,19 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
                 birthYear=datePicker.getYear();
                 birthMonth=datePicker.getMonth()+1;
                 birthDay=datePicker.getDayOfMonth();
-                String m=null;
-                String d=null;
+                String month=null;
+                String day=null;
                 if(birthMonth<10){
-                    m="0"+birthMonth;
+                    month="0"+birthMonth;
                 }else{
-                    m=birthMonth+"";
+                    month=birthMonth+"";
                 }
                 if(birthDay<10){
-                    d="0"+birthDay;
+                    day="0"+birthDay;
                 }else{
-                    d=birthDay+"";
+                    day=birthDay+"";
                 }
-                birthdayView.setText(birthYear+"-"+m+"-"+d);
+                birthdayView.setText(birthYear+"-"+month+"-"+day);
                 dialog.cancel();
             }
         });
