@@ -405,32 +405,32 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
 
     }
     private void showSexPicker(View view){
-        final List<String> arr = new ArrayList<String>();
-        arr.add("男");
-        arr.add("女");
+        final List<String> sexes = new ArrayList<String>();
+        sexes.add("男");
+        sexes.add("女");
         int index=0;
         if(user!=null){
-            index = arr.indexOf(user.getGender());
+            index = sexes.indexOf(user.getGender());
         }
         if(sexIndex!=-1){
             index=sexIndex;
         }
-        PickerPopup timePickerPopWin = new PickerPopup(this,
-                arr,null,null,index,0,0);
-        timePickerPopWin.setPickListener(new PickerPopup.OnPickListener() {
+        PickerPopup sexPicker = new PickerPopup(this,
+                sexes,null,null,index,0,0);
+        sexPicker.setPickListener(new PickerPopup.OnPickListener() {
             @Override
             public void onPick(String groupValue, String childValue, String unitValue) {
                 sexView.setText(groupValue);
-                sexIndex=arr.indexOf(groupValue);
+                sexIndex=sexes.indexOf(groupValue);
             }
         });
-        timePickerPopWin.showAtBottom(view);
+        sexPicker.showAtBottom(view);
     }
 
     private void showHeightPicker(View view){
-        final List<String> arr = new ArrayList<String>();
+        final List<String> heights = new ArrayList<String>();
         for (int i = 100;  i<= 250;i++) {
-            arr.add(i + "cm");
+            heights.add(i + "cm");
         }
         int index=180-100;
         if(user!=null){
@@ -439,22 +439,22 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
         if(heightIndex!=-1){
             index=heightIndex;
         }
-        PickerPopup timePickerPopWin = new PickerPopup(this,
-                arr,null,null,index,0,0);
-        timePickerPopWin.setPickListener(new PickerPopup.OnPickListener() {
+        PickerPopup heightPicker = new PickerPopup(this,
+                heights,null,null,index,0,0);
+        heightPicker.setPickListener(new PickerPopup.OnPickListener() {
             @Override
             public void onPick(String groupValue, String childValue, String unitValue) {
                 heightView.setText(groupValue);
-                heightIndex = arr.indexOf(groupValue);
+                heightIndex = heights.indexOf(groupValue);
             }
         });
-        timePickerPopWin.showAtBottom(view);
+        heightPicker.showAtBottom(view);
     }
 
     private void showWeightPicker(View view){
-        final List<String> arr = new ArrayList<String>();
+        final List<String> weights = new ArrayList<String>();
         for (int i = 30;  i<= 150;i++) {
-            arr.add(i + "kg");
+            weights.add(i + "kg");
         }
         int index=70-30;
         if(user!=null){
@@ -463,16 +463,16 @@ public class UserinfoActivity extends BaseActivity implements View.OnClickListen
         if(weightIndex!=-1){
             index=weightIndex;
         }
-        PickerPopup timePickerPopWin = new PickerPopup(this,
-                arr,null,null,index,0,0);
-        timePickerPopWin.setPickListener(new PickerPopup.OnPickListener() {
+        PickerPopup weightPicker = new PickerPopup(this,
+                weights,null,null,index,0,0);
+        weightPicker.setPickListener(new PickerPopup.OnPickListener() {
             @Override
             public void onPick(String groupValue, String childValue, String unitValue) {
                 weightView.setText(groupValue);
-                weightIndex = arr.indexOf(groupValue);
+                weightIndex = weights.indexOf(groupValue);
             }
         });
-        timePickerPopWin.showAtBottom(view);
+        weightPicker.showAtBottom(view);
     }
 
 
