@@ -21,7 +21,7 @@ import cn.zallenia.jj.util.ToastUtil;
  */
 public class ReeeParkActivity extends BaseActivity implements View.OnClickListener, ReeeParkAddedFragment.OnAddParkListener, ManagerCheckView {
 
-    private ManagerCheckPresenter reeeParkPresenter;
+    private ManagerCheckPresenter managerCheckPresenter;
 
     private FragmentManager fragmentManager;
 
@@ -45,7 +45,7 @@ public class ReeeParkActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reee_park);
 
-        reeeParkPresenter = new ManagerCheckPresenter(this);
+        managerCheckPresenter = new ManagerCheckPresenter(this);
         ReeeParkAddedFragment reeeParkAddedFragment = ReeeParkAddedFragment.newInstance("","");
         fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().add(R.id.fragment_container, reeeParkAddedFragment).commit();
@@ -64,14 +64,14 @@ public class ReeeParkActivity extends BaseActivity implements View.OnClickListen
     public void onAddPark() {
         // The presenter is resumed for this single check. It is paused again in deliverResult or
         // onStop.
-        reeeParkPresenter.onResume();
-        reeeParkPresenter.checkCurrentTeamManager();
+        managerCheckPresenter.onResume();
+        managerCheckPresenter.checkCurrentTeamManager();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        reeeParkPresenter.onPause();
+        managerCheckPresenter.onPause();
     }
 
     @Override
@@ -94,6 +94,6 @@ public class ReeeParkActivity extends BaseActivity implements View.OnClickListen
         }else{
             ToastUtil.show(ReeeParkActivity.this,event.message);
         }
-        reeeParkPresenter.onPause();
+        managerCheckPresenter.onPause();
     }
 }
