@@ -23,7 +23,7 @@ public class JoinTeamActivity extends BaseActivity implements JoinTeamCommitInfo
         , JoinTeamVerifyFragment.OnCodeSubmitListener, ValidateTeamCodeView {
 
     private FragmentManager fragmentManager;
-    private ValidateCodePresenter2 teamJoinLoader;
+    private ValidateCodePresenter2 validateCodePresenter;
 
     @Override
     protected void initTitleViews() {
@@ -56,20 +56,20 @@ public class JoinTeamActivity extends BaseActivity implements JoinTeamCommitInfo
         }
 
         // The presenter is resumed here and in onStart, and paused in onStop.
-        teamJoinLoader = new ValidateCodePresenter2(this);//当验证成功后，跳到完善信息页面
-        teamJoinLoader.onResume();
+        validateCodePresenter = new ValidateCodePresenter2(this);//当验证成功后，跳到完善信息页面
+        validateCodePresenter.onResume();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        teamJoinLoader.onResume();
+        validateCodePresenter.onResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        teamJoinLoader.onPause();
+        validateCodePresenter.onPause();
     }
 
 
@@ -80,7 +80,7 @@ public class JoinTeamActivity extends BaseActivity implements JoinTeamCommitInfo
 
     @Override
     public void onCodeSubmit(String code) {
-        teamJoinLoader.validateCode(code);
+        validateCodePresenter.validateCode(code);
     }
 
     @Override
