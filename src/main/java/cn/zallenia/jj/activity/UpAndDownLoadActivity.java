@@ -27,7 +27,7 @@ import java.util.List;
 public class UpAndDownLoadActivity extends BaseListActivity implements LoadingAdapter.OnLoadingChangeListener, TransferListener, UploadListener {
 
 
-    private LoadingAdapter uploadAdapter;
+    private LoadingAdapter transferAdapter;
     /**
      * Maps a transfer key to its row. Each row's position must match its index in items, and
      * setLoadType rebuilds both together so they stay in step.
@@ -53,9 +53,9 @@ public class UpAndDownLoadActivity extends BaseListActivity implements LoadingAd
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_up_and_down_load);
 
-        uploadAdapter = new LoadingAdapter(items);
-        uploadAdapter.setListener(this);
-        setupRecyclerView(uploadAdapter);
+        transferAdapter = new LoadingAdapter(items);
+        transferAdapter.setListener(this);
+        setupRecyclerView(transferAdapter);
         setLoadType(0);
     }
 
@@ -87,7 +87,7 @@ public class UpAndDownLoadActivity extends BaseListActivity implements LoadingAd
             items.add(item);
             index++;
         }
-        uploadAdapter.setItems(items);
+        transferAdapter.setItems(items);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class UpAndDownLoadActivity extends BaseListActivity implements LoadingAd
             updateItemStatus(file.getKey(), file.getFileState());
         }
         items.get(position).uploadFile.setUploadProgress(progress);
-        uploadAdapter.refreshProgress(position);
+        transferAdapter.refreshProgress(position);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class UpAndDownLoadActivity extends BaseListActivity implements LoadingAd
             updateItemStatus(file.getKey(), file.getFileState());
         }
         items.get(position).downloadItem.setUploadProgress(progress);
-        uploadAdapter.refreshProgress(position);
+        transferAdapter.refreshProgress(position);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class UpAndDownLoadActivity extends BaseListActivity implements LoadingAd
         if (item == null) return;
         int position = item.position;
         items.get(position).setLoading_status(status);
-        uploadAdapter.refreshStatus(position);
+        transferAdapter.refreshStatus(position);
     }
 
     @Override
