@@ -48,7 +48,7 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
     private UploadPresenter uploadPresenter;
     private UploadVideoRequest uploadRequest;
     private String localPath;
-    private UploadTaskManager transferService;
+    private UploadTaskManager uploadTaskManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_up_load_video);
         uploadPresenter = new UploadPresenter(this);
         uploadRequest = new UploadVideoRequest();
-        transferService = UploadTaskManager.getInstance();
+        uploadTaskManager = UploadTaskManager.getInstance();
         UploadChooseVideoFragment chooseVideoFragment = UploadChooseVideoFragment.newInstance("", "");
         fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction()
@@ -180,7 +180,7 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
         upVideo.setTitle(uploadRequest.getTitle());
         upVideo.setTeamName(uploadRequest.getTeamId());
         upVideo.setResolution(uploadRequest.getWidth() + "X" + uploadRequest.getHeight());
-        transferService.addUpload(upVideo);
+        uploadTaskManager.addUpload(upVideo);
 
     }
 
