@@ -137,21 +137,21 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         if (checkedId == R.id.main_tab_team) {
-            Drawable dl = getResources().getDrawable(R.drawable.team_tab_choosed);
-            dl.setBounds(0, 0, dl.getMinimumWidth(), dl.getMinimumHeight());
-            teamTabButton.setCompoundDrawables(null, dl, null, null);
+            Drawable teamTabIcon = getResources().getDrawable(R.drawable.team_tab_choosed);
+            teamTabIcon.setBounds(0, 0, teamTabIcon.getMinimumWidth(), teamTabIcon.getMinimumHeight());
+            teamTabButton.setCompoundDrawables(null, teamTabIcon, null, null);
 
-            Drawable dr = getResources().getDrawable(R.drawable.mine_tab_unhcoosed);
-            dr.setBounds(0, 0, dr.getMinimumWidth(), dr.getMinimumHeight());
-            meTabButton.setCompoundDrawables(null, dr, null, null);
+            Drawable meTabIcon = getResources().getDrawable(R.drawable.mine_tab_unhcoosed);
+            meTabIcon.setBounds(0, 0, meTabIcon.getMinimumWidth(), meTabIcon.getMinimumHeight());
+            meTabButton.setCompoundDrawables(null, meTabIcon, null, null);
         } else if (checkedId == R.id.main_tab_me) {
-            Drawable dl = getResources().getDrawable(R.drawable.team_tab_unchoosed);
-            dl.setBounds(0, 0, dl.getMinimumWidth(), dl.getMinimumHeight());
-            teamTabButton.setCompoundDrawables(null, dl, null, null);
+            Drawable teamTabIcon = getResources().getDrawable(R.drawable.team_tab_unchoosed);
+            teamTabIcon.setBounds(0, 0, teamTabIcon.getMinimumWidth(), teamTabIcon.getMinimumHeight());
+            teamTabButton.setCompoundDrawables(null, teamTabIcon, null, null);
 
-            Drawable dr = getResources().getDrawable(R.drawable.mine_tab_choosed);
-            dr.setBounds(0, 0, dr.getMinimumWidth(), dr.getMinimumHeight());
-            meTabButton.setCompoundDrawables(null, dr, null, null);
+            Drawable meTabIcon = getResources().getDrawable(R.drawable.mine_tab_choosed);
+            meTabIcon.setBounds(0, 0, meTabIcon.getMinimumWidth(), meTabIcon.getMinimumHeight());
+            meTabButton.setCompoundDrawables(null, meTabIcon, null, null);
         }
     }
 
