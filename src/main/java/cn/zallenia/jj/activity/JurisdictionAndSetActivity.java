@@ -126,21 +126,21 @@ public class JurisdictionAndSetActivity extends BaseActivity implements View.OnC
                 break;
 
             case R.id.coach_jurisdiction:
-                Intent intent1 = new Intent(this, JurisdictionActivity.class);
+                Intent coachIntent = new Intent(this, JurisdictionActivity.class);
                 // Role codes are 1 coach, 3 technical statistician and 2 player. These must match
                 // the title mapping in JurisdictionActivity.onCreate.
-                intent1.putExtra("role", 1);
-                startActivity(intent1);
+                coachIntent.putExtra("role", 1);
+                startActivity(coachIntent);
                 break;
             case R.id.technical_statistician_jurisdiction:
-                Intent intent2 = new Intent(this, JurisdictionActivity.class);
-                intent2.putExtra("role", 3);
-                startActivity(intent2);
+                Intent statisticianIntent = new Intent(this, JurisdictionActivity.class);
+                statisticianIntent.putExtra("role", 3);
+                startActivity(statisticianIntent);
                 break;
             case R.id.member_jurisdiction:
-                Intent intent3 = new Intent(this, JurisdictionActivity.class);
-                intent3.putExtra("role", 2);
-                startActivity(intent3);
+                Intent memberIntent = new Intent(this, JurisdictionActivity.class);
+                memberIntent.putExtra("role", 2);
+                startActivity(memberIntent);
                 break;
 
             case R.id.leave_team:
