@@ -183,7 +183,6 @@ public class MyImportVideoActivity extends BaseListActivity implements View.OnCl
         // DeleteVideoRequest JSON body.
         Gson gson = new Gson();
         DeleteVideoRequest deleteVideoRequest = new DeleteVideoRequest(videoAdapter.getChoosedVideos());
-        TypedJsonString body = new TypedJsonString(gson.toJson(deleteVideoRequest));
-        return body;
+        return new TypedJsonString(gson.toJson(deleteVideoRequest));
     }
 }

@@ -162,8 +162,7 @@ public class MyUpLoadVideosActivity extends BaseListActivity implements MyVideoV
         // Serializes the items chosen at call time into the DeleteVideoRequest JSON body.
         Gson gson = new Gson();
         DeleteVideoRequest deleteVideoRequest = new DeleteVideoRequest(uploadVideoAdapter.getChoosedVmetas());
-        TypedJsonString body = new TypedJsonString(gson.toJson(deleteVideoRequest));
-        return body;
+        return new TypedJsonString(gson.toJson(deleteVideoRequest));
     }
 
     @Override
