@@ -99,8 +99,8 @@ public class CalenderActivity extends BaseFragmentActivity implements
 
 		datePicker.setOnCalenderScrollListener(new DatePicker.OnCalenderScrollListener() {
 			@Override
-			public void onScroll(int halfStep) {
-				titleView.scrollHalfStep(halfStep);
+			public void onScroll(int dx) {
+				titleView.scrollHalfStep(dx);
 			}
 
 			@Override
