@@ -94,7 +94,7 @@ public class UpLoadVideoTagDetailActivity extends BaseActivity implements View.O
         }
         managerCheckPresenter = new ManagerCheckPresenter(this);
         jurisdictionPresenter = new JurisdictionPresenter2(this);
-        // Called with null only to create list and tagIds, because initView passes list to the
+        // Called with null only to create tags and tagIds, because initView passes tags to the
         // adapter and must see a non-null list.
         refreshTags(null);
         initView();
@@ -103,11 +103,11 @@ public class UpLoadVideoTagDetailActivity extends BaseActivity implements View.O
 
     /**
      * A null argument only initialises the lists. A non-null argument replaces the contents of
-     * list and then marks tags as removable.
+     * tags, then marks the tags added here as removable.
      */
     private void refreshTags(List<Tag> tagList) {
-        if (list == null) {
-            list = new ArrayList<>();
+        if (tags == null) {
+            tags = new ArrayList<>();
         }
 
         if (tagIds == null) {
@@ -115,29 +115,29 @@ public class UpLoadVideoTagDetailActivity extends BaseActivity implements View.O
         }
 
         if (tagList != null) {
-            list.clear();
-            list.addAll(tagList);
+            tags.clear();
+            tags.addAll(tagList);
 
             // Only tags whose ids are in tagIds, meaning ids returned by an add on this screen,
             // are marked removable. Tags loaded from the server stay non-removable.
-            for (Tag tag : list) {
+            for (Tag tag : tags) {
                 if (tagIds.contains(tag.getId())) {
                     tag.setCanRemove(true);
                 }
             }
             if (tagAdapter != null) {
-                tagAdapter.setItems(list);
+                tagAdapter.setItems(tags);
             }
         }
     }
-    private ArrayList<Tag> list;
+    private ArrayList<Tag> tags;
 
     private void initView() {
         tagRecyclerView = (RecyclerView) findViewById(R.id.tag_detail_rcv);
         tagRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         tagAdapter = new TagLibDetailAdapter();
         tagRecyclerView.setAdapter(tagAdapter);
-        tagAdapter.setItems(list);
+        tagAdapter.setItems(tags);
         tagAdapter.setTagClickListener(new TagLibDetailAdapter.TagClickListener<Tag>() {
             @Override
             public void onClick(View view) {
@@ -254,7 +254,7 @@ public class UpLoadVideoTagDetailActivity extends BaseActivity implements View.O
         // The tag name takes the form "<number>号 <name>". The duplicate check compares this full
         // string, so jersey "07" and jersey "7" produce different names.
         final String name = jerseyNumber + "号 " + userName;
-        for (Tag tag : list) {
+        for (Tag tag : tags) {
             if (tag.getName().equals(name)) {
                 ToastUtil.showToast(this, "所添加的标签已存在");
                 return;
@@ -274,10 +274,10 @@ public class UpLoadVideoTagDetailActivity extends BaseActivity implements View.O
         // the loading dialog again.
         startTagRequests();
         try {
-            String name = list.get(position).getName();
+            String name = tags.get(position).getName();
             // Held in a field because the delete runs later from the dialog and its result is
             // handled in deliverResult.
-            deletingTagId = list.get(position).getId();
+            deletingTagId = tags.get(position).getId();
             DialogHelper.showTwoButtonDialog(this, null, "确定要删除：\"" + name + "\"标签吗？", "删除", new Runnable() {
                 @Override
                 public void run() {
