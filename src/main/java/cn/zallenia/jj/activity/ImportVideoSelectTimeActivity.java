@@ -445,10 +445,10 @@ public class ImportVideoSelectTimeActivity extends BaseFragmentActivity implemen
     }
 
     @Override
-    public void updateProgressBack(long currentPosition, long duration) {
+    public void updateProgressBack(long duration, long position) {
         // The controls pass (duration, position): the second parameter holds the position.
         if (!touchScrolling) {
-            scrollView.scrollToTime(duration);
+            scrollView.scrollToTime(position);
         }
     }
 
