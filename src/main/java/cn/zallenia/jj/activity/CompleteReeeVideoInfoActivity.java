@@ -59,8 +59,6 @@ public class CompleteReeeVideoInfoActivity extends BaseActivity implements View.
 		};
 	};
 
-	private int count = 0;
-
 	@Override
 	protected void initTitleViews() {
 		super.initTitleViews();
