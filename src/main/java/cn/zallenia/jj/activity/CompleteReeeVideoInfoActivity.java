@@ -176,8 +176,7 @@ public class CompleteReeeVideoInfoActivity extends BaseActivity implements View.
 		}
 		// The title is written into videoInfo before the whole object is serialized with Gson.
 		videoInfo.setTitle(title);
-		String params = new Gson().toJson(videoInfo);
-		return new TypedJsonString(params);
+		return new TypedJsonString(new Gson().toJson(videoInfo));
 	}
 
 	@Override
