@@ -77,8 +77,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
         logoutPresenter = new LogoutPresenter(this);
 
         sizeFormat.applyPattern(sizePattern);
-        Picasso mPicasso = Picasso.with(this);
-        long allCacheSize = PicassoTools.cacheSize(mPicasso);
+        long allCacheSize = PicassoTools.cacheSize(Picasso.with(this));
         String cacheSize = sizeFormat.format(allCacheSize / (double) (1024 * 1024))
                 + "MB";
         cacheSizeText.setText(cacheSize);
@@ -169,7 +168,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener,
             return true;
         }
 
-        protected void onCacheCleared(Boolean sucess) {
+        protected void onCacheCleared(Boolean success) {
             // Glide's clearMemory has to run on the main thread, which is why it is called here
             // rather than in the background step.
             Glide.get(MyApplication.getAppContext()).clearMemory();
