@@ -36,7 +36,7 @@ public class MyRoleActivity extends BaseActivity implements View.OnClickListener
     private View jerseyNumLayout;
     private View cutline1;
     private GenericEventPresenter genericEventPresenter;
-    private UpdateRolePresenter positionPresenter;
+    private UpdateRolePresenter updateRolePresenter;
     /**
      * Role codes run from 1 to 3 (1 教练, 2 球员, 3 技术统计). Code c matches checkBoxes[c - 1] in the
      * roles dialog.
@@ -71,7 +71,7 @@ public class MyRoleActivity extends BaseActivity implements View.OnClickListener
         genericEventPresenter.onResume();
         genericEventPresenter.loadMyRoles(getTeamId());
         // This presenter is resumed only in submit, right before updateRole.
-        positionPresenter = new UpdateRolePresenter(this);
+        updateRolePresenter = new UpdateRolePresenter(this);
 
         findViewById(R.id.team_roles_lay).setOnClickListener(this);
         positionLayout = findViewById(R.id.team_position_lay);
@@ -125,7 +125,7 @@ public class MyRoleActivity extends BaseActivity implements View.OnClickListener
         } else {
             ToastUtil.show(this, event.message);
         }
-        positionPresenter.onPause();
+        updateRolePresenter.onPause();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class MyRoleActivity extends BaseActivity implements View.OnClickListener
     protected void onStop() {
         super.onStop();
         genericEventPresenter.onPause();
-        positionPresenter.onPause();
+        updateRolePresenter.onPause();
     }
 
     @Override
@@ -197,8 +197,8 @@ public class MyRoleActivity extends BaseActivity implements View.OnClickListener
                 return;
             }
         }
-        positionPresenter.onResume();
-        positionPresenter.updateRole();
+        updateRolePresenter.onResume();
+        updateRolePresenter.updateRole();
     }
 
     private void showRolesDialog() {
