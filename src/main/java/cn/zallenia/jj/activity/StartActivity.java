@@ -21,10 +21,10 @@ public class StartActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
-        TextView company_name = (TextView) findViewById(R.id.company_name);
-        TextView english_name = (TextView) findViewById(R.id.english_name);
-        company_name.setText(getString(R.string.company_name));
-        english_name.setText(R.string.company_name_English);
+        TextView companyNameText = (TextView) findViewById(R.id.company_name);
+        TextView englishNameText = (TextView) findViewById(R.id.english_name);
+        companyNameText.setText(getString(R.string.company_name));
+        englishNameText.setText(R.string.company_name_English);
         // After 10 ms the splash routes a user with a saved token to the main screen. A user with
         // "not_first" set goes to login, and anyone else to the welcome screen. Every branch
         // finishes this activity so Back cannot return to it.
