@@ -6,6 +6,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -67,11 +71,16 @@ public class TestApp extends MyApplication {
             Field holders = JobConsumerExecutor.class.getDeclaredField("runningJobHolders");
             holders.setAccessible(true);
             Map<?, ?> running = (Map<?, ?>) holders.get(executor.get(jobs));
+            // addJobInBackground queues a job on this single thread later: once a task given to it
+            // after them has run, those jobs are counted.
+            Field adder = JobManager.class.getDeclaredField("timedExecutor");
+            adder.setAccessible(true);
+            ((ExecutorService) adder.get(jobs)).submit(() -> { }).get(10, TimeUnit.SECONDS);
             long end = System.currentTimeMillis() + 10000;
             while ((jobs.count() > 0 || !running.isEmpty()) && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
-        } catch (ReflectiveOperationException | InterruptedException e) {
+        } catch (ReflectiveOperationException | InterruptedException | ExecutionException | TimeoutException e) {
             throw new IllegalStateException(e);
         }
     }
