@@ -5,6 +5,7 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -15,10 +16,12 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 import com.path.android.jobqueue.JobManager;
 import com.path.android.jobqueue.executor.JobConsumerExecutor;
+import de.greenrobot.event.EventBus;
 import cn.zallenia.jj.application.MyApplication;
 import cn.zallenia.jj.db.DatabaseManager;
 import cn.zallenia.jj.download.CacheManager;
 import cn.zallenia.jj.mvp.AppModule;
+import cn.zallenia.jj.mvp.module.BusModule;
 import cn.zallenia.jj.mvp.module.InteractorModule;
 import cn.zallenia.jj.mvp.module.JobModule;
 import cn.zallenia.jj.mvp.network.RetroritErrorHandler;
@@ -81,6 +84,33 @@ public class TestApp extends MyApplication {
                 Thread.sleep(20);
             }
         } catch (ReflectiveOperationException | InterruptedException | ExecutionException | TimeoutException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * At the end of a test its screens stay subscribed to its bus: an answer that its last jobs post
+     * to the main looper would reach them in the next test and start more requests, without a token.
+     * So they are unsubscribed first, then those jobs are let finish.
+     */
+    @Override
+    public void onTerminate() {
+        unsubscribeScreens();
+        drainJobs();
+        super.onTerminate();
+    }
+
+    private static void unsubscribeScreens() {
+        try {
+            Field bus = BusModule.class.getDeclaredField("eventBus");
+            bus.setAccessible(true);
+            EventBus events = (EventBus) bus.get(AppModule.getInstance().getBus());
+            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(events)).keySet())) {
+                events.unregister(subscriber);
+            }
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
